@@ -1,0 +1,65 @@
+package com.dm.jmanager.action;
+
+import com.dm.jmanager.Constant;
+import com.dm.jmanager.action.handle.Action;
+
+import java.io.File;
+import java.util.ResourceBundle;
+
+import javax.swing.JOptionPane;
+
+/**
+ * ｴ飜ｫJISQLｹ､ｾﾟﾏ槬ｴ｡ｿﾘｱﾕJISQL。ｲ茖･JISQL.jar｣ｬﾏﾔﾊｾｴ鞅･ﾐﾅﾏ｢
+ */
+public class OpenJISQL extends Action
+{
+    private ResourceBundle resources = Constant.res;
+    
+    /**
+     * Starts the external tool without waiting for it. The wait cursor is reset on every handled
+     * path.
+     */
+    protected void execute()
+    {
+        mainFrame.setCursor(Constant.WAIT_CURSOR);
+
+        try 
+        {
+        	// The tool home sits beside the grandparent of USER_DIR. For example, /opt/a/b/bin
+        	// gives /opt/a/JISQL/.
+        	String workDir = new StringBuffer(new File(Constant.USER_DIR).getParentFile().getParent()).append(Constant.FILE_SEPARATOR).append("JISQL").append(Constant.FILE_SEPARATOR).toString();                     
+            File file = new File(new StringBuffer().append(workDir).append("lib").append(Constant.FILE_SEPARATOR).append("JISQL.jar").toString());
+            // The presence of the jar serves as the install check; the launcher itself is not
+            // checked.
+            if (file.exists() == false) 
+            {
+                // The cursor is reset before the modal dialog, which blocks until it is dismissed.
+                mainFrame.setCursor(Constant.OLD_CURSOR);
+
+                JOptionPane.showMessageDialog(mainFrame,
+                                              new StringBuffer(resources.getString("message.buffer.underPath")).append(workDir).append(resources.getString("message.buffer.UnableFindJISQL")).toString(),
+                                              "JManager",
+                                              JOptionPane.WARNING_MESSAGE);
+
+                return;
+            }
+
+            // Windows runs JISQLW.exe and other systems run JISQL-linux from the tool home.
+            Runtime.getRuntime().exec(Constant.IS_WINDOWS ? new StringBuffer().append(workDir).append("JISQLW.exe").toString() : new StringBuffer().append(workDir).append("JISQL-linux").toString());
+            
+            mainFrame.setCursor(Constant.OLD_CURSOR);
+        }
+        catch(Exception ex)
+        {
+        	mainFrame.setCursor(Constant.OLD_CURSOR);
+
+            // A null exception message is appended as empty text.
+            JOptionPane.showMessageDialog(mainFrame,
+                                          new StringBuffer().append(resources.getString("message.buffer.WrongPath")).append(ex.getMessage() != null ? ex.getMessage() : "").toString(),
+                                          "JManager",
+                                          JOptionPane.ERROR_MESSAGE);
+
+            return;
+        }
+    }
+}

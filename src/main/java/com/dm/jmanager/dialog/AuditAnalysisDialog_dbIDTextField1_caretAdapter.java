@@ -1,0 +1,19 @@
+package com.dm.jmanager.dialog;
+
+import javax.swing.event.CaretEvent;
+import javax.swing.event.CaretListener;
+
+/**
+ * Forwards every caret move in dbIDTextField1, not only text edits, to the dialog.
+ */
+class AuditAnalysisDialog_dbIDTextField1_caretAdapter implements CaretListener {
+    AuditAnalysisDialog adaptee;
+
+    AuditAnalysisDialog_dbIDTextField1_caretAdapter(AuditAnalysisDialog adaptee) {
+        this.adaptee = adaptee;
+    }
+
+    public void caretUpdate(CaretEvent e) {
+        adaptee.dbIDTextField1_caretUpdate(e);
+    }
+}

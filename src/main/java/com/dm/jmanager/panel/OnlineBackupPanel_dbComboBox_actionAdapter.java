@@ -1,0 +1,17 @@
+package com.dm.jmanager.panel;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+class OnlineBackupPanel_dbComboBox_actionAdapter implements ActionListener {
+
+    OnlineBackupPanel adaptee;
+
+    OnlineBackupPanel_dbComboBox_actionAdapter(OnlineBackupPanel adaptee) {
+        this.adaptee = adaptee;
+    }
+
+    public void actionPerformed(ActionEvent e) {
+        adaptee.dbComboBox_actionPerformed(e);
+    }
+}
