@@ -1,5 +1,7 @@
 package com.dm.jmanager.object;
 
+import static com.dm.jmanager.action.BasicAction.mainFrame;
+
 import com.dm.JmDatabase;
 import com.dm.jmanager.Constant;
 import com.dm.jmanager.action.BasicAction;

@@ -73,7 +73,10 @@ public class JManagerTextPane
 		 */
 		public void show(Component invoker, int x, int y) {
 			owner.setPasteEditable();
-
+			//不可编辑时隐藏右键菜单
+			if (!owner.isEditable()) {
+				return;
+			}
 			super.show(invoker, x, y);
 		}
 	}
@@ -165,7 +168,7 @@ public class JManagerTextPane
 		});
 		selectAllItem.addActionListener(new ActionListener() {
 			public void actionPerformed(ActionEvent e) {
-				JManagerTextPane.this.selectAll();
+				JManagerTextPane.this.selectAllText();
 			}
 		});
         this.addMouseWheelListener(new MouseWheelListener() {
@@ -267,17 +270,6 @@ public class JManagerTextPane
 	}
 
 	/**
-	 * 设置textarea编辑标记
-	 */
-	public void setEditable(boolean editable) {
-		super.setEditable(editable);
-		//不可编辑时隐藏右键菜单
-		if (!editable) {
-			popupMenu.setVisible(false);
-		}
-	}
-
-	/**
 	 * undo功能
 	 */
 	public void undo() {
@@ -343,7 +335,7 @@ public class JManagerTextPane
 	/**
 	 * SelectAll功能
 	 */
-	public void selectAll() {
+	public void selectAllText() {
 		super.selectAll();
 		this.requestFocus();
 		this.getPainter().setSelectionColor(getDefaults().selectionColor);

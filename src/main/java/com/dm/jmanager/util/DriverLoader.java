@@ -68,6 +68,11 @@ public class DriverLoader {
 		public boolean jdbcCompliant() {
 			return delegate.jdbcCompliant();
 		}
+
+		public java.util.logging.Logger getParentLogger()
+				throws java.sql.SQLFeatureNotSupportedException {
+			return delegate.getParentLogger();
+		}
 	}
 
 	public static void loadDriver(String driverName) throws SQLException {
