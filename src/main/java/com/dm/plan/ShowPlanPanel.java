@@ -44,8 +44,15 @@ public class ShowPlanPanel extends JPanel implements MouseMotionListener {
 		return plan;
 	}
 
-	public static void main(String[] args) {
-
+	/**
+	 * Shows the plan text in the file named by args[0] in a window.
+	 */
+	public static void main(String[] args) throws java.io.IOException {
+		javax.swing.JFrame frame = new javax.swing.JFrame(args[0]);
+		frame.getContentPane().add(new ShowPlanPanel(new String(java.nio.file.Files.readAllBytes(java.nio.file.Paths.get(args[0])))));
+		frame.setDefaultCloseOperation(javax.swing.JFrame.EXIT_ON_CLOSE);
+		frame.setSize(900, 700);
+		frame.setVisible(true);
 	}
 
 	/**

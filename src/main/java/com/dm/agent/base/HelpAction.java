@@ -24,7 +24,7 @@ class HelpAction extends AbstractAction
     
     public void actionPerformed(ActionEvent e)
     {
-        
+        com.dm.jmanager.cfg.HelpConstant.showID(helpId);
     }
     
 }

@@ -401,6 +401,7 @@ public class StepAttribute
     }
 
     private void onHelp(ActionEvent e) {
+        com.dm.jmanager.cfg.HelpConstant.showID("dm.agent.JOB_STEP");
     }
 
     /**

@@ -64,7 +64,7 @@ public class Configuration {
                 DmUtil.getDM_HOME() + File.separator + "dm" + File.separator +
                     "dmTools" + File.separator + "JManager");
             if (!dir.exists()) {
-                dir.mkdir();
+                dir.mkdirs();
             }
             if (document == null) {
                 documentBuilder = DocumentBuilderFactory.newInstance().newDocumentBuilder();

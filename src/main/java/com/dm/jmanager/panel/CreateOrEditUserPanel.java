@@ -439,9 +439,16 @@ public class CreateOrEditUserPanel extends JPanel
 		}
 	}
 	
+	/**
+	 * Loads the stored user's login and name into the fields; a user being created has none.
+	 */
 	public void setDataSource()
-	{ //do nothing
-		
+	{
+		if (actionType == CreateOrEditUserPanel.EDIT_ACTION)
+		{
+			loginNameCombo.setSelectedItem(((User) userObject).getLoginName());
+			userNameTF.setText(((User) userObject).getUserName());
+		}
 	}
 	
 	/**

@@ -786,7 +786,7 @@ public class MainTree extends JTree implements TreeWillExpandListener,
             sql = "SELECT * FROM " + currentDatabase + ".SYSDBA.SYSINDEXES WHERE NAME=?";
             break;
         case 40:
-            sql = "SELECT * FROM " + currentDatabase + ".SYSDBA.SYSTRRIGERS WHERE NAME=?";
+            sql = "SELECT * FROM " + currentDatabase + ".SYSDBA.SYSTRIGGERS WHERE NAME=?";
             break;
         case 56:
             sql = "SELECT * FROM " + currentDatabase + ".SYSDBA.SYSSCHEMAS WHERE NAME=?";

@@ -40,7 +40,7 @@ public class TestIndices
 			// The path is relative to the working directory, so the test must be run from a
 			// matching location.
 			DataInputStream in = new DataInputStream(new FileInputStream(
-					"../../src/com/dm/jmanager/test/config/index.properties"));
+					"src/test/resources/com/dm/jmanager/test/config/index.properties"));
 			try {
 				String s;
 				// Each record is twelve lines: index name, nine attributes, identifier quote, then
