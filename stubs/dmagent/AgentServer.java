@@ -1,7 +1,8 @@
 /*
  * Stand-in for the job-scheduling agent server (a host program that cannot be had here).
  * It answers com.dm.agent.job.Client and DBUtil.sendToAgent on the port named by "port" in
- * Connect.cfg of the working directory (4545 when absent). Each request is one connection with
+ * Connect.cfg (4545 when absent) of the folder holding the jar, where the program reads it too
+ * (AgentParams reads user.dir, which JManagerUtil.getUserDir sets to that folder). Each request is one connection with
  * object streams: int table, int method, one object; the answer is, for selects, an int count and
  * that many objects, then always an int result code and a StringBuffer message. Tables: 1 job,
  * 2 schedule, 3 step, 4 operator, 5 history, 6 alarm, 7 notification, 8 backup; methods are those
@@ -100,17 +101,21 @@ public class AgentServer {
 		}
 		st.close();
 
+		// the program reads Connect.cfg from its user folder, which JManagerUtil.getUserDir sets to
+		// the folder holding the jar (or classes folder) it runs from; this reads the same file
 		int agentPort = 4545;
+		File jar = com.dm.util.DmUtil.getPackageFile(com.dm.jmanager.MainApplet.class);
+		File cfg = new File(jar == null ? new File(".") : jar.getParentFile(), "Connect.cfg");
 		try {
 			Properties p = new Properties();
-			FileInputStream in = new FileInputStream(new File(System.getProperty("user.dir"), "Connect.cfg"));
+			FileInputStream in = new FileInputStream(cfg);
 			p.load(in);
 			in.close();
 			agentPort = Integer.parseInt(p.getProperty("port").trim());
 		} catch (Exception e) {
 		}
 		ServerSocket server = new ServerSocket(agentPort);
-		log("agent listening on port " + agentPort + ", database " + url + "SYSTEM");
+		log("agent listening on port " + agentPort + " (" + cfg.getAbsolutePath() + "), database " + url + "SYSTEM");
 
 		Thread timer = new Thread() {
 			public void run() {
@@ -670,15 +675,9 @@ public class AgentServer {
 	}
 
 	private static int history(int jobId, int stepId, String message, long start, int duration) throws Exception {
-		JobhistoryInfo h = new JobhistoryInfo();
-		h.job_id = jobId;
-		h.step_id = stepId;
-		h.message = message;
-		h.run_start_date = new Timestamp(start);
-		h.run_duration = duration;
 		int n = nextId("SYSJOBHISTORIES", "INSTANCE_ID");
 		exec("INSERT INTO " + S + "SYSJOBHISTORIES (INSTANCE_ID, JOB_ID, STEP_ID, MESSAGE, RUN_START_DATE, RUN_DURATION) VALUES (?, ?, ?, ?, ?, ?)",
-				Integer.valueOf(n), Integer.valueOf(h.job_id), Integer.valueOf(h.step_id), h.message, h.run_start_date, Integer.valueOf(h.run_duration));
+				Integer.valueOf(n), Integer.valueOf(jobId), Integer.valueOf(stepId), message, new Timestamp(start), Integer.valueOf(duration));
 		return n;
 	}
 

@@ -37,6 +37,8 @@ public class DmServer
 
 	static File dir = new File(".").getAbsoluteFile();
 
+	static int port;
+
 	public static void main(String[] args) throws Exception
 	{
 		int port = 12345;
@@ -46,12 +48,13 @@ public class DmServer
 				port = Integer.parseInt(args[i + 1]);
 			else if (args[i].equals("-dir"))
 				d = args[i + 1];
+		DmServer.port = port;
 		dir = new File(d).getCanonicalFile();
 		dir.mkdirs();
 		File f = new File(dir, "dm.ini");
 		if (!f.exists())
 			try (Writer w = new FileWriter(f)) {
-				w.write("PAGE_SIZE=8192\nEXTENT_SIZE=16\nMAX_LOG_LEN=256\n");
+				w.write("PAGE_SIZE=8192\nEXTENT_SIZE=16\n");
 			}
 		try (Reader r = new FileReader(f)) {
 			ini.load(r);
@@ -78,6 +81,10 @@ public class DmServer
 	{
 		Statement s = c.createStatement();
 		s.execute("CREATE SCHEMA IF NOT EXISTS SYSDBA");
+		for (String[] a : Funcs.ALIASES) {
+			s.execute("DROP ALIAS IF EXISTS SYSDBA." + a[0]);
+			s.execute("CREATE ALIAS SYSDBA." + a[0] + " FOR \"dm.server.Funcs." + a[1] + "\"");
+		}
 		ResultSet rs = s.executeQuery("SELECT COUNT(*) FROM INFORMATION_SCHEMA.TABLES WHERE TABLE_SCHEMA = 'SYSDBA' AND TABLE_NAME = 'SYSDATABASES'");
 		rs.next();
 		boolean fresh = rs.getInt(1) == 0;
@@ -89,21 +96,22 @@ public class DmServer
 			s.execute("CREATE TABLE SYSDBA.SYSFILES(DBID INT, GROUP_ID INT, ID INT, PATH VARCHAR(512) NOT NULL, SIZE INT, PRIMARY KEY(DBID, GROUP_ID, ID))");
 			s.execute("CREATE TABLE SYSDBA.SYSLOGINS(ID INT PRIMARY KEY, NAME VARCHAR(128) NOT NULL UNIQUE, PASSWORD VARCHAR(64), DEFAULTDB INT DEFAULT 0, "
 					+ "AUTHENT_TYPE INT DEFAULT 1, ANTHENT_TYPE INT GENERATED ALWAYS AS (AUTHENT_TYPE), SYSRID INT, TYPE INT DEFAULT 0, "
-					+ "SESS_PER_USER INT, CONN_IDLE_TIME INT, FAILED_NUM INT, LIFE_TIME INT, REUSE_TIME INT, REUSE_MAX INT, LOCK_TIME INT, GRACE_TIME INT, "
+					+ "SESS_PER_USER INT DEFAULT 0, CONN_IDLE_TIME INT DEFAULT 0, FAILED_NUM INT DEFAULT 0, LIFE_TIME INT DEFAULT 0, REUSE_TIME INT DEFAULT 0, "
+					+ "REUSE_MAX INT DEFAULT 0, LOCK_TIME INT DEFAULT 0, GRACE_TIME INT DEFAULT 0, "
 					+ "FAILED_COUNT INT DEFAULT 0, LOCKED_TIME TIMESTAMP, PWD_TIME TIMESTAMP DEFAULT LOCALTIMESTAMP, CRTDATE TIMESTAMP DEFAULT LOCALTIMESTAMP)");
 			s.execute("CREATE TABLE SYSDBA.SYSPWDCHGS(LOGINID INT, MODIFIED_TIME TIMESTAMP DEFAULT LOCALTIMESTAMP, PASSWORD VARCHAR(64))");
 			s.execute("CREATE TABLE SYSDBA.SYSPRIVILEGES(ID INT PRIMARY KEY, NAME VARCHAR(128))");
 			s.execute("CREATE TABLE SYSDBA.SYSAUTHS(UID INT, OS_USERNAME VARCHAR(128))");
 			s.execute("CREATE TABLE SYSDBA.SYSDUAL(ID INT)");
 			s.execute("INSERT INTO SYSDBA.SYSDUAL VALUES(0)");
-			s.execute("CREATE TABLE SYSDBA.SYSDUPCONNECTS(SERVER VARCHAR(128), PORT INT, PRIMARY KEY(SERVER, PORT))");
+			s.execute("CREATE TABLE SYSDBA.SYSDUPCONNECTS(SERVER VARCHAR(128) PRIMARY KEY, PORT INT)");
 			s.execute("CREATE TABLE SYSDBA.SYSDUPLICATES(ID INT PRIMARY KEY, IS_OK INT, M_CATALOG VARCHAR(128), M_SCHEMA VARCHAR(128), M_TABLE VARCHAR(128), "
-					+ "SLAVE_SERVER VARCHAR(128), SLAVE_PORT INT, S_CATALOG VARCHAR(128), S_SCHEMA VARCHAR(128), S_TABLE VARCHAR(128), LAST_SNAP TIMESTAMP)");
+					+ "SLAVE_SERVER VARCHAR(128), SLAVE_PORT VARCHAR(10), S_CATALOG VARCHAR(128), S_SCHEMA VARCHAR(128), S_TABLE VARCHAR(128), LAST_SNAP TIMESTAMP)");
 			s.execute("CREATE TABLE SYSDBA.SYSDUPLICATESLAVES(DBNAME VARCHAR(128), SCHEMANAME VARCHAR(128), TABLENAME VARCHAR(128), MASTER_SERVER VARCHAR(128), MASTER_PORT INT)");
 			s.execute("CREATE TABLE SYSDBA.SYSBACKUPS(ID INT PRIMARY KEY, NAME VARCHAR(128), DBNAME VARCHAR(128), DESCRIPTION VARCHAR(512), TYPE INT, "
 					+ "BASE_NAME VARCHAR(128), BAK_TIME TIMESTAMP, PATH VARCHAR(512))");
-			s.execute("CREATE TABLE SYSDBA.SYSAUDITS(DBID INT, USERID INT, TVID INT, TYPEID INT, WHENEVERID INT)");
 			s.execute("CREATE SCHEMA SYSAUDITOR");
+			s.execute("CREATE TABLE SYSAUDITOR.SYSAUDIT(DBID INT, USERID INT, TVID INT, TYPE INT, WHENEVER INT)");
 			s.execute("CREATE TABLE SYSAUDITOR.SYSAUDITRECORDS(DBID INT, USERNAME VARCHAR(128), TVNAME VARCHAR(384), OPERATION VARCHAR(128), "
 					+ "OPTIME TIMESTAMP DEFAULT LOCALTIMESTAMP, SUCC_FLAG CHAR(1), SQL_TEXT VARCHAR(4096))");
 			s.execute("CREATE SEQUENCE SYSDBA.SYSOBJID START WITH 536870912");
@@ -113,23 +121,20 @@ public class DmServer
 				p.setString(2, v.substring(v.indexOf(' ') + 1));
 				p.execute();
 			}
-			p = c.prepareStatement("INSERT INTO SYSDBA.SYSLOGINS(ID, NAME, PASSWORD, SYSRID, TYPE) VALUES(?, ?, ?, ?, 1)");
-			String[] logins = { "SYSDBA", "SYSAUDITOR", "SYSSSO" };
-			for (int i = 0; i < 3; i++) {
+			p = c.prepareStatement("INSERT INTO SYSDBA.SYSLOGINS(ID, NAME, PASSWORD, SYSRID, TYPE) VALUES(?, ?, ?, ?, ?)");
+			String[] logins = { "SYSDBA", "SYSAUDITOR" };
+			for (int i = 0; i < logins.length; i++) {
 				p.setInt(1, SYSDBA_LOGIN + i);
 				p.setString(2, logins[i]);
 				p.setString(3, hash(logins[i]));
 				p.setInt(4, 201326592 + 2 * i);
+				p.setInt(5, i);
 				p.execute();
 			}
 			s.execute("INSERT INTO SYSDBA.SYSPWDCHGS(LOGINID, PASSWORD) SELECT ID, PASSWORD FROM SYSDBA.SYSLOGINS");
 			createDb(c, "SYSTEM", 0, "SYSTEM.DBF", 64);
 			createDb(c, "ROLL", 1, "ROLL.DBF", 32);
 			createDb(c, "TEMP", 2, "TEMP.DBF", 32);
-		}
-		for (String[] a : Funcs.ALIASES) {
-			s.execute("DROP ALIAS IF EXISTS SYSDBA." + a[0]);
-			s.execute("CREATE ALIAS SYSDBA." + a[0] + " FOR \"dm.server.Funcs." + a[1] + "\"");
 		}
 		rs = s.executeQuery("SELECT NAME, ID FROM SYSDBA.SYSDATABASES");
 		List<Object[]> dbs = new ArrayList<Object[]>();
@@ -158,12 +163,12 @@ public class DmServer
 		return db.equals("SYSTEM") ? sch : db + "." + sch;
 	}
 
-	static String q(String name)
+	public static String q(String name)
 	{
 		return "\"" + name.replace("\"", "\"\"") + "\"";
 	}
 
-	static String lit(String v)
+	public static String lit(String v)
 	{
 		return v == null ? "NULL" : "'" + v.replace("'", "''") + "'";
 	}
@@ -173,13 +178,19 @@ public class DmServer
 	{
 		Statement s = c.createStatement();
 		String x = q(h2schema(name, "SYSDBA"));
-		PreparedStatement p = c.prepareStatement("INSERT INTO SYSDBA.SYSDATABASES(ID, NAME, LOG_PATH, MAX_LOG_LEN, ARCH_DIR, BAK_DIR) VALUES(?, ?, ?, ?, ?, ?)");
+		File home = dir;
+		if (id != 0) {
+			ResultSet rs = s.executeQuery("SELECT PATH FROM SYSDBA.SYSFILES WHERE DBID = 0 AND GROUP_ID = 0 AND ID = 0");
+			rs.next();
+			home = new File(rs.getString(1)).getParentFile();
+		}
+		PreparedStatement p = c.prepareStatement("INSERT INTO SYSDBA.SYSDATABASES(ID, NAME, LOG_PATH, MAX_LOG_LEN, ARCH_DIR, BAK_DIR) VALUES(?, ?, ?, "
+				+ "(SELECT COALESCE(MAX(MAX_LOG_LEN), 256) FROM SYSDBA.SYSDATABASES WHERE ID = 0), ?, ?)");
 		p.setInt(1, id);
 		p.setString(2, name);
-		p.setString(3, new File(dir, "log").getPath());
-		p.setInt(4, Integer.parseInt(ini.getProperty("MAX_LOG_LEN", "256")));
-		p.setString(5, new File(dir, "arch").getPath());
-		p.setString(6, new File(dir, "bak").getPath());
+		p.setString(3, new File(home, "log").getPath());
+		p.setString(4, new File(home, "arch").getPath());
+		p.setString(5, new File(home, "bak").getPath());
 		p.execute();
 		s.execute("INSERT INTO SYSDBA.SYSFILEGROUPS VALUES(" + id + ", 0, 'MAIN', 'Y')");
 		p = c.prepareStatement("INSERT INTO SYSDBA.SYSFILES VALUES(?, 0, 0, SYSDBA.DM_FILE(?, ?), ?)");
@@ -190,7 +201,7 @@ public class DmServer
 		p.execute();
 		s.execute("CREATE SCHEMA IF NOT EXISTS " + x);
 		s.execute("CREATE TABLE " + x + ".SYSUSERS(USERID INT PRIMARY KEY, USERNAME VARCHAR(128) NOT NULL UNIQUE, LOGINID INT, TYPE INT DEFAULT 0, CRTDATE TIMESTAMP DEFAULT LOCALTIMESTAMP)");
-		s.execute("CREATE TABLE " + x + ".SYSROLES(ROLENAME VARCHAR(128) NOT NULL UNIQUE, ROLEID INT PRIMARY KEY, CREATOR INT, CRTDATE TIMESTAMP DEFAULT LOCALTIMESTAMP)");
+		s.execute("CREATE TABLE " + x + ".SYSROLES(ROLENAME VARCHAR(128) NOT NULL UNIQUE, ROLEID INT PRIMARY KEY, CREATOR VARCHAR(128), CRTDATE TIMESTAMP DEFAULT LOCALTIMESTAMP)");
 		s.execute("CREATE TABLE " + x + ".SYSURGRANTS(URID INT, ROLEID INT, GRANTOR INT, GRANTABLE CHAR(1) DEFAULT 'N')");
 		s.execute("CREATE TABLE " + x + ".SYSSYSGRANTS(URID INT, PRIV INT, GRANTOR INT, GRANTABLE CHAR(1) DEFAULT 'N')");
 		s.execute("CREATE TABLE " + x + ".SYSTVGRANTS(URID INT, TVID INT, COLID INT DEFAULT -1, PRIV INT, GRANTOR INT, GRANTABLE CHAR(1) DEFAULT 'N')");
@@ -200,17 +211,17 @@ public class DmServer
 				+ "VALID CHAR(1) DEFAULT 'Y', CRTDATE TIMESTAMP DEFAULT LOCALTIMESTAMP)");
 		s.execute("CREATE TABLE " + x + ".SYSTRIGGERS(ID INT PRIMARY KEY, NAME VARCHAR(128), SCHID INT, TABLEID INT, TXT CLOB, RESVD1 INT DEFAULT 0, "
 				+ "RSTYPE CHAR(1), ETYPE CHAR(1), FOR_INS CHAR(1), FOR_DEL CHAR(1), FOR_UPD CHAR(1), ALIAS_NEW VARCHAR(128), ALIAS_OLD VARCHAR(128), "
-				+ "VALID CHAR(1) DEFAULT 'Y', CRTDATE TIMESTAMP DEFAULT LOCALTIMESTAMP)");
+				+ "ENABLED CHAR(1) DEFAULT 'Y', CRTDATE TIMESTAMP DEFAULT LOCALTIMESTAMP)");
 		s.execute("CREATE TABLE " + x + ".SYSCOLTRIGGERS(ID INT, COLID INT)");
 		s.execute("CREATE TABLE " + x + ".SYSOBJINFOS(KIND CHAR(1), SCHNAME VARCHAR(128), NAME VARCHAR(128), OWNER INT, INIT_EXTENTS INT, "
 				+ "BATCH_ALLOC INT, MIN_EXTENTS INT, GROUPID INT, FILLFACTOR INT, CLUSTERED CHAR(1), IDXTYPE VARCHAR(2), TXT CLOB, PRIMARY KEY(KIND, SCHNAME, NAME))");
-		String[] users = { "SYSDBA", "SYSAUDITOR", "SYSSSO", "AUDIT_GUEST", "POLICY_GUEST" };
+		String[] users = { "SYSDBA", "SYSAUDITOR", "AUDIT_GUEST" };
 		for (int i = 0; i < users.length; i++)
 			s.execute("INSERT INTO " + x + ".SYSUSERS(USERID, USERNAME, LOGINID, TYPE) VALUES(" + (SYSDBA_USER + i) + ", '" + users[i] + "', "
-					+ (i < 3 ? SYSDBA_LOGIN + i : DEFAULT_LOGINID) + ", 1)");
+					+ (i < 2 ? SYSDBA_LOGIN + i : DEFAULT_LOGINID) + ", 1)");
 		for (int i = 0; i < ROLES.length; i++)
-			s.execute("INSERT INTO " + x + ".SYSROLES(ROLENAME, ROLEID, CREATOR) VALUES('" + ROLES[i] + "', " + (DBA_ROLE + i) + ", " + SYSDBA_USER + ")");
-		int[][] ur = { { 0, 0 }, { 1, 3 }, { 2, 6 }, { 3, 5 }, { 4, 8 } };
+			s.execute("INSERT INTO " + x + ".SYSROLES(ROLENAME, ROLEID, CREATOR) VALUES('" + ROLES[i] + "', " + (DBA_ROLE + i) + ", 'SYSDBA')");
+		int[][] ur = { { 0, 0 }, { 1, 3 }, { 2, 5 } };
 		for (int[] g : ur)
 			s.execute("INSERT INTO " + x + ".SYSURGRANTS VALUES(" + (SYSDBA_USER + g[0]) + ", " + (DBA_ROLE + g[1]) + ", " + SYSDBA_USER + ", 'Y')");
 		s.execute("INSERT INTO " + x + ".SYSSYSGRANTS SELECT " + DBA_ROLE + ", ID, " + SYSDBA_USER + ", 'Y' FROM SYSDBA.SYSPRIVILEGES WHERE ID >= 4096");
@@ -242,7 +253,7 @@ public class DmServer
 		String[] v = {
 			// SYSSCHEMAS
 			"SCHID, NAME, UID, DBID, TYPE) AS SELECT " + id("S", "S.SCHEMA_NAME", "''") + ", %N(S.SCHEMA_NAME), COALESCE(O.OWNER, " + SYSDBA_USER
-				+ "), " + dbid + ", CASE WHEN %N(S.SCHEMA_NAME) = 'SYSDBA' THEN 'S' ELSE 'U' END FROM INFORMATION_SCHEMA.SCHEMATA S LEFT JOIN %X.SYSOBJINFOS O "
+				+ "), " + dbid + ", CASE WHEN %N(S.SCHEMA_NAME) IN ('SYSDBA', 'SYSAUDITOR') THEN 'S' ELSE 'U' END FROM INFORMATION_SCHEMA.SCHEMATA S LEFT JOIN %X.SYSOBJINFOS O "
 				+ "ON O.KIND = 'S' AND O.NAME = %N(S.SCHEMA_NAME) WHERE %F(S.SCHEMA_NAME)",
 			// SYSTABLES: base tables, plus the catalog views of SYSDBA as system tables
 			"ID, NAME, SCHID, TYPE, FILLFACTOR, INIT_EXTENTS, BATCH_ALLOC, MIN_EXTENTS, GROUPID, REMARKS) AS SELECT " + id("T", "T.TABLE_SCHEMA", "T.TABLE_NAME")
@@ -251,13 +262,14 @@ public class DmServer
 				+ "FROM INFORMATION_SCHEMA.TABLES T LEFT JOIN %X.SYSOBJINFOS O ON O.KIND = 'T' AND O.SCHNAME = %N(T.TABLE_SCHEMA) AND O.NAME = T.TABLE_NAME "
 				+ "WHERE %F(T.TABLE_SCHEMA) AND (T.TABLE_TYPE = 'BASE TABLE' OR %N(T.TABLE_SCHEMA) = 'SYSDBA' AND T.TABLE_NAME LIKE 'SYS%')",
 			// SYSVIEWS
-			"ID, NAME, SCHID, TXT, CHECK_OPT, UPDATABLE) AS SELECT " + id("T", "V.TABLE_SCHEMA", "V.TABLE_NAME") + ", V.TABLE_NAME, " + id("S", "V.TABLE_SCHEMA", "''")
-				+ ", COALESCE(O.TXT, V.VIEW_DEFINITION), CASE WHEN V.CHECK_OPTION = 'NONE' THEN 'N' ELSE 'Y' END, CASE WHEN V.IS_UPDATABLE = 'YES' THEN 'Y' ELSE 'N' END "
+			"ID, NAME, SCHID, TYPE, TXT, CHECK_OPT, UPDATABLE) AS SELECT " + id("T", "V.TABLE_SCHEMA", "V.TABLE_NAME") + ", V.TABLE_NAME, "
+				+ id("S", "V.TABLE_SCHEMA", "''") + ", CASE WHEN %N(V.TABLE_SCHEMA) IN ('SYSDBA', 'SYSAUDITOR') AND V.TABLE_NAME LIKE 'SYS%' THEN 'S' ELSE 'U' END, COALESCE(O.TXT, V.VIEW_DEFINITION), CASE WHEN V.CHECK_OPTION = 'NONE' THEN 'N' ELSE 'Y' END, CASE WHEN V.IS_UPDATABLE = 'YES' THEN 'Y' ELSE 'N' END "
 				+ "FROM INFORMATION_SCHEMA.VIEWS V LEFT JOIN %X.SYSOBJINFOS O ON O.KIND = 'V' AND O.SCHNAME = %N(V.TABLE_SCHEMA) AND O.NAME = V.TABLE_NAME "
 				+ "WHERE %F(V.TABLE_SCHEMA) AND NOT (%N(V.TABLE_SCHEMA) = 'SYSDBA' AND V.TABLE_NAME LIKE 'SYS%')",
 			// SYSCOLUMNS
 			"ID, COLID, NAME, TYPE, LENGTH, SCALE, NULLABLE, DEFVAL) AS SELECT " + id("T", "C.TABLE_SCHEMA", "C.TABLE_NAME") + ", C.ORDINAL_POSITION - 1, C.COLUMN_NAME, "
-				+ type("C") + ", COALESCE(C.CHARACTER_MAXIMUM_LENGTH, C.NUMERIC_PRECISION, C.DATETIME_PRECISION, 0), CASE WHEN C.DATA_TYPE = 'INTERVAL' THEN "
+				+ type("C") + ", CASE C.DATA_TYPE WHEN 'INTEGER' THEN 10 WHEN 'SMALLINT' THEN 5 WHEN 'TINYINT' THEN 3 WHEN 'BIGINT' THEN 19 ELSE "
+				+ "COALESCE(C.CHARACTER_MAXIMUM_LENGTH, C.NUMERIC_PRECISION, C.DATETIME_PRECISION, 0) END, CASE WHEN C.DATA_TYPE = 'INTERVAL' THEN "
 				+ "LOCATE(C.INTERVAL_TYPE, 'YEAR,MONTH,DAY,HOUR,MINUTE,SECOND,YEAR TO MONTH,DAY TO HOUR,DAY TO MINUTE,DAY TO SECOND,HOUR TO MINUTE,HOUR TO SECOND,MINUTE TO SECOND') * 256 "
 				+ "+ COALESCE(C.INTERVAL_PRECISION, 2) * 16 + COALESCE(C.DATETIME_PRECISION, 0) ELSE COALESCE(C.NUMERIC_SCALE, 0) END, "
 				+ "CASE WHEN C.IS_NULLABLE = 'YES' THEN 'Y' ELSE 'N' END, C.COLUMN_DEFAULT FROM INFORMATION_SCHEMA.COLUMNS C WHERE %F(C.TABLE_SCHEMA)",
@@ -274,11 +286,11 @@ public class DmServer
 				+ "COALESCE(O.GROUPID, 0) FROM INFORMATION_SCHEMA.INDEXES I LEFT JOIN %X.SYSOBJINFOS O ON O.KIND = 'I' AND O.SCHNAME = %N(I.INDEX_SCHEMA) "
 				+ "AND O.NAME = I.INDEX_NAME WHERE %F(I.INDEX_SCHEMA)",
 			// SYSINDEXKEYS
-			"ID, COLID, KEYNO, ORDER) AS SELECT " + id("I", "K.INDEX_SCHEMA", "K.INDEX_NAME") + ", C.ORDINAL_POSITION - 1, K.ORDINAL_POSITION, "
+			"ID, COLID, KEYNO, ORDERING) AS SELECT " + id("I", "K.INDEX_SCHEMA", "K.INDEX_NAME") + ", C.ORDINAL_POSITION - 1, K.ORDINAL_POSITION, "
 				+ "LEFT(K.ORDERING_SPECIFICATION, 1) FROM INFORMATION_SCHEMA.INDEX_COLUMNS K JOIN INFORMATION_SCHEMA.COLUMNS C ON C.TABLE_SCHEMA = K.TABLE_SCHEMA "
 				+ "AND C.TABLE_NAME = K.TABLE_NAME AND C.COLUMN_NAME = K.COLUMN_NAME WHERE %F(K.INDEX_SCHEMA)",
 			// SYSSEQUENCES
-			"ID, NAME, SCHID, START_VALUE, INCREMENT, MIN_VALUE, MAX_VALUE, CYCLE) AS SELECT " + id("Q", "S.SEQUENCE_SCHEMA", "S.SEQUENCE_NAME") + ", S.SEQUENCE_NAME, "
+			"ID, NAME, SCHID, START_VALUE, INCREMENT_BY, MIN_VALUE, MAX_VALUE, CYCLE_FLAG) AS SELECT " + id("Q", "S.SEQUENCE_SCHEMA", "S.SEQUENCE_NAME") + ", S.SEQUENCE_NAME, "
 				+ id("S", "S.SEQUENCE_SCHEMA", "''") + ", S.START_VALUE, S.INCREMENT, S.MINIMUM_VALUE, S.MAXIMUM_VALUE, LEFT(S.CYCLE_OPTION, 1) "
 				+ "FROM INFORMATION_SCHEMA.SEQUENCES S WHERE %F(S.SEQUENCE_SCHEMA)",
 			// SYSCONSTRAINTS
@@ -317,9 +329,9 @@ public class DmServer
 		Statement s = c.createStatement();
 		for (int i = 0; i < v.length; i++) {
 			String sql = v[i].replace("%X", x);
-			sql = db.equals("SYSTEM") ? sql.replaceAll("%F\\(([A-Z.]+)\\)", "LOCATE('.', $1) = 0 AND $1 NOT IN ('INFORMATION_SCHEMA', 'PUBLIC')")
-					.replaceAll("%N\\(([A-Z.]+)\\)", "$1") : sql.replaceAll("%F\\(([A-Z.]+)\\)", "LEFT($1, " + n + ") = " + p.replace("$", "\\$"))
-					.replaceAll("%N\\(([A-Z.]+)\\)", "SUBSTRING($1, " + (n + 1) + ")");
+			sql = db.equals("SYSTEM") ? sql.replaceAll("%F\\(([A-Z._]+)\\)", "LOCATE('.', $1) = 0 AND $1 NOT IN ('INFORMATION_SCHEMA', 'PUBLIC')")
+					.replaceAll("%N\\(([A-Z._]+)\\)", "$1") : sql.replaceAll("%F\\(([A-Z._]+)\\)", "LEFT($1, " + n + ") = " + p.replace("$", "\\$"))
+					.replaceAll("%N\\(([A-Z._]+)\\)", "SUBSTRING($1, " + (n + 1) + ")");
 			s.execute("CREATE OR REPLACE VIEW " + x + "." + names[i] + "(" + sql);
 		}
 	}

@@ -454,7 +454,7 @@ public class Funcs
 	public static int resSetArchPath(Connection c, int i, String path) throws SQLException
 	{
 		res(c);
-		return new File(path).isDirectory() ? 1 : 0;
+		return path.trim().length() > 0 && (new File(path).isDirectory() || new File(path).mkdirs()) ? 1 : 0;
 	}
 
 	public static int resFileNum(Connection c) throws SQLException
@@ -523,13 +523,13 @@ public class Funcs
 		return new Object[] { rs.getInt(1), rs.getTimestamp(2), rs.getObject(3) };
 	}
 
-	/** 1 when the login is locked by failed logins (for LOCK_TIME minutes, or until unlocked when LOCK_TIME is not set). */
+	/** 1 when the login is locked by failed logins (for LOCK_TIME minutes, or until unlocked when LOCK_TIME is 0). */
 	public static int checkLogin(Connection c, String name) throws SQLException
 	{
 		Object[] l = login(c, name);
 		if (l[1] == null)
 			return 0;
-		if (l[2] == null)
+		if (l[2] == null || ((Number) l[2]).intValue() == 0)
 			return 1;
 		return ((java.sql.Timestamp) l[1]).getTime() + ((Number) l[2]).longValue() * 60000 > System.currentTimeMillis() ? 1 : 0;
 	}
@@ -771,19 +771,32 @@ public class Funcs
 	{
 		String[] mp = parts(m), sp = parts(s);
 		used(c, mp[0], mp[1], mp[2]);
+		if (((Number) one(c, "SELECT COUNT(*) FROM SYSDBA.SYSDUPLICATES WHERE M_CATALOG = ? AND M_SCHEMA = ? AND M_TABLE = ? AND SLAVE_SERVER = ? AND S_CATALOG = ? "
+				+ "AND S_SCHEMA = ? AND S_TABLE = ?", mp[0], mp[1], mp[2], server, sp[0], sp[1], sp[2])).intValue() > 0)
+			return 0;
 		try (Connection sl = slave(c, server)) {
 			if (one(sl, "SELECT COUNT(*) FROM INFORMATION_SCHEMA.TABLES WHERE TABLE_SCHEMA = ? AND TABLE_NAME = ?", DmServer.h2schema(sp[0], sp[1]), sp[2])
 					.equals(0L))
 				return 0;
-			update(sl, "INSERT INTO SYSDBA.SYSDUPLICATESLAVES VALUES(?, ?, ?, ?, ?)", sp[0], sp[1], sp[2], "localhost", null);
+			update(sl, "INSERT INTO SYSDBA.SYSDUPLICATESLAVES VALUES(?, ?, ?, ?, ?)", sp[0], sp[1], sp[2], host(), DmServer.port);
 		}
 		int id = ((Number) one(c, "SELECT COALESCE(MAX(ID), 0) + 1 FROM SYSDBA.SYSDUPLICATES")).intValue();
-		update(c, "INSERT INTO SYSDBA.SYSDUPLICATES VALUES(?, 1, ?, ?, ?, ?, (SELECT PORT FROM SYSDBA.SYSDUPCONNECTS WHERE SERVER = ?), ?, ?, ?, NULL)", id, mp[0],
+		update(c, "INSERT INTO SYSDBA.SYSDUPLICATES VALUES(?, 1, ?, ?, ?, ?, (SELECT CAST(PORT AS VARCHAR) FROM SYSDBA.SYSDUPCONNECTS WHERE SERVER = ?), ?, ?, ?, NULL)", id, mp[0],
 				mp[1], mp[2], server, server, sp[0], sp[1], sp[2]);
 		return 1;
 	}
 
 	/** Copies every row of the master table into the slave table, which is emptied first. */
+	static String host()
+	{
+		try {
+			return java.net.InetAddress.getLocalHost().getHostName();
+		}
+		catch (java.io.IOException e) {
+			return "localhost";
+		}
+	}
+
 	public static int dupSnap(Connection c, String m, String server, String s, Integer out) throws SQLException
 	{
 		String[] mp = parts(m), sp = parts(s);

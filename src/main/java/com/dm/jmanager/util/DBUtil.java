@@ -15,7 +15,6 @@ import java.util.Vector;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-import javax.swing.JOptionPane;
 import javax.swing.tree.DefaultMutableTreeNode;
 import javax.swing.tree.TreePath;
 
@@ -176,13 +175,12 @@ public class DBUtil {
 	}
 
 	public static void collapseCurrentServerUrl() {
-		// The server is gone: its node is shown as disconnected and collapsed, and selected.
+		// The server is gone: its node is shown disconnected and collapsed, and selected, so its
+		// pane shows it unconnected (as MainTree does when the user declines to reconnect).
 		MainTree tree = BasicAction.mainFrame.getMainTree();
 		TreePath path = tree.getCurrentTreePath();
 		if (path == null || path.getPathCount() < 3)
 			return;
-		JOptionPane.showMessageDialog(BasicAction.mainFrame, Constant.res.getString("error.server.disconnet"), "JManager",
-				JOptionPane.WARNING_MESSAGE);
 		DefaultMutableTreeNode siteNode = (DefaultMutableTreeNode) path.getPathComponent(2);
 		((ServerUrl) siteNode.getUserObject()).disconnectDB();
 		siteNode.removeAllChildren();
@@ -195,7 +193,10 @@ public class DBUtil {
 		} finally {
 			tree.addTreeWillExpandListener(tree);
 		}
-		tree.setSelectionPath(sitePath);
+		if (path.getPathCount() == 3)
+			BasicAction.mainFrame.getMainTabbedPane().showNodePane((SimpleNode) siteNode.getUserObject());
+		else
+			tree.setSelectionPath(sitePath);
 	}
 
 	public static String getEscapeName(String name, String searchStringEscape) {
@@ -231,7 +232,7 @@ public class DBUtil {
 			db.executeUpdate("SET CURRENT DATABASE \"" + StringUtil.processName1(dbName) + "\"");
 			db.currentCatalog = dbName;
 		} catch (SQLException e) {
-			ExceptionTracer.traceException(e, DBUtil.class.getName());
+			// the database stays as it was (e.g. offline); its nodes show the error when used
 		}
 	}
 
@@ -319,7 +320,7 @@ public class DBUtil {
 			for (int i = 0; i < names.length; i++)
 				parent.addChild(new Dictionary(db, names[i], null));
 		} catch (SQLException e) {
-			ExceptionTracer.traceException(e, DBUtil.class.getName());
+			// none listed
 		}
 	}
 
@@ -333,7 +334,9 @@ public class DBUtil {
 		ArrayList rows = rows(db, "SELECT DBID, USERID, TVID, TYPE, WHENEVER FROM SYSAUDITOR.SYSAUDIT ORDER BY DBID, USERID, TVID, TYPE");
 		for (int i = 0; i < rows.size(); i++) {
 			String[] r = (String[]) rows.get(i);
-			parent.addChild(new Audit(db, r[0], r[1], r[2], r[3], r[4]));
+			Audit audit = new Audit(db, r[0], r[1], r[2], r[3], r[4]);
+			audit.setAuditID(i + 1);
+			parent.addChild(audit);
 		}
 	}
 
@@ -526,7 +529,6 @@ public class DBUtil {
 			return column(rows(db, "SELECT C.NAME FROM SYSDBA.SYSINDEXKEYS K, SYSDBA.SYSINDEXES I, SYSDBA.SYSCOLUMNS C"
 					+ " WHERE I.NAME = ? AND K.ID = I.ID AND C.ID = I.TABLEID AND C.COLID = K.COLID ORDER BY K.KEYNO", indexName));
 		} catch (SQLException e) {
-			ExceptionTracer.traceException(e, DBUtil.class.getName());
 			return new String[0];
 		}
 	}
@@ -547,7 +549,6 @@ public class DBUtil {
 			return row(db, name, "SELECT TXT FROM " + sysdba(catalog) + "SYSPROCS WHERE SCHID = ? AND NAME = ? AND TYPE = ?", schemaId, name,
 					type == 0 ? "P" : "F")[0];
 		} catch (SQLException e) {
-			ExceptionTracer.traceException(e, DBUtil.class.getName());
 			return "";
 		}
 	}
@@ -556,7 +557,6 @@ public class DBUtil {
 		try {
 			return row(db, table, "SELECT TABLEDEF(?, ?, ?)", catalog, schema, table)[0];
 		} catch (SQLException e) {
-			ExceptionTracer.traceException(e, DBUtil.class.getName());
 			return "";
 		}
 	}
@@ -567,7 +567,6 @@ public class DBUtil {
 			return row(db, view, "SELECT V.TXT FROM " + q + "SYSVIEWS V, " + q + "SYSSCHEMAS S WHERE V.SCHID = S.SCHID AND S.NAME = ? AND V.NAME = ?",
 					schema, view)[0];
 		} catch (SQLException e) {
-			ExceptionTracer.traceException(e, DBUtil.class.getName());
 			return null;
 		}
 	}
