@@ -1102,7 +1102,8 @@ final class Dialect
 					List<String> privs = priv.equals("ALL") || priv.equals("ALL PRIVILEGES") ? kind.equals("P") ? Arrays.asList("EXECUTE")
 							: kind.equals("Q") ? Arrays.asList("SELECT") : OBJPRIVS.subList(0, 5) : Arrays.asList(priv);
 					for (String pv : privs) {
-						if (!OBJPRIVS.contains(pv) || kind.equals("P") != pv.equals("EXECUTE") || kind.equals("Q") && !pv.equals("SELECT"))
+						if (!OBJPRIVS.contains(pv) || kind.equals("P") && !pv.equals("EXECUTE") || kind.equals("T") && pv.equals("EXECUTE")
+								|| kind.equals("Q") && !pv.equals("SELECT"))
 							throw err(-2517, "Invalid privilege " + pv + " for this object");
 						grantObj(x, kind, o, d, ur, pv, cols, grant, optionOnly, option, grantor);
 					}
@@ -1472,6 +1473,18 @@ final class Dialect
 		}
 		if (p.eat("MODIFY"))
 			return rw(p.s, p.t, 0, after) + " ALTER COLUMN " + rw(p.s, p.t, p.i, p.t.size());
+		if (p.eat("RENAME", "TO")) {
+			String n = p.name();
+			p.done();
+			String x = x(o[0]);
+			Object old = tableId(o);
+			exec(rw(p.s, p.t));
+			Object now = tableId(new String[] { o[0], o[1], n });
+			upd("UPDATE " + x + ".SYSTRIGGERS SET TABLEID = ? WHERE TABLEID = ?", now, old);
+			upd("UPDATE " + x + ".SYSTVGRANTS SET TVID = ? WHERE TVID = ?", now, old);
+			upd("UPDATE " + x + ".SYSOBJINFOS SET NAME = ? WHERE KIND = 'T' AND SCHNAME = ? AND NAME = ?", n, o[1], o[2]);
+			return null;
+		}
 		if (p.at("ADD")) {
 			boolean[] cl = new boolean[1];
 			String sql = rw(p.s, p.t, 0, after) + " " + columns(p.s, p.t, after, p.t.size(), cl);

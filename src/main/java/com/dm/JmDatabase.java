@@ -64,11 +64,15 @@ public class JmDatabase
 
 	private String quoteString = "\"";
 
+	/** The client encoding of cfg/Configuration, handed to the driver on each connection. */
+	private String encoding;
+
 	public JmDatabase( String url, String driverClass, String user, String password, String encoding ) throws DmException
 	{
 		this.url = url;
 		this.user = user;
 		this.password = password;
+		this.encoding = encoding;
 		try
 		{
 			driver = (Driver) Class.forName( driverClass ).getDeclaredConstructor().newInstance();
@@ -230,6 +234,8 @@ public class JmDatabase
 		Properties props = new Properties();
 		props.setProperty( "user", user );
 		props.setProperty( "password", password == null ? "" : password );
+		if( encoding != null )
+			props.setProperty( "encoding", encoding );
 		Connection c = driver.connect( url, props );
 		if( c == null )
 			throw new DmException( "No driver for " + url );
