@@ -9,7 +9,6 @@ import java.sql.Connection;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.SQLException;
-import java.sql.Statement;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
@@ -223,10 +222,10 @@ final class Dialect
 		Object[] l = null;
 		for (int pass = 0; pass < 2 && l == null; pass++) {
 			ResultSet rs = h2.createStatement().executeQuery("SELECT ID, NAME, PASSWORD, AUTHENT_TYPE, FAILED_NUM, LOCK_TIME, LOCKED_TIME, LIFE_TIME, GRACE_TIME, "
-					+ "PWD_TIME, SYSRID, DEFAULTDB FROM SYSDBA.SYSLOGINS WHERE " + (pass == 0 ? "NAME = " : "UPPER(NAME) = UPPER(") + DmServer.lit(name) + (pass == 0 ? "" : ")"));
+					+ "PWD_TIME, SYSRID, DEFAULTDB, SESS_PER_USER FROM SYSDBA.SYSLOGINS WHERE " + (pass == 0 ? "NAME = " : "UPPER(NAME) = UPPER(") + DmServer.lit(name) + (pass == 0 ? "" : ")"));
 			if (rs.next()) {
-				l = new Object[12];
-				for (int i = 0; i < 12; i++)
+				l = new Object[13];
+				for (int i = 0; i < 13; i++)
 					l[i] = rs.getObject(i + 1);
 			}
 		}
@@ -246,6 +245,9 @@ final class Dialect
 		if (((Number) l[7]).intValue() > 0 && ((java.sql.Timestamp) l[9]).getTime() + (((Number) l[7]).longValue() + ((Number) l[8]).longValue()) * 86400000L < System.currentTimeMillis())
 			throw new SQLException("[-2505] The password of login " + login + " has expired", "28000", -2505);
 		upd("UPDATE SYSDBA.SYSLOGINS SET FAILED_COUNT = 0, LOCKED_TIME = NULL WHERE ID = ?", l[0]);
+		int others = num("SELECT SYSDBA.DM_SESSION_LOGIN(?)", login), max = ((Number) l[12]).intValue();
+		if (max > 0 && others >= max)
+			throw new SQLException("[-2503] Login " + login + " already has " + others + " sessions (SESSION_PER_USER " + max + ")", "28000", -2503);
 		c.loginId = ((Number) l[0]).intValue();
 		c.login = login;
 		c.loginRole = ((Number) l[10]).intValue();
@@ -332,6 +334,8 @@ final class Dialect
 					throw err(-1105, "Database " + d + " is offline");
 				rep = q(DmServer.h2schema(d, t.get(i + 2).name()));
 				end = i + 2;
+				if (cleanup != null)
+					cleanup.add(d);
 			}
 			else if (!c.db.equals("SYSTEM") && !aliases.contains(a.name()) && schemas().contains(c.db + "." + a.name()))
 				rep = q(c.db + "." + a.name());
@@ -448,11 +452,11 @@ final class Dialect
 	// ---- statements
 
 	/** Set after a statement that may leave catalog rows of dropped objects. */
-	String cleanup;
+	Set<String> cleanup;
 
 	/**
-	 * Carries out sql: returns the H2 statement to run in its place, or null when it was done here.
-	 * mode is 'q' (executeQuery), 'u' (executeUpdate) or 'x' (execute).
+	 * Carries out sql: returns the H2 statement to run in its place, or null when it was done here
+	 * (a statement of the server's own is done as one transaction).
 	 */
 	String run(String sql) throws SQLException
 	{
@@ -463,7 +467,8 @@ final class Dialect
 			c.setAutoCommit(!t.get(3).t.equals("0"));
 			return "SELECT 1 DM_SET_SESSION_AUTOCMT";
 		}
-		boolean ac = h2.getAutoCommit();
+		boolean ac = !t.isEmpty() && Arrays.asList("CREATE", "ALTER", "DROP", "GRANT", "REVOKE", "AUDIT", "NOAUDIT").contains(t.get(0).t.toUpperCase())
+				&& h2.getAutoCommit();
 		if (ac)
 			h2.setAutoCommit(false);
 		try {
@@ -522,7 +527,7 @@ final class Dialect
 				throw p.syntax();
 			String what = t.get(p.i++).t.toUpperCase();
 			if (w.equals("DROP") || w.equals("ALTER"))
-				cleanup = c.db;
+				cleanup = new HashSet<String>(Arrays.asList(c.db));
 			switch (w + " " + what) {
 			case "CREATE DATABASE":
 				return createDatabase(p);
@@ -588,10 +593,16 @@ final class Dialect
 	/** Drops catalog rows of objects that are gone from database d. */
 	void cleanup() throws SQLException
 	{
-		String d = cleanup;
+		Set<String> all = cleanup;
 		cleanup = null;
-		if (d == null)
-			return;
+		if (all != null)
+			for (String d : all)
+				if (dbs().containsKey(d) && dbs().get(d)[1] != 0)
+					cleanup(d);
+	}
+
+	void cleanup(String d) throws SQLException
+	{
 		String x = x(d), h = d.equals("SYSTEM") ? "O.SCHNAME" : DmServer.lit(d + ".") + " || O.SCHNAME";
 		exec("DELETE FROM " + x + ".SYSOBJINFOS O WHERE O.KIND = 'S' AND NOT EXISTS(SELECT 1 FROM INFORMATION_SCHEMA.SCHEMATA S WHERE S.SCHEMA_NAME = "
 				+ (d.equals("SYSTEM") ? "O.NAME" : DmServer.lit(d + ".") + " || O.NAME") + ")");
@@ -972,7 +983,7 @@ final class Dialect
 		for (String g : new String[] { "SYSURGRANTS", "SYSSYSGRANTS", "SYSTVGRANTS", "SYSPFGRANTS", "SYSSEQGRANTS" })
 			upd("DELETE FROM " + x + "." + g + " WHERE URID = ?", uid);
 		upd("DELETE FROM " + x + ".SYSUSERS WHERE USERID = ?", uid);
-		cleanup = d;
+		cleanup = new HashSet<String>(Arrays.asList(d));
 		refresh();
 	}
 
@@ -1241,7 +1252,7 @@ final class Dialect
 		String x = x(o[0]);
 		if (upd("DELETE FROM " + x + ".SYSPROCS WHERE SCHID = ? AND NAME = ? AND TYPE = ?", schid(o[0], o[1]), o[2], "" + type) == 0)
 			throw err(-2109, (type == 'P' ? "Procedure " : "Function ") + o[1] + "." + o[2] + " does not exist");
-		cleanup = o[0];
+		cleanup = new HashSet<String>(Arrays.asList(o[0]));
 		return null;
 	}
 
@@ -1392,6 +1403,14 @@ final class Dialect
 	 * The column and constraint text of tokens [from, to) in H2's words: IDENTITY(s, i), CLUSTER
 	 * PRIMARY KEY and CONSTRAINT without a name; flags[0] is set for a clustered primary key.
 	 */
+	/** The server's type names H2 does not know. */
+	static final Map<String, String> TYPES = new HashMap<String, String>();
+	static {
+		String[] m = { "IMAGE", "BLOB", "LONGVARBINARY", "BLOB", "TEXT", "CLOB", "LONGVARCHAR", "CLOB", "BYTE", "TINYINT", "DATETIME", "TIMESTAMP" };
+		for (int i = 0; i < m.length; i += 2)
+			TYPES.put(m[i], m[i + 1]);
+	}
+
 	String columns(String s, List<Tok> t, int from, int to, boolean[] flags) throws SQLException
 	{
 		StringBuilder b = new StringBuilder();
@@ -1418,6 +1437,8 @@ final class Dialect
 			else if (k.is("CONSTRAINT") && i + 1 < to && t.get(i + 1).k == 'w'
 					&& Arrays.asList("PRIMARY", "UNIQUE", "CHECK", "FOREIGN", "CLUSTER", "NOT").contains(t.get(i + 1).t.toUpperCase()))
 				rep = "";
+			else if (k.k == 'w' && i > from && t.get(i - 1).k == 'q' && TYPES.containsKey(k.t.toUpperCase()))
+				rep = TYPES.get(k.t.toUpperCase());
 			if (rep != null) {
 				if (seg < i)
 					b.append(rw(s, t, seg, i)).append(' ');

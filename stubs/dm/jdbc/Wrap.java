@@ -8,7 +8,6 @@ import java.lang.reflect.InvocationHandler;
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.lang.reflect.Proxy;
-import java.sql.CallableStatement;
 import java.sql.DatabaseMetaData;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
@@ -69,7 +68,7 @@ final class Wrap implements InvocationHandler
 		if (r == null)
 			return null;
 		Wrap w = new Wrap(c, r);
-		w.stmt = t instanceof ResultSet ? stmt : self;
+		w.stmt = t instanceof ResultSet ? stmt : t instanceof Statement ? self : null;
 		w.meta = meta;
 		return (ResultSet) make(w, ResultSet.class);
 	}

@@ -334,5 +334,7 @@ public class DmServer
 					.replaceAll("%N\\(([A-Z._]+)\\)", "SUBSTRING($1, " + (n + 1) + ")");
 			s.execute("CREATE OR REPLACE VIEW " + x + "." + names[i] + "(" + sql);
 		}
+		if (!db.equals("SYSTEM"))
+			s.execute("CREATE OR REPLACE VIEW " + x + ".SYSDUAL AS SELECT * FROM SYSDBA.SYSDUAL");
 	}
 }

@@ -3,12 +3,9 @@
 // process on the caller's session. An error meant for the program carries its server code as "[-n]".
 package dm.server;
 
-import java.io.BufferedReader;
 import java.io.File;
-import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.FileWriter;
-import java.io.InputStreamReader;
 import java.io.OutputStreamWriter;
 import java.io.RandomAccessFile;
 import java.io.Writer;
@@ -48,7 +45,7 @@ public class Funcs
 			{ "TABLEDEF1", "tableDef1" }, { "SP_CREATE_DUPLICATE_CONNECT", "dupConnect" }, { "SP_CREATE_DUPLICATE_TABLE", "dupTable" },
 			{ "SP_SNAP_DUPLICATE_TABLE", "dupSnap" }, { "SP_DESTROY_DUPLICATE_TABLE", "dupDestroy" },
 			{ "SP_DESTROY_DUPLICATE_CONNECT", "dupDisconnect" }, { "DM_FILE", "file" }, { "DM_SESSION_DB", "sessionDb" },
-			{ "DM_DB_USERS", "dbUsers" } };
+			{ "DM_DB_USERS", "dbUsers" }, { "DM_SESSION_LOGIN", "sessionLogin" } };
 
 	static Object one(Connection c, String sql, Object... args) throws SQLException
 	{
@@ -870,8 +867,25 @@ public class Funcs
 		return 1;
 	}
 
+	static final Map<Integer, String> sessionLogins = new HashMap<Integer, String>();
+
+	/** Counts the other live sessions of the login, then records this session as one of them. */
+	public static int sessionLogin(Connection c, String login) throws SQLException
+	{
+		int n = count(c, sessionLogins, login);
+		synchronized (sessionDbs) {
+			sessionLogins.put(session(c), login);
+		}
+		return n;
+	}
+
 	/** Number of other live sessions whose current database is db. */
 	public static int dbUsers(Connection c, String db) throws SQLException
+	{
+		return count(c, sessionDbs, db);
+	}
+
+	static int count(Connection c, Map<Integer, String> map, String value) throws SQLException
 	{
 		int me = session(c), n = 0;
 		ResultSet rs = c.createStatement().executeQuery("SELECT SESSION_ID FROM INFORMATION_SCHEMA.SESSIONS");
@@ -879,9 +893,9 @@ public class Funcs
 		while (rs.next())
 			live.add(rs.getInt(1));
 		synchronized (sessionDbs) {
-			sessionDbs.keySet().retainAll(live);
-			for (Map.Entry<Integer, String> e : sessionDbs.entrySet())
-				if (e.getKey() != me && e.getValue().equals(db))
+			map.keySet().retainAll(live);
+			for (Map.Entry<Integer, String> e : map.entrySet())
+				if (e.getKey() != me && e.getValue().equals(value))
 					n++;
 		}
 		return n;
