@@ -13,7 +13,8 @@
  * reads them back by SQL. When a schedule comes due the job's SQL steps run against that server
  * as the job's owner and each run is written to SYSJOBHISTORIES.
  * Start: java -cp "target/jmanager-1.0.jar:target/lib/*" dmagent.AgentServer
- *          [-dbhost localhost] [-dbport 12345] [-user SYSDBA] [-password SYSDBA]
+ *          [-dbhost localhost] [-dbport 12345] [-user SYSDBA] [-password SYSDBA] [-port N]
+ * (-port, used by the tests, listens on N instead of the port of Connect.cfg)
  */
 package dmagent;
 
@@ -78,12 +79,13 @@ public class AgentServer {
 	private static final Map running = new HashMap();
 
 	public static void main(String[] args) throws Exception {
-		String host = "localhost", port = "12345";
+		String host = "localhost", port = "12345", listen = null;
 		for (int i = 0; i + 1 < args.length; i += 2) {
 			if (args[i].equals("-dbhost")) host = args[i + 1];
 			else if (args[i].equals("-dbport")) port = args[i + 1];
 			else if (args[i].equals("-user")) user = args[i + 1];
 			else if (args[i].equals("-password")) password = args[i + 1];
+			else if (args[i].equals("-port")) listen = args[i + 1];
 			else throw new IllegalArgumentException("unknown option " + args[i]);
 		}
 		Class.forName("dm.jdbc.driver.DmDriver");
@@ -114,6 +116,8 @@ public class AgentServer {
 			agentPort = Integer.parseInt(p.getProperty("port").trim());
 		} catch (Exception e) {
 		}
+		if (listen != null)
+			agentPort = Integer.parseInt(listen);
 		ServerSocket server = new ServerSocket(agentPort);
 		log("agent listening on port " + agentPort + " (" + cfg.getAbsolutePath() + "), database " + url + "SYSTEM");
 

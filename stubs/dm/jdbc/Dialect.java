@@ -496,6 +496,9 @@ final class Dialect
 		List<Tok> t = lex(s);
 		if (t.isEmpty())
 			return s;
+		for (Tok k : t)
+			if (k.k == 'q' && k.t.length() == 2)
+				throw err(-2007, "A name must not be empty: " + s);
 		P p = new P(s, t);
 		cleanup = null;
 		if (p.eat("SET", "CURRENT", "DATABASE")) {
@@ -776,8 +779,10 @@ final class Dialect
 
 	String login(P p, boolean create) throws SQLException
 	{
-		needAdmin();
 		String name = p.name();
+		// a login may change its own password (ALTER LOGIN "me" IDENTIFIED BY "p"); all else needs SYS_ADMIN
+		if (create || !name.equals(c.login) || !p.at("IDENTIFIED") || p.t.size() != p.i + 3)
+			needAdmin();
 		Object id = one("SELECT ID FROM SYSDBA.SYSLOGINS WHERE NAME = ?", name);
 		if (create && id != null)
 			throw err(-2502, "Login " + name + " already exists");

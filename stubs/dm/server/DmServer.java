@@ -192,7 +192,7 @@ public class DmServer
 		p.setString(4, new File(home, "arch").getPath());
 		p.setString(5, new File(home, "bak").getPath());
 		p.execute();
-		s.execute("INSERT INTO SYSDBA.SYSFILEGROUPS VALUES(" + id + ", 0, 'MAIN', 'Y')");
+		s.execute("INSERT INTO SYSDBA.SYSFILEGROUPS VALUES(" + id + ", 0, 'PRIMARY', 'Y')");
 		p = c.prepareStatement("INSERT INTO SYSDBA.SYSFILES VALUES(?, 0, 0, SYSDBA.DM_FILE(?, ?), ?)");
 		p.setInt(1, id);
 		p.setString(2, file);

@@ -567,9 +567,10 @@ public class Funcs
 		return (String) p;
 	}
 
+	/** Size of the data file in kilobytes (the program shows FILEBYTES / 1024 as megabytes). */
 	public static long fileBytes(Connection c, int d, int g, int f) throws SQLException
 	{
-		return new File(filePath(c, d, g, f)).length();
+		return new File(filePath(c, d, g, f)).length() / 1024;
 	}
 
 	/** Share of the database's data files taken by its tables, in percent. */

@@ -575,6 +575,9 @@ public class Configuration {
     public static void renameServer(String groupName,
         String oldServerName,
         String newServerName) throws DmException {
+        if (!newServerName.equals(oldServerName) && isServerExisted(groupName, newServerName)) {
+            throw new DmException(resources.getString("error.Configure.nameExist"));
+        }
 
         NodeList groupElements = rootElement.getElementsByTagName("group");
         for (int i = 0; i < groupElements.getLength(); i++) {

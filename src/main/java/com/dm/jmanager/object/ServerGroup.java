@@ -173,7 +173,9 @@ public class ServerGroup extends SimpleNode{
 						Constant.ACTION_IS_RUNNNING = false;
 						return;
 					}
-					
+					// The actions read the selected site from selectSubNode, as a right click fills it.
+					selectSubNode.removeAllElements();
+					selectSubNode.add(GetObjectsTable().getType(row[0]));
 					((ServerGroupActions)actionFactory).dropSite();
 					e.consume();
 				}else if(e.getKeyCode() == KeyEvent.VK_E && e.getModifiersEx() == InputEvent.CTRL_DOWN_MASK){
@@ -182,7 +184,9 @@ public class ServerGroup extends SimpleNode{
 						Constant.ACTION_IS_RUNNNING = false;
 						return;
 					}
-					
+					// The actions read the selected site from selectSubNode, as a right click fills it.
+					selectSubNode.removeAllElements();
+					selectSubNode.add(GetObjectsTable().getType(row[0]));
 					((ServerGroupActions)actionFactory).editSite();
 					e.consume();
 				}else if(e.getKeyCode() == KeyEvent.VK_C && e.getModifiersEx() == InputEvent.CTRL_DOWN_MASK){

@@ -330,7 +330,7 @@ public class ServerGroupActions extends ActionFactory {
                 return;
             }
         }
-        SimpleNode group = this.node.getParent();
+        SimpleNode group = this.node;
 
         Object arguments[] = { group.toString() };
         MessageFormat form = new MessageFormat(resources.getString("string.remove.sure"));

@@ -193,7 +193,7 @@ public class ServerUrlActions extends ActionFactory
     	if (childVector.size() > 1){
     		message = bundle.getString("message.action.dropSeleteSite");
     	}
-        OptionDialog dlg = new OptionDialog( BasicAction.mainFrame, bundle.getString("message.action.dropRole"), message );
+        OptionDialog dlg = new OptionDialog( BasicAction.mainFrame, bundle.getString("message.action.removeSite"), message );
         WindowCenter.centerWindow( dlg );
         dlg.show();
         // Only a select type of 0 removes anything. Any other answer leaves every site untouched.

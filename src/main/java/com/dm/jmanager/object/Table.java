@@ -13,7 +13,7 @@ import java.util.ArrayList;
 import javax.swing.JPanel;
 
 /**
- * Tree node for one table. Its children are an Indices node and a Triggers node.
+ * Tree node for one table. Its children are an Indices, a Triggers and a TableCopies node.
  */
 public class Table extends SimpleNode {
     String tableName = null;
@@ -156,7 +156,7 @@ public class Table extends SimpleNode {
 
     /**
      * Appends to the existing list, so it depends on refresh having cleared it. Otherwise the
-     * Indices and Triggers nodes would be duplicated.
+     * child nodes would be duplicated.
      */
     protected ArrayList getSubNodes() throws SQLException {
         //add indices
@@ -164,6 +164,7 @@ public class Table extends SimpleNode {
         
         //add triggers
         subNodes.add(new Triggers(jmDb, catalogName, schemaName, tableName, tableID));
+        subNodes.add(new TableCopies(jmDb, catalogName, schemaName, tableName));
         return subNodes;
     }
 

@@ -521,6 +521,7 @@ public class CreateOrEditLoginPanel extends JPanel {
         generalPanel.setBorder(grayBorder);
         contentPanel.setBorder(grayBorder);
         tabbedPane.add(generalPanel, resources.getString("Common.general"));
+        tabbedPane.add(contentPanel, resources.getString("string.permission.text"));
 
         setPreferredSize(new Dimension(600, 660));
 
@@ -1937,7 +1938,7 @@ public class CreateOrEditLoginPanel extends JPanel {
          */
         public boolean isCellEditable(int row, int col) {
             if (col == 0) {// 如果是SYSDBA 就设为只读
-                if ("SYSDBA".equals(login.getLoginName()))
+                if (login != null && "SYSDBA".equals(login.getLoginName()))
                     return false;
                 else
                     return true;

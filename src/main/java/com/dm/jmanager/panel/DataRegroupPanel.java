@@ -101,7 +101,7 @@ public class DataRegroupPanel extends JPanel {
        }
        initComponents();
        initJobDefaults();
-       HelpConstant.setHelpIDString(this.getRootPane(),"DATAREGROUP_GENERAL");
+       HelpConstant.setHelpIDString(this,"DATAREGROUP_GENERAL");
     }
     catch (Exception e) {
       // Exceptions are only printed, so a failure here can leave the panel partly built.

@@ -637,7 +637,7 @@ public class JobSchedulePanel extends JPanel
 				jobSchedule.removeElementAt(selectRow);
 				jobSchedule.insertElementAt(scheattribute.schedule, selectRow);
 
-				scheduleTable.revalidate();
+				scheduleTable.repaint();
 
 			}
 			else
@@ -646,7 +646,7 @@ public class JobSchedulePanel extends JPanel
 				jobSchedule.remove(selectRow);
 				jobSchedule.add(selectRow, scheattribute.schedule);
 
-				scheduleTable.revalidate();
+				scheduleTable.repaint();
 			}
 
 		}

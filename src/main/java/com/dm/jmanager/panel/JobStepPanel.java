@@ -489,5 +489,6 @@ public class JobStepPanel extends JPanel {
             }
         }
         stepTable.revalidate();
+        stepTable.repaint();
     }
 }

@@ -1,0 +1,133 @@
+package com.dm.jmanager;
+
+import com.dm.jmanager.cfg.Configuration;
+import com.dm.jmanager.cfg.SQLDialect;
+import com.dm.jmanager.object.ConsoleRoot;
+import com.dm.jmanager.object.ServerGroup;
+import com.dm.jmanager.tree.MainTree;
+
+import java.util.ArrayList;
+
+import javax.swing.SwingUtilities;
+import javax.swing.tree.DefaultMutableTreeNode;
+
+import junit.framework.TestCase;
+
+/** J3, J8-J13: server groups and sites are added, edited, renamed and removed, kept in jmanager.xml across a restart. */
+public class SitesTest extends TestCase {
+
+	private static final String GROUP = "SitesTest group", RENAMED = "SitesTest renamed", SITE = "sitestest";
+
+	protected void setUp() throws Exception {
+		Configuration.getAllGroups();
+		Configuration.removeGroup(GROUP);
+		Configuration.removeGroup(RENAMED);
+	}
+
+	protected void tearDown() throws Exception {
+		setUp();
+	}
+
+	private static SQLDialect dialect(String port, String password) {
+		return new SQLDialect(SQLDialect.DM, 1, Constant.DM_JDBC_DRIVER, "localhost", port, "", "SYSDBA", password);
+	}
+
+	private static ArrayList names(ArrayList nodes) {
+		ArrayList names = new ArrayList();
+		for (Object node : nodes)
+			names.add(node.toString());
+		return names;
+	}
+
+	public void testGroupAddedRenamedAndRemovedAcrossRestarts() throws Exception {
+		Configuration.addGroup(GROUP);
+		assertTrue(names(new ConsoleRoot().getChildren()).contains(GROUP));
+		assertTrue(Child.restart().contains("group " + GROUP + "\n"));
+
+		Configuration.renameGroup(GROUP, RENAMED);
+		String after = Child.restart();
+		assertTrue(after.contains("group " + RENAMED + "\n"));
+		assertFalse(after.contains("group " + GROUP + "\n"));
+
+		Configuration.removeGroup(RENAMED);
+		assertFalse(Child.restart().contains("group " + RENAMED + "\n"));
+		assertFalse(names(new ConsoleRoot().getChildren()).contains(RENAMED));
+	}
+
+	public void testSiteAddedEditedRenamedAndRemovedAcrossRestarts() throws Exception {
+		Configuration.addGroup(GROUP);
+		assertTrue(Configuration.addServer(GROUP, SITE, false, dialect("12399", "secret")));
+		assertEquals("[" + SITE + "]", names(new ServerGroup(GROUP).getChildren()).toString());
+		assertTrue(Child.restart().contains("site " + GROUP + "/" + SITE + " localhost:12399 SYSDBA secret\n"));
+		assertFalse(Configuration.getAllServers(GROUP).contains("localhost"));
+
+		assertTrue(Configuration.editServer(GROUP, SITE, SITE, true, dialect("12400", null)));
+		assertTrue(Child.restart().contains("site " + GROUP + "/" + SITE + " localhost:12400 SYSDBA ask\n"));
+
+		Configuration.renameServer(GROUP, SITE, SITE + "2");
+		assertTrue(Child.restart().contains("site " + GROUP + "/" + SITE + "2 localhost:12400"));
+
+		Configuration.removeServer(GROUP, SITE + "2");
+		assertFalse(Child.restart().contains("site " + GROUP + "/"));
+		assertTrue(new ServerGroup(GROUP).getChildren().isEmpty());
+	}
+
+	/** F5 on Console Root reloads the groups from jmanager.xml into the tree. */
+	public void testRefreshShowsAGroupAddedMeanwhile() throws Exception {
+		final MainTree tree = StartTest.frame().getMainTree();
+		final DefaultMutableTreeNode root = (DefaultMutableTreeNode) tree.getTreeModel().getRoot();
+		Configuration.addGroup(GROUP);
+		final ArrayList shown = new ArrayList();
+		SwingUtilities.invokeAndWait(new Runnable() {
+			public void run() {
+				tree.setSelectionRow(0);
+				tree.new RefreshAction().actionPerformed(null);
+				for (int i = 0; i < root.getChildCount(); i++)
+					shown.add(((DefaultMutableTreeNode) root.getChildAt(i)).getUserObject().toString());
+			}
+		});
+		assertTrue(shown.toString(), shown.contains(GROUP));
+	}
+
+	public void testDuplicateGroupNamesAreRefused() throws Exception {
+		Configuration.addGroup(GROUP);
+		try {
+			Configuration.addGroup(GROUP);
+			fail("a second group of the same name was added");
+		}
+		catch (DmException ex) {
+			assertEquals(Constant.res.getString("message.server.exist"), ex.getMessage());
+		}
+		Configuration.addGroup(RENAMED);
+		try {
+			Configuration.renameGroup(RENAMED, GROUP);
+			fail("a group was renamed to the name of another");
+		}
+		catch (DmException ex) {
+			assertEquals(Constant.res.getString("message.server.exist"), ex.getMessage());
+		}
+		Configuration.renameGroup(GROUP, GROUP);
+	}
+
+	/** The site dialog refuses a name its group already has; the tree's in-place rename does too. */
+	public void testDuplicateSiteNamesAreRefused() throws Exception {
+		Configuration.addGroup(GROUP);
+		Configuration.addServer(GROUP, SITE, true, dialect("12399", null));
+		Configuration.addServer(GROUP, "other", true, dialect("12400", null));
+		assertTrue(Configuration.isServerExisted(GROUP, SITE));
+		assertFalse(Configuration.isServerExisted("Server Group", SITE));
+		try {
+			Configuration.renameServer(GROUP, "other", SITE);
+			fail("a site was renamed to the name of another");
+		}
+		catch (DmException ex) {
+			assertEquals(Constant.res.getString("error.Configure.nameExist"), ex.getMessage());
+		}
+		assertEquals("12400", Configuration.getSQLDialect(GROUP, "other").getPort());
+	}
+
+	public void testSiteOfAMissingGroupIsNotAdded() throws Exception {
+		assertFalse(Configuration.addServer(GROUP, SITE, true, dialect("12399", null)));
+		assertFalse(Configuration.editServer(GROUP, SITE, SITE, true, dialect("12399", null)));
+	}
+}
