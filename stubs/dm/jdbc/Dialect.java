@@ -1081,8 +1081,7 @@ final class Dialect
 			to.add(p.name());
 		while (p.eat(","));
 		boolean option = grant && (p.eat("WITH", "GRANT", "OPTION") || p.eat("WITH", "ADMIN", "OPTION"));
-		if (!grant)
-			p.eat("CASCADE");
+		boolean cascade = !grant && p.eat("CASCADE");
 		if (!grant)
 			p.eat("RESTRICT");
 		p.done();
@@ -1121,11 +1120,15 @@ final class Dialect
 						if (!OBJPRIVS.contains(pv) || kind.equals("P") && !pv.equals("EXECUTE") || kind.equals("T") && pv.equals("EXECUTE")
 								|| kind.equals("Q") && !pv.equals("SELECT"))
 							throw err(-2517, "Invalid privilege " + pv + " for this object");
-						grantObj(x, kind, o, d, ur, pv, cols, grant, optionOnly, option, grantor);
+						grantObj(x, kind, o, d, ur, pv, cols, grant, optionOnly, option, grantor, cascade);
 					}
 					continue;
 				}
 				int n = num("SELECT COUNT(*) FROM " + x + "." + table + " WHERE URID = ? AND " + key, ur, keys.get(0));
+				if (grant)
+					needGrantOption(x, x + "." + table, "URID = ? AND " + key, grantor, null, keys.get(0));
+				else if (n > 0)
+					revokeOnward(x + "." + table, "URID = ? AND " + key, cascade, ur, keys.get(0));
 				if (grant && n == 0)
 					upd("INSERT INTO " + x + "." + table + " VALUES(?, ?, ?, ?)", ur, keys.get(0), grantor, option ? "Y" : "N");
 				else if (grant && option)
@@ -1141,7 +1144,7 @@ final class Dialect
 	}
 
 	void grantObj(String x, String kind, String[] o, String d, int ur, String pv, List<String> cols, boolean grant, boolean optionOnly, boolean option,
-			int grantor) throws SQLException
+			int grantor, boolean cascade) throws SQLException
 	{
 		int priv = OBJPRIVS.indexOf(pv) + 1;
 		String table, idcol;
@@ -1173,6 +1176,10 @@ final class Dialect
 		for (int ci : colids) {
 			String key = "URID = ? AND " + idcol + " = ? AND PRIV = ?" + (table.equals("SYSTVGRANTS") ? " AND COLID = " + ci : "");
 			int n = num("SELECT COUNT(*) FROM " + x + "." + table + " WHERE " + key, ur, id, priv);
+			if (grant)
+				needGrantOption(x, x + "." + table, key, grantor, o == null ? null : one("SELECT UID FROM " + x + ".SYSSCHEMAS WHERE NAME = ?", o[1]), id, priv);
+			else if (n > 0)
+				revokeOnward(x + "." + table, key, cascade, ur, id, priv);
 			if (grant && n == 0)
 				upd(table.equals("SYSTVGRANTS") ? "INSERT INTO " + x + ".SYSTVGRANTS VALUES(?, ?, " + ci + ", ?, ?, ?)" : "INSERT INTO " + x + "." + table
 						+ " VALUES(?, ?, ?, ?, ?)", ur, id, priv, grantor, option ? "Y" : "N");
@@ -1182,6 +1189,35 @@ final class Dialect
 				throw err(-2519, pv + " was not granted");
 			else if (!grant)
 				upd((optionOnly ? "UPDATE " + x + "." + table + " SET GRANTABLE = 'N' WHERE " : "DELETE FROM " + x + "." + table + " WHERE ") + key, ur, id, priv);
+		}
+	}
+
+	/** A grantor that is no DBA and does not own the object needs the privilege WITH GRANT OPTION. */
+	void needGrantOption(String x, String t, String key, int grantor, Object owner, Object... k) throws SQLException
+	{
+		if (owner != null && ((Number) owner).intValue() == grantor
+				|| num("SELECT COUNT(*) FROM " + x + ".SYSURGRANTS WHERE URID = ? AND ROLEID = ?", grantor, DmServer.DBA_ROLE) > 0)
+			return;
+		Object[] a = new Object[k.length + 1];
+		a[0] = grantor;
+		System.arraycopy(k, 0, a, 1, k.length);
+		if (!"Y".equals(one("SELECT GRANTABLE FROM " + t + " WHERE " + key, a)))
+			throw err(-2521, "The grantor holds no grant option for this privilege");
+	}
+
+	/** Revoking from ur: what ur granted on (GRANTOR = ur, same key) goes too with CASCADE; without it the revoke is refused. */
+	void revokeOnward(String t, String key, boolean cascade, Object ur, Object... k) throws SQLException
+	{
+		Object[] a = new Object[k.length + 1];
+		a[0] = ur;
+		System.arraycopy(k, 0, a, 1, k.length);
+		for (Object g; (g = one("SELECT URID FROM " + t + " WHERE URID <> GRANTOR AND " + key.replace("URID = ?", "GRANTOR = ?"), a)) != null;) {
+			if (!cascade)
+				throw err(-2520, "The grantee granted the privilege on (CASCADE needed)");
+			revokeOnward(t, key, true, g, k);
+			Object[] b = a.clone();
+			b[0] = g;
+			upd("DELETE FROM " + t + " WHERE " + key, b);
 		}
 	}
 

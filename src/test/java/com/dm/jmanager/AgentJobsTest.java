@@ -32,13 +32,12 @@ import java.time.LocalDateTime;
 import java.util.ArrayList;
 import java.util.Vector;
 
-import javax.swing.JCheckBox;
 import javax.swing.JPanel;
 import javax.swing.JTable;
 
 import junit.framework.TestCase;
 
-/** J84-J89: agent jobs are created with steps and schedules, run when due, show and clear their history, are edited and dropped. */
+/** J84-J89: agent jobs are created, their steps and schedules defined, run when due, show and clear their history, are edited and dropped. */
 public class AgentJobsTest extends TestCase {
 	static final int QUIT = 0, NEXT = 1;
 
@@ -46,7 +45,10 @@ public class AgentJobsTest extends TestCase {
 
 	protected void setUp() throws Exception {
 		db = AgentStandIn.db();
-		messages.clear();
+	}
+
+	protected void tearDown() {
+		AgentStandIn.done();
 	}
 
 	static String res(String key) {
@@ -63,6 +65,7 @@ public class AgentJobsTest extends TestCase {
 		answer(w -> {
 			StepAttribute s = (StepAttribute) w;
 			s.txtStepName.setText(name);
+			s.cbDatabase.setSelectedItem("SYSTEM");
 			s.taCommand.setText(sql);
 			s.cbSuccess.setSelectedIndex(onSuccess);
 			s.cbFail.setSelectedIndex(onFail);
@@ -160,10 +163,63 @@ public class AgentJobsTest extends TestCase {
 		assertEquals(at, s.active_start_date + " " + s.active_start_time);
 	}
 
+	/** The Steps tab of a job's pane edits a step and deletes one; the steps left are numbered anew. */
+	public void testEditAndDeleteStepsOfAJob() throws Exception {
+		newJob(db, "J87", null, new Object[] {"A", "SELECT 1", NEXT, QUIT}, new Object[] {"B", "SELECT 2", QUIT, QUIT});
+		JPanel steps = (JPanel) get(DBUtil.makeJob(db, "J87").getContentPane(0), "stepPanel");
+		JTable table = (JTable) get(steps, "stepTable");
+		table.setRowSelectionInterval(1, 1);
+		answer(w -> {
+			StepAttribute s = (StepAttribute) w;
+			s.txtStepName.setText("BB");
+			s.taCommand.setText("SELECT 22");
+			press(s, res("Common.OK"));
+		});
+		press(steps, res("string.step.edit"));
+		assertEquals("BB", table.getValueAt(1, 1));
+		table.setRowSelectionInterval(0, 0);
+		press(steps, res("string.step.delete"));
+
+		assertEquals(1, table.getRowCount());
+		Vector left = new Vector();
+		Client.jobStepSelect(info(DBUtil.makeJob(db, "J87")), left, new StringBuffer());
+		assertEquals(1, left.size());
+		JobstepInfo s = (JobstepInfo) left.get(0);
+		assertEquals("1 BB SELECT 22", s.step_id + " " + s.step_name + " " + s.command);
+	}
+
+	/** The Schedules tab of a job's pane edits a schedule and deletes it. */
+	public void testEditAndDeleteScheduleOfAJob() throws Exception {
+		newJob(db, "J88", inSeconds(24 * 3600), new Object[] {"A", "SELECT 1", QUIT, QUIT});
+		Job job = DBUtil.makeJob(db, "J88");
+		JPanel schedules = (JPanel) get(job.getContentPane(0), "schedulePanel");
+		JTable table = (JTable) get(schedules, "scheduleTable");
+		table.setRowSelectionInterval(0, 0);
+		String later = inSeconds(2 * 24 * 3600);
+		answer(w -> {
+			ScheAttribute s = (ScheAttribute) w;
+			s.txtScheduleName.setText("MOVED");
+			s.dateTimeField.setText(later);
+			press(s, res("Common.OK"));
+		});
+		press(schedules, res("string.schedule.edit"));
+		assertEquals("MOVED", table.getValueAt(0, 0));
+		Vector v = new Vector();
+		Client.jobScheduleSelect(info(job), v, new StringBuffer());
+		JobscheduleInfo s = (JobscheduleInfo) v.get(0);
+		assertEquals("MOVED " + later, s.name + " " + s.active_start_date + " " + s.active_start_time);
+
+		press(schedules, res("string.schedule.delete"));
+		assertEquals(0, table.getRowCount());
+		v.clear();
+		Client.jobScheduleSelect(info(job), v, new StringBuffer());
+		assertEquals(0, v.size());
+	}
+
 	/** The run of a due schedule, shown in the History tab of the job, and cleared there. */
 	public void testDueJobRunsItsStepsAndItsHistoryIsShownAndCleared() throws Exception {
 		db.executeUpdate("CREATE TABLE J89T (A INT)");
-		newJob(db, "J89", inSeconds(1), new Object[] {"FILL", "INSERT INTO J89T VALUES (7)", NEXT, QUIT},
+		newJob(db, "J89", inSeconds(3), new Object[] {"FILL", "INSERT INTO J89T VALUES (7)", NEXT, QUIT},
 				new Object[] {"MORE", "INSERT INTO J89T VALUES (8)", QUIT, QUIT});
 		Job job = DBUtil.makeJob(db, "J89");
 		history(job, 3);
@@ -247,7 +303,7 @@ public class AgentJobsTest extends TestCase {
 	/** A failing step goes on to the next step or ends the job, as its on-failure action says. */
 	public void testFailingStepFollowsItsOnFailAction() throws Exception {
 		db.executeUpdate("CREATE TABLE JFAILT (A VARCHAR(10))");
-		String at = inSeconds(1);
+		String at = inSeconds(4);
 		newJob(db, "JGOON", at, new Object[] {"BAD", "SELECT * FROM NO_SUCH_TABLE", QUIT, NEXT},
 				new Object[] {"AFTER", "INSERT INTO JFAILT VALUES ('GOON')", QUIT, QUIT});
 		newJob(db, "JSTOP", at, new Object[] {"BAD", "SELECT * FROM NO_SUCH_TABLE", QUIT, QUIT},
@@ -265,13 +321,13 @@ public class AgentJobsTest extends TestCase {
 	/**
 	 * Recurring schedules as the periodicity dialog encodes them come due on the days they name:
 	 * daily, weekly (a decimal digit a weekday, Monday first) and monthly (a bit a day); a weekly
-	 * schedule for another day and a disabled one do not run.
+	 * schedule for every day but today and a disabled one do not run.
 	 */
 	public void testRecurringSchedulesComeDueOnTheirDays() throws Exception {
 		LocalDateTime due = LocalDateTime.now().plusSeconds(2);
 		int today = due.getDayOfWeek().getValue();
 		int[][] kinds = {{4, 1, 1}, {8, (int) Math.pow(10, today - 1), 1}, {16, 1 << (due.getDayOfMonth() - 1), 1},
-				{8, (int) Math.pow(10, today % 7), 1}, {4, 1, 0}};
+				{8, 1111111 - (int) Math.pow(10, today - 1), 1}, {4, 1, 0}};
 		String[] names = {"JDAILY", "JWEEKLY", "JMONTHLY", "JOTHERDAY", "JDISABLED"};
 		for (int i = 0; i < kinds.length; i++) {
 			JobbaseInfo job = new JobbaseInfo();

@@ -2,6 +2,7 @@ package com.dm.jmanager;
 
 import com.dm.JmDatabase;
 import com.dm.agent.util.AgentParams;
+import com.dm.jmanager.action.BasicAction;
 
 import dmagent.AgentServer;
 
@@ -20,7 +21,6 @@ import java.util.WeakHashMap;
 import javax.swing.AbstractButton;
 import javax.swing.JOptionPane;
 import javax.swing.SwingUtilities;
-import javax.swing.text.JTextComponent;
 
 /**
  * Test helper: starts the agent stand-in once per test run on a free port, keeping its tables in
@@ -40,14 +40,25 @@ public final class AgentStandIn {
 	private static final LinkedList<Answer> answers = new LinkedList<Answer>();
 	private static final Map<Window, Boolean> seen = new WeakHashMap<Window, Boolean>();
 	private static JmDatabase db;
+	private static int port, otherPort;
+	private static volatile boolean active;
 
 	private AgentStandIn() {
 	}
 
-	/** The agent running, and a SYSDBA connection of the program to the database stand-in. */
+	/**
+	 * The agent running, the main window up (the program's dialogs hang on it) and a SYSDBA
+	 * connection of the program to the database stand-in, logged in to the agent as the
+	 * program's login does; dialogs are answered and the agent port kept until done().
+	 */
 	public static synchronized JmDatabase db() throws Exception {
+		messages.clear();
+		active = true;
+		otherPort = AgentParams.PORT;
 		if (db == null) {
-			final int port = StandIn.freePort();
+			// the frame the dialogs hang on, as the first action the program builds sets it
+			BasicAction.mainFrame = StartTest.frame();
+			port = StandIn.freePort();
 			final String dbPort = "" + StandIn.port();
 			Thread agent = new Thread() {
 				public void run() {
@@ -62,16 +73,14 @@ public final class AgentStandIn {
 			agent.setDaemon(true);
 			agent.start();
 			StandIn.waitFor(port);
-			AgentParams.PORT = port;
 			db = StandIn.sysdba();
-			AgentParams.setLoginInfo("SYSDBA", "SYSDBA", "DBA", db.getHost());
-			AgentParams.setDatabaseList(db);
 			Thread watcher = new Thread("dialog answerer") {
 				public void run() {
 					while (true) {
 						try {
 							Thread.sleep(50);
-							answerDialogs();
+							if (active)
+								answerDialogs();
 						}
 						catch (Exception ex) {
 							ex.printStackTrace();
@@ -82,7 +91,19 @@ public final class AgentStandIn {
 			watcher.setDaemon(true);
 			watcher.start();
 		}
+		AgentParams.PORT = port;
+		AgentParams.setLoginInfo("SYSDBA", "SYSDBA", "DBA", db.getHost());
+		AgentParams.setDatabaseList(db);
 		return db;
+	}
+
+	/** Leaves the dialogs and the agent port to other tests. */
+	public static void done() {
+		AgentParams.PORT = otherPort;
+		active = false;
+		synchronized (answers) {
+			answers.clear();
+		}
 	}
 
 	/** The next dialog other than a message box gets this answer. */
@@ -169,6 +190,7 @@ public final class AgentStandIn {
 
 	/** Types text into the text field or area of the panel named name. */
 	public static void type(Object panel, String name, String text) throws Exception {
-		((JTextComponent) get(panel, name)).setText(text);
+		Object field = get(panel, name);
+		field.getClass().getMethod("setText", String.class).invoke(field, text);
 	}
 }

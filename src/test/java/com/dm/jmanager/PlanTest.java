@@ -38,6 +38,9 @@ public class PlanTest extends TestCase {
 
 	/** The viewer started as the README says draws the plan; hovering each node shows its hint. */
 	public void testViewerShowsEachNodesHintOnHover() throws Exception {
+		// MouseEvent is made ready before the window opens: the JDK deadlocks when the toolkit
+		// thread needs it while the event thread still initializes it.
+		MouseEvent.getMouseModifiersText(0);
 		ShowPlanPanel.main(new String[] {SAMPLE});
 		JFrame frame = null;
 		for (Frame f : Frame.getFrames())
