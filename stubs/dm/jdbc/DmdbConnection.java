@@ -102,13 +102,17 @@ public class DmdbConnection implements Connection
 		return n == 0 ? pos.clone() : new int[0];
 	}
 
-	/** Server codes ("[-n] ...") carried by H2 errors become the exception's error code. */
+	/**
+	 * Server codes ("[-n] ...") carried by H2 errors become the exception's error code; other H2
+	 * errors keep their text without H2's statement echo and with schema names as the server shows them.
+	 */
 	SQLException fix(SQLException e)
 	{
 		String m = e.getMessage() == null ? "" : e.getMessage();
 		java.util.regex.Matcher x = java.util.regex.Pattern.compile("\\[(-\\d+)\\] ([^\\n;\\[]*)").matcher(m);
+		int echo = m.indexOf("; SQL statement:");
 		if (!x.find())
-			return e;
+			return echo < 0 ? e : new SQLException(m.substring(0, echo).replaceAll("\"[^\".]+\\.([^\"]*)\"", "\"$1\""), e.getSQLState(), e.getErrorCode(), e);
 		return new SQLException("[" + x.group(1) + "] " + x.group(2).trim(), e.getSQLState(), Integer.parseInt(x.group(1)), e);
 	}
 

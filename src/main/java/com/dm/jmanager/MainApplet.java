@@ -76,6 +76,12 @@ public class MainApplet extends JApplet
 	 */
 	public static void main(String[] args) throws Exception
 	{
+		// The user directory is set first: Constant takes USER_DIR from it when it loads.
+		if (args != null && args.length >= 2)
+		{
+			JManagerUtil.setUserDir(args[1]);
+		}
+
 		if (args != null && args.length >= 1)
 		{
 			try
@@ -85,11 +91,6 @@ public class MainApplet extends JApplet
 			catch (NumberFormatException ex)
 			{
 			}
-		}
-
-		if (args != null && args.length >= 2)
-		{
-			JManagerUtil.setUserDir(args[1]);
 		}
 
 		JManagerUIManager.initUI();

@@ -4,10 +4,19 @@ import com.dm.jmanager.cfg.Configuration;
 import com.dm.jmanager.cfg.SQLDialect;
 import com.dm.jmanager.object.ConsoleRoot;
 import com.dm.jmanager.object.ServerGroup;
+import com.dm.jmanager.object.SimpleNode;
+import com.dm.jmanager.table.ObjectsTable;
 import com.dm.jmanager.tree.MainTree;
 
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.event.KeyEvent;
+import java.text.MessageFormat;
 import java.util.ArrayList;
 
+import javax.swing.JButton;
+import javax.swing.JDialog;
+import javax.swing.JLabel;
 import javax.swing.SwingUtilities;
 import javax.swing.tree.DefaultMutableTreeNode;
 
@@ -87,6 +96,45 @@ public class SitesTest extends TestCase {
 			}
 		});
 		assertTrue(shown.toString(), shown.contains(GROUP));
+	}
+
+	/** In the group's pane a site row selected with the mouse and Delete removes that site, after asking. */
+	public void testDeleteInTheGroupPaneRemovesTheSelectedSite() throws Exception {
+		Configuration.addGroup(GROUP);
+		Configuration.addServer(GROUP, SITE, true, dialect("12399", null));
+		Configuration.addServer(GROUP, "other", true, dialect("12400", null));
+		final MainTree tree = StartTest.frame().getMainTree();
+		final ObjectsTable[] table = new ObjectsTable[1];
+		SwingUtilities.invokeAndWait(new Runnable() {
+			public void run() {
+				tree.setSelectionRow(0);
+				tree.new RefreshAction().actionPerformed(null);
+				for (int row = 1; row < tree.getRowCount(); row++)
+					if (tree.getPathForRow(row).getLastPathComponent().toString().equals(GROUP))
+						tree.setSelectionRow(row);
+				table[0] = ((SimpleNode) tree.getCurrentObject()).GetObjectsTable();
+				table[0].setRowSelectionInterval(0, 0);
+			}
+		});
+		SwingUtilities.invokeLater(new Runnable() {
+			public void run() {
+				table[0].dispatchEvent(new KeyEvent(table[0], KeyEvent.KEY_PRESSED, 0, 0, KeyEvent.VK_DELETE, KeyEvent.CHAR_UNDEFINED));
+			}
+		});
+		final JDialog ask = StartTest.dialog(Constant.res.getString("message.action.removeSite"));
+		assertNotNull("no question", ask);
+		assertEquals(MessageFormat.format(Constant.res.getString("string.remove.sure"), GROUP),
+				((JLabel) StartTest.find(ask.getContentPane(), JLabel.class)).getText());
+		SwingUtilities.invokeAndWait(new Runnable() {
+			public void run() {
+				for (Component c : ((Container) ask.getContentPane().getComponent(1)).getComponents())
+					if (Constant.res.getString("Common.OK").equals(((JButton) c).getText()))
+						((JButton) c).doClick();
+			}
+		});
+		for (int i = 0; i < 100 && Configuration.getAllServers(GROUP).size() > 1; i++)
+			Thread.sleep(50);
+		assertEquals("[other]", Configuration.getAllServers(GROUP).toString());
 	}
 
 	public void testDuplicateGroupNamesAreRefused() throws Exception {

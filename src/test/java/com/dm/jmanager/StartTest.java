@@ -64,6 +64,15 @@ public class StartTest extends TestCase {
 		return null;
 	}
 
+	/** The dialog with this title once it shows (at most 5 s), else null. */
+	static JDialog dialog(String title) throws Exception {
+		for (int i = 0; i < 100; i++, Thread.sleep(50))
+			for (Window w : Window.getWindows())
+				if (w.isShowing() && w instanceof JDialog && title.equals(((JDialog) w).getTitle()))
+					return (JDialog) w;
+		return null;
+	}
+
 	/** The topic the help window shows, null while none is shown. */
 	private static String shownHelpId() {
 		for (Window w : Window.getWindows())
@@ -159,20 +168,15 @@ public class StartTest extends TestCase {
 				about.doClick();
 			}
 		});
-		JDialog dialog = null;
-		for (int i = 0; i < 100 && dialog == null; i++, Thread.sleep(50))
-			for (Window w : Window.getWindows())
-				if (w.isShowing() && w instanceof JDialog && ((JDialog) w).getTitle().endsWith("JManager"))
-					dialog = (JDialog) w;
+		final JDialog dialog = dialog(Constant.res.getString("Common.about") + " JManager");
 		assertNotNull("no about box", dialog);
 		StringBuilder text = new StringBuilder();
 		for (Component c : ((Container) dialog.getContentPane().getComponent(0)).getComponents())
 			text.append(((JLabel) c).getText()).append('\n');
 		assertTrue(text.toString(), text.toString().contains(Constant.JMANAGER_VERSION));
-		final JDialog shown = dialog;
 		SwingUtilities.invokeAndWait(new Runnable() {
 			public void run() {
-				shown.getRootPane().getDefaultButton().doClick();
+				dialog.getRootPane().getDefaultButton().doClick();
 			}
 		});
 		assertFalse(dialog.isShowing());
