@@ -454,6 +454,24 @@ final class Dialect
 	/** Set after a statement that may leave catalog rows of dropped objects. */
 	Set<String> cleanup;
 
+	/** The kinds of object whose DDL a rollback undoes (see DmdbConnection.keep). */
+	static final List<String> UNDONE = Arrays.asList("TABLE", "INDEX", "VIEW", "SEQUENCE", "TRIGGER", "PROCEDURE", "FUNCTION");
+
+	/** The H2 schemas, but a SYSDBA, that a statement names as db.sch.x or sch.x. */
+	Set<String> touched(List<Tok> t) throws SQLException
+	{
+		Set<String> s = new LinkedHashSet<String>();
+		for (int i = 0; i < t.size(); i++) {
+			if (!t.get(i).ident() || i > 0 && t.get(i - 1).is("."))
+				continue;
+			int n = chain(t, i);
+			String h = n >= 3 && db(t.get(i)) != null ? DmServer.h2schema(db(t.get(i)), t.get(i + 2).name()) : n == 2 ? DmServer.h2schema(c.db, t.get(i).name()) : null;
+			if (h != null && !h.equals("SYSDBA") && !h.endsWith(".SYSDBA") && schemas().contains(h))
+				s.add(h);
+		}
+		return s;
+	}
+
 	/**
 	 * Carries out sql: returns the H2 statement to run in its place, or null when it was done here
 	 * (a statement of the server's own is done as one transaction).
@@ -471,6 +489,12 @@ final class Dialect
 				&& h2.getAutoCommit();
 		if (ac)
 			h2.setAutoCommit(false);
+		else if (!t.isEmpty() && !h2.getAutoCommit() && Arrays.asList("CREATE", "ALTER", "DROP").contains(t.get(0).t.toUpperCase()))
+			for (int i = 1; i < Math.min(6, t.size()); i++)
+				if (UNDONE.contains(t.get(i).t.toUpperCase())) {
+					c.keep(touched(t));
+					break;
+				}
 		try {
 			String r = run0(sql);
 			if (ac)

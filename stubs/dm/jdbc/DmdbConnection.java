@@ -198,6 +198,8 @@ public class DmdbConnection implements Connection
 
 	public void setAutoCommit(boolean autoCommit) throws SQLException
 	{
+		if (autoCommit)
+			undo.clear();
 		h2.setAutoCommit(autoCommit);
 	}
 
@@ -208,15 +210,20 @@ public class DmdbConnection implements Connection
 
 	public void commit() throws SQLException
 	{
+		undo.clear();
 		h2.commit();
 	}
 
 	public void rollback() throws SQLException
 	{
 		h2.rollback();
+		undo();
 	}
 
-	/** A savepoint that a data definition statement has committed away rolls back what is left. */
+	/**
+	 * A savepoint that a data definition statement has committed away rolls back what is left,
+	 * and the schemas that statement changed are put back as keep saved them.
+	 */
 	public void rollback(Savepoint savepoint) throws SQLException
 	{
 		try {
@@ -226,6 +233,57 @@ public class DmdbConnection implements Connection
 			if (e.getErrorCode() != 90063)
 				throw e;
 			h2.rollback();
+		}
+		undo();
+	}
+
+	/** Statements that put back the schemas and catalog rows DDL changed since the last savepoint or commit. */
+	private final Map<String, List<String>> undo = new java.util.LinkedHashMap<String, List<String>>();
+
+	/**
+	 * H2 commits each data definition statement, the server does not: before DDL inside a
+	 * transaction, saves each schema it names (objects and rows) and its database's catalog rows.
+	 */
+	void keep(java.util.Set<String> schemas) throws SQLException
+	{
+		for (String s : schemas) {
+			String x = Dialect.x(s.indexOf('.') < 0 ? "SYSTEM" : s.substring(0, s.indexOf('.')));
+			if (!undo.containsKey(s))
+				undo.put(s, script("SCHEMA " + Dialect.q(s), false, "DROP SCHEMA IF EXISTS " + Dialect.q(s) + " CASCADE"));
+			if (!undo.containsKey(x))
+				undo.put(x, script("TABLE " + x + ".SYSOBJINFOS, " + x + ".SYSPROCS, " + x + ".SYSTRIGGERS, " + x + ".SYSCOLTRIGGERS", true, "DELETE FROM " + x
+						+ ".SYSOBJINFOS", "DELETE FROM " + x + ".SYSPROCS", "DELETE FROM " + x + ".SYSTRIGGERS", "DELETE FROM " + x + ".SYSCOLTRIGGERS"));
+		}
+	}
+
+	/** The statements first, then those H2's SCRIPT gives for what (only its INSERTs when rows). */
+	private List<String> script(String what, boolean rows, String... first) throws SQLException
+	{
+		List<String> l = new java.util.ArrayList<String>(java.util.Arrays.asList(first));
+		java.sql.ResultSet rs = h2.createStatement().executeQuery("SCRIPT NOPASSWORDS NOSETTINGS " + what);
+		while (rs.next())
+			if (!rows || rs.getString(1).startsWith("INSERT"))
+				l.add(rs.getString(1));
+		return l;
+	}
+
+	private void undo() throws SQLException
+	{
+		try {
+			for (List<String> l : undo.values())
+				for (String s : l)
+					try {
+						h2.createStatement().execute(s);
+					}
+					catch (SQLException e) {
+						// an object that cannot be put back does not keep the others from coming back
+					}
+			if (!undo.isEmpty() && !h2.getAutoCommit())
+				h2.commit();
+		}
+		finally {
+			undo.clear();
+			d.refresh();
 		}
 	}
 
@@ -308,11 +366,13 @@ public class DmdbConnection implements Connection
 
 	public Savepoint setSavepoint() throws SQLException
 	{
+		undo.clear();
 		return h2.setSavepoint();
 	}
 
 	public Savepoint setSavepoint(String name) throws SQLException
 	{
+		undo.clear();
 		return h2.setSavepoint(name);
 	}
 

@@ -257,9 +257,9 @@ public class CreateOrEditProcedurePanel extends JPanel {
 		sqlScrollPane.setVisible(false);
 		schemaField.setEditable(false);
 		catalogField.setEditable(false);
-		// Only objectType 32 gets the procedure.info2 template. Every other value gets the
-		// function.info2 one.
-		if (objectType == 32) {
+		// Only objectType 0 (a procedure) gets the procedure.info2 template. Every other value
+		// gets the function.info2 one.
+		if (objectType == 0) {
 			bodyText
 					.setText(new StringBuffer()
 							.append(resources.getString("string.procedure.info1")) //$NON-NLS-1$
@@ -592,7 +592,7 @@ public class CreateOrEditProcedurePanel extends JPanel {
 			// An empty name is thrown as an SQLException so it reaches the same error dialog and
 			// button re-enable as a failed statement.
 			if (nameField.getText().equals("")) { //$NON-NLS-1$
-				if (objectType == 32) {
+				if (objectType == 0) {
 					throw new SQLException(resources
 							.getString("string.procedure.put")); //$NON-NLS-1$
 				} else {
