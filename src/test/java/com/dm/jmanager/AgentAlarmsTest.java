@@ -2,14 +2,14 @@ package com.dm.jmanager;
 
 import static com.dm.jmanager.AgentJobsTest.QUIT;
 import static com.dm.jmanager.AgentJobsTest.info;
-import static com.dm.jmanager.AgentJobsTest.names;
 import static com.dm.jmanager.AgentJobsTest.newJob;
-import static com.dm.jmanager.AgentJobsTest.res;
 import static com.dm.jmanager.AgentStandIn.answer;
 import static com.dm.jmanager.AgentStandIn.get;
 import static com.dm.jmanager.AgentStandIn.messages;
 import static com.dm.jmanager.AgentStandIn.press;
 import static com.dm.jmanager.AgentStandIn.type;
+import static com.dm.jmanager.Forms.names;
+import static com.dm.jmanager.Forms.res;
 
 import com.dm.JmDatabase;
 import com.dm.agent.alarm.JobSelection;

@@ -5,6 +5,8 @@ import static com.dm.jmanager.AgentStandIn.get;
 import static com.dm.jmanager.AgentStandIn.messages;
 import static com.dm.jmanager.AgentStandIn.press;
 import static com.dm.jmanager.AgentStandIn.type;
+import static com.dm.jmanager.Forms.names;
+import static com.dm.jmanager.Forms.res;
 
 import com.dm.JmDatabase;
 import com.dm.agent.job.Client;
@@ -49,10 +51,6 @@ public class AgentJobsTest extends TestCase {
 
 	protected void tearDown() {
 		AgentStandIn.done();
-	}
-
-	static String res(String key) {
-		return Constant.res.getString(key);
 	}
 
 	/** The date and time text of the schedule dialog, seconds from now. */
@@ -116,13 +114,6 @@ public class AgentJobsTest extends TestCase {
 		Client.jobHistorySelect(info(job), h, new StringBuffer());
 		assertEquals(rows, h.size());
 		return h;
-	}
-
-	static ArrayList names(ArrayList nodes) {
-		ArrayList names = new ArrayList();
-		for (Object node : nodes)
-			names.add(node.toString());
-		return names;
 	}
 
 	static int count(JmDatabase db, String sql) throws Exception {

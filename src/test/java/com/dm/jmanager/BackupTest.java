@@ -1,7 +1,9 @@
 package com.dm.jmanager;
 
+import static com.dm.jmanager.Forms.button;
+import static com.dm.jmanager.Forms.res;
+
 import com.dm.JmDatabase;
-import com.dm.jmanager.cfg.SQLDialect;
 import com.dm.jmanager.dialog.OnlineBackupDialog;
 import com.dm.jmanager.dialog.RecoveryDialog;
 import com.dm.jmanager.object.Database;
@@ -12,13 +14,11 @@ import com.dm.jmanager.object.ServerUrl;
 import com.dm.jmanager.panel.OnlineBackupPanel;
 import com.dm.jmanager.util.StringUtil;
 
-import java.awt.Component;
 import java.awt.Container;
 import java.io.File;
 import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.util.ArrayList;
-import java.util.List;
 
 import javax.swing.AbstractButton;
 import javax.swing.JRadioButton;
@@ -36,27 +36,17 @@ public class BackupTest extends TestCase {
 
 	protected void setUp() throws Exception {
 		admin = StandIn.sysdba();
-		site = new ServerUrl("localhost");
-		site.setProperty(new SQLDialect(SQLDialect.DM, 1, Constant.DM_JDBC_DRIVER, "localhost", "" + StandIn.port(), "SYSTEM", "SYSDBA", "SYSDBA"));
-		site.connectDB();
+		site = Forms.site("SYSDBA", "SYSDBA");
 	}
 
 	protected void tearDown() throws Exception {
-		site.disconnectDB();
-		admin.disconnect();
+		Forms.close(null, site, admin);
 		RecoveryDialog.clearBakList();
-	}
-
-	private static String res(String key) {
-		return Constant.res.getString(key);
 	}
 
 	/** A database of the test's own whose table T holds rows 1 to 3. */
 	private Database database(String name) throws Exception {
-		admin.executeUpdate("CREATE DATABASE " + name + " DATAFILE '" + name + ".DBF' SIZE 16");
-		admin.executeUpdate("CREATE TABLE " + name + ".SYSDBA.T(ID INT PRIMARY KEY, NAME VARCHAR(20))");
-		for (int i = 1; i <= 3; i++)
-			admin.executeUpdate("INSERT INTO " + name + ".SYSDBA.T VALUES(" + i + ", 'row')");
+		Forms.databaseWithRows(admin, name);
 		return node(name);
 	}
 
@@ -78,42 +68,17 @@ public class BackupTest extends TestCase {
 		return baks;
 	}
 
-	private String ids(String db) throws SQLException {
-		List ids = new ArrayList();
-		ResultSet rs = admin.executeQuery("SELECT ID FROM " + db + ".SYSDBA.T ORDER BY ID");
-		while (rs.next())
-			ids.add(rs.getInt(1));
-		return ids.toString();
-	}
-
 	/** As DatabaseActions.offlineDatabase/onlineDatabase do it. */
 	private void setState(String db, String state) throws SQLException {
 		site.getJmDatabase().executeUpdate("SET CURRENT DATABASE SYSTEM");
 		site.getJmDatabase().execute("ALTER DATABASE \"" + db + "\" SET " + state);
 	}
 
-	private static List all(Container c, Class type, List found) {
-		for (Component child : c.getComponents()) {
-			if (type.isInstance(child))
-				found.add(child);
-			if (child instanceof Container)
-				all((Container) child, type, found);
-		}
-		return found;
-	}
-
-	private static AbstractButton button(Container c, String key) {
-		for (Object b : all(c, AbstractButton.class, new ArrayList()))
-			if (res(key).equals(((AbstractButton) b).getText()))
-				return (AbstractButton) b;
-		throw new AssertionError("no button " + key);
-	}
-
 	/** The backup dialog's path field, the one whose default is a path. */
 	private static JTextField pathField(Container c) {
-		for (Object f : all(c, JTextField.class, new ArrayList()))
-			if (((JTextField) f).getText().contains(File.separator))
-				return (JTextField) f;
+		for (JTextField f : Forms.all(c, JTextField.class))
+			if (f.getText().contains(File.separator))
+				return f;
 		throw new AssertionError("no path field");
 	}
 
@@ -186,7 +151,7 @@ public class BackupTest extends TestCase {
 		assertEquals(res("message.recovery.succeed"), popups.next());
 		popups.stopWatching();
 		setState("BKRES", "ONLINE");
-		assertEquals("[1, 2, 3, 4]", ids("BKRES"));
+		assertEquals("[1, 2, 3, 4]", Forms.ids(admin, "BKRES.SYSDBA.T"));
 	}
 
 	/** The server's error code comes back as the dialog's message, and no backup is listed. */
@@ -217,7 +182,7 @@ public class BackupTest extends TestCase {
 		press(button(dialog.getContentPane(), "Common.OK"));
 		assertEquals(res("error.recovery.database"), popups.next());
 		popups.stopWatching();
-		assertEquals("[1, 3]", ids("BKONL"));
+		assertEquals("[1, 3]", Forms.ids(admin, "BKONL.SYSDBA.T"));
 	}
 
 	/** The panel offers no incremental backup before a full one, and the server refuses one. */

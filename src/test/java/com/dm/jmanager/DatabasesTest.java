@@ -1,7 +1,12 @@
 package com.dm.jmanager;
 
+import static com.dm.jmanager.Forms.ok;
+import static com.dm.jmanager.Forms.onEdt;
+import static com.dm.jmanager.Forms.res;
+import static com.dm.jmanager.Forms.rows;
+import static com.dm.jmanager.Forms.sql;
+
 import com.dm.JmDatabase;
-import com.dm.jmanager.action.BasicAction;
 import com.dm.jmanager.dialog.DropDatabaseDialog;
 import com.dm.jmanager.object.Database;
 import com.dm.jmanager.object.DatabaseActions;
@@ -13,7 +18,6 @@ import com.dm.jmanager.panel.FileGrpPanel;
 import com.dm.jmanager.panel.LogPropertyPanel;
 import com.dm.jmanager.panel.PigeonholePanel;
 
-import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.util.ArrayList;
 import java.util.List;
@@ -21,7 +25,6 @@ import java.util.List;
 import javax.swing.JCheckBox;
 import javax.swing.JTable;
 import javax.swing.JTextField;
-import javax.swing.SwingUtilities;
 
 import junit.framework.TestCase;
 
@@ -40,14 +43,7 @@ public class DatabasesTest extends TestCase {
 	}
 
 	protected void tearDown() throws Exception {
-		if (popups != null)
-			popups.stopWatching();
-		site.disconnectDB();
-		admin.disconnect();
-	}
-
-	private static String res(String key) {
-		return Constant.res.getString(key);
+		Forms.close(popups, site, admin);
 	}
 
 	private SimpleNode databases() {
@@ -58,59 +54,25 @@ public class DatabasesTest extends TestCase {
 		return (Database) Forms.child(databases(), name);
 	}
 
-	private void sql(String... statements) throws SQLException {
-		for (String s : statements)
-			admin.executeUpdate(s);
-	}
-
 	/** Drops the database once the site's session has left it. */
 	private void drop(String db) throws SQLException {
 		site.getTheJmDatabase().executeUpdate("SET CURRENT DATABASE SYSTEM");
-		sql("DROP DATABASE " + db);
-	}
-
-	private List<String> rows(String sql) throws SQLException {
-		ResultSet rs = admin.executeQuery(sql);
-		List<String> rows = new ArrayList<String>();
-		while (rs.next()) {
-			StringBuilder b = new StringBuilder();
-			for (int i = 1; i <= rs.getMetaData().getColumnCount(); i++)
-				b.append(i == 1 ? "" : " ").append(rs.getString(i));
-			rows.add(b.toString());
-		}
-		return rows;
+		sql(admin, "DROP DATABASE " + db);
 	}
 
 	/** File name (no folder), group id and size of each data file of the database. */
 	private List<String> files(String db) throws SQLException {
 		List<String> files = new ArrayList<String>();
-		for (String r : rows("SELECT F.PATH, F.GROUP_ID, F.SIZE FROM SYSTEM.SYSDBA.SYSFILES F, SYSTEM.SYSDBA.SYSDATABASES D WHERE F.DBID = D.ID AND D.NAME = '"
+		for (String r : rows(admin, "SELECT F.PATH, F.GROUP_ID, F.SIZE FROM SYSTEM.SYSDBA.SYSFILES F, SYSTEM.SYSDBA.SYSDATABASES D WHERE F.DBID = D.ID AND D.NAME = '"
 				+ db + "' ORDER BY F.GROUP_ID, F.ID"))
 			files.add(r.substring(r.lastIndexOf('/') + 1));
 		return files;
 	}
 
-	private static void onEdt(Runnable r) throws Exception {
-		SwingUtilities.invokeAndWait(r);
-	}
-
-	/** Create/Apply as the user presses it: on the event thread, where its progress dialog waits for the work. */
-	private static void ok(final CreateOrEditDatabasePanel panel) throws Exception {
-		onEdt(new Runnable() {
-			public void run() {
-				panel.okButton_actionPerformed(false);
-			}
-		});
-	}
-
 	private CreateOrEditDatabasePanel newDatabase(final String name) throws Exception {
 		final CreateOrEditDatabasePanel panel = new CreateOrEditDatabasePanel(null, site.getTheJmDatabase(), databases(),
 				CreateOrEditDatabasePanel.CREATE_ACTION);
-		onEdt(new Runnable() {
-			public void run() {
-				panel.dbTF.setText(name);
-			}
-		});
+		Forms.text(panel.dbTF, name);
 		return panel;
 	}
 
@@ -137,8 +99,7 @@ public class DatabasesTest extends TestCase {
 
 	/** Runs one of the database's own commands as its menu item does, with the site current in the main window. */
 	private void command(final Database db, final String which) throws Exception {
-		BasicAction.mainFrame = StartTest.frame();
-		BasicAction.mainFrame.setCurrentJmDb(site.getTheJmDatabase());
+		Forms.current(site.getTheJmDatabase());
 		onEdt(new Runnable() {
 			public void run() {
 				DatabaseActions actions = new DatabaseActions(db);
@@ -157,10 +118,7 @@ public class DatabasesTest extends TestCase {
 		DataFilePanel files = Forms.first(panel, DataFilePanel.class);
 		Forms.press(Forms.button(files, "string.append.text"));
 		setCell(files, "20", 1, 1);
-		popups = Popups.watch();
-		ok(panel);
-		assertEquals("[]", popups.stopWatching().toString());
-		popups = null;
+		Forms.apply(panel);
 
 		assertTrue(Forms.names(databases()).contains("DT_NEW"));
 		assertEquals("[DT_NEW.DBF 0 50, DT_NEW1.DBF 0 20]", files("DT_NEW").toString());
@@ -173,25 +131,22 @@ public class DatabasesTest extends TestCase {
 
 	/** The page adds a file group, a data file in the default group and grows a file. */
 	public void testEditAddsAFileGroupAndADataFileAndGrowsAFile() throws Exception {
-		sql("CREATE DATABASE DT_EDIT DATAFILE 'DT_EDIT.DBF' SIZE 32");
+		sql(admin, "CREATE DATABASE DT_EDIT DATAFILE 'DT_EDIT.DBF' SIZE 32");
 		CreateOrEditDatabasePanel panel = edit("DT_EDIT");
 		Forms.press(Forms.button(Forms.first(panel, FileGrpPanel.class), "string.append.text"));
 		DataFilePanel files = Forms.first(panel, DataFilePanel.class);
 		Forms.press(Forms.button(files, "string.append.text"));
 		setCell(files, "40", 0, 1);
-		popups = Popups.watch();
-		ok(panel);
-		assertEquals("[]", popups.stopWatching().toString());
-		popups = null;
+		Forms.apply(panel);
 
 		assertEquals("[DT_EDIT.DBF 0 40, DT_EDIT2.DBF 0 50, DT_EDIT1.DBF 2 50]", files("DT_EDIT").toString());
-		assertEquals("[FILEGROUP1]", rows("SELECT G.NAME FROM SYSTEM.SYSDBA.SYSFILEGROUPS G, SYSTEM.SYSDBA.SYSDATABASES D WHERE G.DBID = D.ID AND D.NAME = 'DT_EDIT' AND G.ID = 2").toString());
+		assertEquals("[FILEGROUP1]", rows(admin, "SELECT G.NAME FROM SYSTEM.SYSDBA.SYSFILEGROUPS G, SYSTEM.SYSDBA.SYSDATABASES D WHERE G.DBID = D.ID AND D.NAME = 'DT_EDIT' AND G.ID = 2").toString());
 		drop("DT_EDIT");
 	}
 
 	public void testLogAndArchiveSettingsAreKept() throws Exception {
-		sql("CREATE DATABASE DT_LOG DATAFILE 'DT_LOG.DBF' SIZE 32");
-		String id = rows("SELECT ID FROM SYSTEM.SYSDBA.SYSDATABASES WHERE NAME = 'DT_LOG'").get(0);
+		sql(admin, "CREATE DATABASE DT_LOG DATAFILE 'DT_LOG.DBF' SIZE 32");
+		String id = rows(admin, "SELECT ID FROM SYSTEM.SYSDBA.SYSDATABASES WHERE NAME = 'DT_LOG'").get(0);
 		String dir = java.nio.file.Files.createTempDirectory("dtlog").toString();
 		CreateOrEditDatabasePanel panel = edit("DT_LOG");
 		final List<JTextField> log = fields(Forms.first(panel, LogPropertyPanel.class));
@@ -205,19 +160,16 @@ public class DatabasesTest extends TestCase {
 				fields(arch).get(0).setText(archDir);
 			}
 		});
-		popups = Popups.watch();
-		ok(panel);
-		assertEquals("[]", popups.stopWatching().toString());
-		popups = null;
+		Forms.apply(panel);
 
-		assertEquals("[" + logDir + " 128 1 " + archDir + "]", rows("SELECT SYSTEM.SYSDBA.SF_GET_LOG_PATH(" + id + "), SYSTEM.SYSDBA.SF_GET_MAX_LOG_LEN(" + id
+		assertEquals("[" + logDir + " 128 1 " + archDir + "]", rows(admin, "SELECT SYSTEM.SYSDBA.SF_GET_LOG_PATH(" + id + "), SYSTEM.SYSDBA.SF_GET_MAX_LOG_LEN(" + id
 				+ "), SYSTEM.SYSDBA.SF_GET_ARCH_FLAG(" + id + "), SYSTEM.SYSDBA.SF_GET_ARCH_DIR(" + id + ")").toString());
 		drop("DT_LOG");
 	}
 
 	/** Taken offline a database shows only its backups and refuses to be used; online it shows its schemas again. */
 	public void testOfflineThenOnline() throws Exception {
-		sql("CREATE DATABASE DT_OFF DATAFILE 'DT_OFF.DBF' SIZE 32");
+		sql(admin, "CREATE DATABASE DT_OFF DATAFILE 'DT_OFF.DBF' SIZE 32");
 		command(database("DT_OFF"), "offline");
 		Database db = database("DT_OFF");
 		assertFalse(db.getIsActived());
@@ -240,7 +192,7 @@ public class DatabasesTest extends TestCase {
 
 	/** A database in use by another session is not taken offline: the program says so. */
 	public void testDatabaseInUseIsNotTakenOffline() throws Exception {
-		sql("CREATE DATABASE DT_USED DATAFILE 'DT_USED.DBF' SIZE 32");
+		sql(admin, "CREATE DATABASE DT_USED DATAFILE 'DT_USED.DBF' SIZE 32");
 		JmDatabase other = StandIn.sysdba();
 		other.executeUpdate("SET CURRENT DATABASE DT_USED");
 		popups = Popups.watch();
@@ -253,11 +205,11 @@ public class DatabasesTest extends TestCase {
 
 	/** Statistics update quietly on an online database; an offline one gets the program's -1194 message. */
 	public void testUpdateStatistics() throws Exception {
-		sql("CREATE DATABASE DT_STAT DATAFILE 'DT_STAT.DBF' SIZE 32", "CREATE TABLE DT_STAT.SYSDBA.T(A INT)");
+		sql(admin, "CREATE DATABASE DT_STAT DATAFILE 'DT_STAT.DBF' SIZE 32", "CREATE TABLE DT_STAT.SYSDBA.T(A INT)");
 		Database db = database("DT_STAT");
 		popups = Popups.watch();
 		command(db, "statistics");
-		sql("ALTER DATABASE DT_STAT SET OFFLINE");
+		sql(admin, "ALTER DATABASE DT_STAT SET OFFLINE");
 		command(database("DT_STAT"), "statistics");
 		assertEquals(res("errorCode.text.EC-1194"), popups.next());
 		assertEquals("[]", popups.stopWatching().toString());
@@ -266,8 +218,8 @@ public class DatabasesTest extends TestCase {
 	}
 
 	public void testDropDatabaseRemovesItAndItsFiles() throws Exception {
-		sql("CREATE DATABASE DT_DROP DATAFILE 'DT_DROP.DBF' SIZE 32");
-		String path = rows("SELECT F.PATH FROM SYSTEM.SYSDBA.SYSFILES F, SYSTEM.SYSDBA.SYSDATABASES D WHERE F.DBID = D.ID AND D.NAME = 'DT_DROP'").get(0);
+		sql(admin, "CREATE DATABASE DT_DROP DATAFILE 'DT_DROP.DBF' SIZE 32");
+		String path = rows(admin, "SELECT F.PATH FROM SYSTEM.SYSDBA.SYSFILES F, SYSTEM.SYSDBA.SYSDATABASES D WHERE F.DBID = D.ID AND D.NAME = 'DT_DROP'").get(0);
 		DropDatabaseDialog dialog = new DropDatabaseDialog(null, "drop", true, site.getTheJmDatabase(), true);
 		dialog.dbadd(database("DT_DROP"));
 		Forms.press(Forms.button(dialog.getContentPane(), "Common.OK"));
@@ -277,7 +229,7 @@ public class DatabasesTest extends TestCase {
 
 	/** A database another session uses is not dropped: the program says so and it stays listed. */
 	public void testDatabaseInUseIsNotDropped() throws Exception {
-		sql("CREATE DATABASE DT_KEEP DATAFILE 'DT_KEEP.DBF' SIZE 32");
+		sql(admin, "CREATE DATABASE DT_KEEP DATAFILE 'DT_KEEP.DBF' SIZE 32");
 		JmDatabase other = StandIn.sysdba();
 		other.executeUpdate("SET CURRENT DATABASE DT_KEEP");
 		DropDatabaseDialog dialog = new DropDatabaseDialog(null, "drop", true, site.getTheJmDatabase(), true);

@@ -1,5 +1,9 @@
 package com.dm.jmanager;
 
+import static com.dm.jmanager.Forms.column;
+import static com.dm.jmanager.Forms.res;
+import static com.dm.jmanager.StandIn.canConnect;
+
 import com.dm.JmDatabase;
 import com.dm.jmanager.action.handle.ActionHandle;
 import com.dm.jmanager.dialog.CreateOrEditLoginDialog;
@@ -17,7 +21,6 @@ import com.dm.jmanager.util.StringUtil;
 
 import java.awt.Frame;
 import java.awt.Window;
-import java.sql.ResultSet;
 import java.sql.SQLException;
 
 import javax.swing.JComboBox;
@@ -41,12 +44,7 @@ public class LoginsTest extends TestCase {
 	}
 
 	protected void tearDown() throws Exception {
-		site.disconnectDB();
-		admin.disconnect();
-	}
-
-	private static String res(String key) {
-		return Constant.res.getString(key);
+		Forms.close(null, site, admin);
 	}
 
 	/** Security > Logins of the site. */
@@ -111,24 +109,8 @@ public class LoginsTest extends TestCase {
 		admin.executeUpdate("DROP LOGIN \"" + name + "\"");
 	}
 
-	private String column(String sql) throws SQLException {
-		ResultSet rs = admin.executeQuery(sql);
-		assertTrue(sql, rs.next());
-		return rs.getString(1);
-	}
-
-	private static boolean canConnect(String login, String password) throws Exception {
-		try {
-			StandIn.connect(login, password).disconnect();
-			return true;
-		}
-		catch (SQLException ex) {
-			return false;
-		}
-	}
-
 	public void testNewLoginWithItsDefaultDatabaseUsersAndLimitsLogsIn() throws Exception {
-		if (column("SELECT COUNT(*) FROM SYSTEM.SYSDBA.SYSDATABASES WHERE NAME = 'LTDB'").equals("0"))
+		if (column(admin, "SELECT COUNT(*) FROM SYSTEM.SYSDBA.SYSDATABASES WHERE NAME = 'LTDB'").equals("0"))
 			admin.executeUpdate("CREATE DATABASE LTDB DATAFILE 'LTDB.DBF' SIZE 16");
 		Logins logins = logins();
 		CreateOrEditLoginDialog d = dialog(site.getTheJmDatabase(), logins, 0);
@@ -143,8 +125,8 @@ public class LoginsTest extends TestCase {
 		assertTrue(d.panel.isLoginCreated());
 		assertTrue(Forms.names(logins).contains("LT_NEW"));
 		assertEquals("LTDB", DBUtil.makeLogin(admin, "LT_NEW", logins).getDefaultDB());
-		assertEquals("2 4", column("SELECT SESS_PER_USER || ' ' || FAILED_NUM FROM SYSTEM.SYSDBA.SYSLOGINS WHERE NAME = 'LT_NEW'"));
-		assertEquals("LT_NEW", column("SELECT USERNAME FROM LTDB.SYSDBA.SYSUSERS WHERE LOGINID = (SELECT ID FROM SYSTEM.SYSDBA.SYSLOGINS WHERE NAME = 'LT_NEW')"));
+		assertEquals("2 4", column(admin, "SELECT SESS_PER_USER || ' ' || FAILED_NUM FROM SYSTEM.SYSDBA.SYSLOGINS WHERE NAME = 'LT_NEW'"));
+		assertEquals("LT_NEW", column(admin, "SELECT USERNAME FROM LTDB.SYSDBA.SYSUSERS WHERE LOGINID = (SELECT ID FROM SYSTEM.SYSDBA.SYSLOGINS WHERE NAME = 'LT_NEW')"));
 		JmDatabase own = StandIn.connect("LT_NEW", "Pw12345");
 		assertEquals("LT_NEW", own.getLoginUser());
 		JmDatabase second = StandIn.connect("LT_NEW", "Pw12345");
@@ -201,7 +183,7 @@ public class LoginsTest extends TestCase {
 		d = dialog(site.getTheJmDatabase(), login, 1);
 		access(d, "SYSTEM", false);
 		d.panel.okButton_actionPerformed(false);
-		assertEquals("0", column("SELECT COUNT(*) FROM SYSTEM.SYSDBA.SYSUSERS WHERE USERNAME = 'LT_ACC'"));
+		assertEquals("0", column(admin, "SELECT COUNT(*) FROM SYSTEM.SYSDBA.SYSUSERS WHERE USERNAME = 'LT_ACC'"));
 		assertFalse(canConnect("LT_ACC", "Acc111"));
 		admin.executeUpdate("DROP LOGIN \"LT_ACC\"");
 	}

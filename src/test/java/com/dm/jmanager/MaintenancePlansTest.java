@@ -3,12 +3,12 @@ package com.dm.jmanager;
 import static com.dm.jmanager.AgentJobsTest.addSchedule;
 import static com.dm.jmanager.AgentJobsTest.history;
 import static com.dm.jmanager.AgentJobsTest.inSeconds;
-import static com.dm.jmanager.AgentJobsTest.names;
-import static com.dm.jmanager.AgentJobsTest.res;
 import static com.dm.jmanager.AgentStandIn.get;
 import static com.dm.jmanager.AgentStandIn.messages;
 import static com.dm.jmanager.AgentStandIn.press;
 import static com.dm.jmanager.AgentStandIn.type;
+import static com.dm.jmanager.Forms.names;
+import static com.dm.jmanager.Forms.res;
 
 import com.dm.JmDatabase;
 import com.dm.agent.job.Client;

@@ -1,7 +1,16 @@
 package com.dm.jmanager;
 
+import static com.dm.jmanager.Forms.apply;
+import static com.dm.jmanager.Forms.cell;
+import static com.dm.jmanager.Forms.ok;
+import static com.dm.jmanager.Forms.onEdt;
+import static com.dm.jmanager.Forms.page;
+import static com.dm.jmanager.Forms.res;
+import static com.dm.jmanager.Forms.rows;
+import static com.dm.jmanager.Forms.sql;
+import static com.dm.jmanager.Forms.text;
+
 import com.dm.JmDatabase;
-import com.dm.jmanager.action.BasicAction;
 import com.dm.jmanager.dialog.CreateOrEditIndexDialog;
 import com.dm.jmanager.dialog.CreateOrEditProcedureDialog;
 import com.dm.jmanager.dialog.CreateOrEditSequenceDialog;
@@ -28,9 +37,7 @@ import com.dm.jmanager.swing.DmTextField;
 import com.dm.jmanager.text.JManagerTextPane;
 
 import java.awt.Container;
-import java.sql.ResultSet;
 import java.sql.SQLException;
-import java.util.ArrayList;
 import java.util.List;
 import java.util.Properties;
 
@@ -54,47 +61,20 @@ public class ObjectsTest extends TestCase {
 
 	protected void setUp() throws Exception {
 		admin = StandIn.sysdba();
-		ResultSet rs = admin.executeQuery("SELECT COUNT(*) FROM SYSTEM.SYSDBA.SYSDATABASES WHERE NAME = '" + DB + "'");
-		rs.next();
-		if (rs.getInt(1) == 0)
-			sql("CREATE DATABASE " + DB + " DATAFILE '" + DB + ".DBF' SIZE 32", "SET CURRENT DATABASE " + DB, "CREATE SCHEMA " + S,
+		if (Forms.createDatabase(admin, DB))
+			sql(admin, "SET CURRENT DATABASE " + DB, "CREATE SCHEMA " + S,
 					"CREATE TABLE " + S + ".T(ID INT PRIMARY KEY, NAME VARCHAR(10), AGE INT)", "INSERT INTO " + S + ".T VALUES(1, 'ANN', 30)");
-		sql("SET CURRENT DATABASE " + DB);
+		sql(admin, "SET CURRENT DATABASE " + DB);
 		site = Forms.site("SYSDBA", "SYSDBA");
 	}
 
 	protected void tearDown() throws Exception {
-		if (popups != null)
-			popups.stopWatching();
-		site.disconnectDB();
-		admin.disconnect();
-	}
-
-	private static String res(String key) {
-		return Constant.res.getString(key);
-	}
-
-	private void sql(String... statements) throws SQLException {
-		for (String s : statements)
-			admin.executeUpdate(s);
-	}
-
-	private String rows(String sql) throws SQLException {
-		ResultSet rs = admin.executeQuery(sql);
-		List<String> rows = new ArrayList<String>();
-		while (rs.next()) {
-			StringBuilder b = new StringBuilder();
-			for (int i = 1; i <= rs.getMetaData().getColumnCount(); i++)
-				b.append(i == 1 ? "" : " ").append(rs.getString(i));
-			rows.add(b.toString());
-		}
-		return rows.toString();
+		Forms.close(popups, site, admin);
 	}
 
 	/** Databases > TO_DB > Schemas > TO_S > the folder named by the key. */
 	private SimpleNode folder(String key) {
-		SimpleNode db = Forms.child(Forms.child(site, res("message.database.text")), DB);
-		return Forms.child(Forms.child(Forms.child(db, res("message.schemas.text")), S), res(key));
+		return Forms.child(Forms.child(Forms.child(Forms.database(site, DB), res("message.schemas.text")), S), res(key));
 	}
 
 	/** Table T > the folder named by the key. */
@@ -110,48 +90,12 @@ public class ObjectsTest extends TestCase {
 		throw new AssertionError("no text starting " + start);
 	}
 
-	private static void text(final javax.swing.text.JTextComponent field, final String text) throws Exception {
-		TablesTest.onEdt(new Runnable() {
-			public void run() {
-				field.setText(text);
-			}
-		});
-	}
-
 	private static void paneText(final JManagerTextPane pane, final String text) throws Exception {
-		TablesTest.onEdt(new Runnable() {
+		onEdt(new Runnable() {
 			public void run() {
 				pane.setText(text);
 			}
 		});
-	}
-
-	/** Presses Create/Apply (okButton_actionPerformed of the panel) on the event thread. */
-	private static void press(final Object panel) throws Exception {
-		TablesTest.onEdt(new Runnable() {
-			public void run() {
-				try {
-					panel.getClass().getMethod("okButton_actionPerformed", boolean.class).invoke(panel, Boolean.FALSE);
-				}
-				catch (Exception ex) {
-					throw new RuntimeException(ex);
-				}
-			}
-		});
-	}
-
-	/** Presses Create/Apply; the program shows no message. */
-	private void apply(Object panel) throws Exception {
-		popups = Popups.watch();
-		press(panel);
-		assertEquals("[]", popups.stopWatching().toString());
-		popups = null;
-	}
-
-	/** The main window with the site current, as the objects' own commands need it. */
-	private void current() throws Exception {
-		BasicAction.mainFrame = StartTest.frame();
-		BasicAction.mainFrame.setCurrentJmDb(site.getTheJmDatabase());
 	}
 
 	private CreateOrEditViewPanel newView(String name, String select) throws Exception {
@@ -193,48 +137,48 @@ public class ObjectsTest extends TestCase {
 		assertTrue(panel.isViewCreated());
 		View view = (View) Forms.child(folder("message.view.text"), "V1");
 		assertNotNull(view);
-		CreateOrEditViewPanel page = (CreateOrEditViewPanel) TablesTest.page(view);
+		CreateOrEditViewPanel page = (CreateOrEditViewPanel) page(view);
 		assertTrue(pane(page, "--").getText().endsWith("AS SELECT ID, NAME FROM " + S + ".T WHERE AGE > 1"));
 
 		String[] shown = dependencies(view);
 		assertEquals(S + ".V1[" + res("message.table.text") + "[" + S + ".T[" + res("message.column.text") + "[AGE, ID, NAME]]]", shown[0].substring(0, shown[0].indexOf("]]]") + 3));
 		assertEquals(S + ".V1", shown[1]);
 		assertTrue(dependencies(Forms.child(folder("message.table.text"), "T"))[1].contains(res("message.view.text")));
-		sql("DROP VIEW " + S + ".V1");
+		sql(admin, "DROP VIEW " + S + ".V1");
 	}
 
 	/** Editing drops the view and creates it with the new text. */
 	public void testEditedViewHasItsNewText() throws Exception {
-		sql("CREATE VIEW " + S + ".V2 AS SELECT ID FROM " + S + ".T");
-		CreateOrEditViewPanel page = (CreateOrEditViewPanel) TablesTest.page(Forms.child(folder("message.view.text"), "V2"));
+		sql(admin, "CREATE VIEW " + S + ".V2 AS SELECT ID FROM " + S + ".T");
+		CreateOrEditViewPanel page = (CreateOrEditViewPanel) page(Forms.child(folder("message.view.text"), "V2"));
 		paneText(pane(page, "AS"), "AS SELECT ID, AGE FROM " + S + ".T");
 		apply(page);
-		assertEquals("[1 30]", rows("SELECT * FROM " + S + ".V2"));
-		assertTrue(rows("SELECT TXT FROM SYSDBA.SYSVIEWS WHERE NAME = 'V2'").contains("ID, AGE"));
-		sql("DROP VIEW " + S + ".V2");
+		assertEquals("[1 30]", rows(admin, "SELECT * FROM " + S + ".V2").toString());
+		assertTrue(rows(admin, "SELECT TXT FROM SYSDBA.SYSVIEWS WHERE NAME = 'V2'").toString().contains("ID, AGE"));
+		sql(admin, "DROP VIEW " + S + ".V2");
 	}
 
 	/** An edit whose CREATE fails leaves the view as it was: the DROP before it is rolled back to the savepoint. */
 	public void testFailedViewEditIsRolledBack() throws Exception {
-		sql("CREATE VIEW " + S + ".V3 AS SELECT ID FROM " + S + ".T");
-		CreateOrEditViewPanel page = (CreateOrEditViewPanel) TablesTest.page(Forms.child(folder("message.view.text"), "V3"));
+		sql(admin, "CREATE VIEW " + S + ".V3 AS SELECT ID FROM " + S + ".T");
+		CreateOrEditViewPanel page = (CreateOrEditViewPanel) page(Forms.child(folder("message.view.text"), "V3"));
 		paneText(pane(page, "AS"), "AS SELECT NO_SUCH_COLUMN FROM " + S + ".T");
 		popups = Popups.watch();
-		press(page);
+		ok(page);
 		String refused = popups.next();
 		assertTrue(refused, refused.contains("NO_SUCH_COLUMN"));
 		popups.stopWatching();
 		popups = null;
 		assertTrue(Forms.names(folder("message.view.text")).contains("V3"));
-		assertEquals("[1]", rows("SELECT * FROM " + S + ".V3"));
-		sql("DROP VIEW " + S + ".V3");
+		assertEquals("[1]", rows(admin, "SELECT * FROM " + S + ".V3").toString());
+		sql(admin, "DROP VIEW " + S + ".V3");
 	}
 
 	/** Drop sends View.getDropViewText; a view another view uses is found in SYSDEPENDS (the program warns) and the server keeps it. */
 	public void testDropView() throws Exception {
-		sql("CREATE VIEW " + S + ".V4 AS SELECT ID FROM " + S + ".T", "CREATE VIEW " + S + ".V5 AS SELECT ID FROM " + S + ".V4");
+		sql(admin, "CREATE VIEW " + S + ".V4 AS SELECT ID FROM " + S + ".T", "CREATE VIEW " + S + ".V5 AS SELECT ID FROM " + S + ".V4");
 		View v4 = (View) Forms.child(folder("message.view.text"), "V4");
-		assertFalse("[]".equals(rows("SELECT OID FROM SYSDBA.SYSDEPENDS WHERE DEPID = " + v4.getViewID())));
+		assertFalse(rows(admin, "SELECT OID FROM SYSDBA.SYSDEPENDS WHERE DEPID = " + v4.getViewID()).isEmpty());
 		Properties prop = new Properties();
 		prop.setProperty("identifierQuote", "\"");
 		try {
@@ -257,13 +201,13 @@ public class ObjectsTest extends TestCase {
 		for (String c : columns)
 			for (int r = 0; r < cols.getRowCount(); r++)
 				if (c.equals(cols.getValueAt(r, 0)))
-					TablesTest.cell(cols, r, 2, Boolean.TRUE);
+					cell(cols, r, 2, Boolean.TRUE);
 		return panel;
 	}
 
 	private String indexKeys(String index) throws SQLException {
-		return rows("SELECT C.NAME FROM SYSDBA.SYSINDEXKEYS K, SYSDBA.SYSINDEXES I, SYSDBA.SYSCOLUMNS C WHERE I.NAME = '" + index
-				+ "' AND K.ID = I.ID AND C.ID = I.TABLEID AND C.COLID = K.COLID ORDER BY K.KEYNO");
+		return rows(admin, "SELECT C.NAME FROM SYSDBA.SYSINDEXKEYS K, SYSDBA.SYSINDEXES I, SYSDBA.SYSCOLUMNS C WHERE I.NAME = '" + index
+				+ "' AND K.ID = I.ID AND C.ID = I.TABLEID AND C.COLID = K.COLID ORDER BY K.KEYNO").toString();
 	}
 
 	/** J32-J35: an index is created, listed with its page, edited to other columns, reorganized and dropped. */
@@ -274,16 +218,16 @@ public class ObjectsTest extends TestCase {
 		Index index = (Index) Forms.child(tableFolder("message.indices.text"), "I1");
 		assertEquals("[AGE]", indexKeys("I1"));
 
-		CreateOrEditIndexPanel page = (CreateOrEditIndexPanel) TablesTest.page(index);
+		CreateOrEditIndexPanel page = (CreateOrEditIndexPanel) page(index);
 		JTable cols = Forms.first(page, JTable.class);
-		TablesTest.cell(cols, 1, 2, Boolean.TRUE);
+		cell(cols, 1, 2, Boolean.TRUE);
 		apply(page);
 		assertEquals("[NAME, AGE]", indexKeys("I1"));
 
-		current();
+		Forms.current(site.getTheJmDatabase());
 		popups = Popups.watch();
 		final Index shown = (Index) Forms.child(tableFolder("message.indices.text"), "I1");
-		TablesTest.onEdt(new Runnable() {
+		onEdt(new Runnable() {
 			public void run() {
 				new IndexActions(shown).reorganizeIndex();
 			}
@@ -297,20 +241,20 @@ public class ObjectsTest extends TestCase {
 
 	/** An empty index name is refused by the server, a taken one too; the program shows the server's message. */
 	public void testEmptyAndTakenIndexNamesAreRefused() throws Exception {
-		sql("CREATE INDEX I2 ON " + S + ".T(NAME)");
+		sql(admin, "CREATE INDEX I2 ON " + S + ".T(NAME)");
 		popups = Popups.watch();
 		CreateOrEditIndexPanel empty = newIndex("", "AGE");
-		press(empty);
+		ok(empty);
 		assertTrue(popups.next().startsWith("[-2007]"));
 		CreateOrEditIndexPanel taken = newIndex("I2", "AGE");
-		press(taken);
+		ok(taken);
 		String refused = popups.next();
 		assertTrue(refused, refused.contains("I2"));
 		assertEquals("[]", popups.stopWatching().toString());
 		popups = null;
 		assertFalse(empty.isIndexCreated() || taken.isIndexCreated());
 		assertEquals("[I2]", Forms.names(tableFolder("message.indices.text")).toString());
-		sql("DROP INDEX " + S + ".I2");
+		sql(admin, "DROP INDEX " + S + ".I2");
 	}
 
 	/** J36-J38: a trigger is created with a body, listed with its page, disabled and dropped. */
@@ -323,7 +267,7 @@ public class ObjectsTest extends TestCase {
 		apply(panel);
 		assertTrue(panel.isTriggerCreated());
 		Trigger trigger = (Trigger) Forms.child(tableFolder("message.triggers.text"), "TR1");
-		CreateOrEditTriggerPanel page = (CreateOrEditTriggerPanel) TablesTest.page(trigger);
+		CreateOrEditTriggerPanel page = (CreateOrEditTriggerPanel) page(trigger);
 		assertTrue(pane(page, "BEGIN").getText().contains("NULL;"));
 
 		JCheckBox active = null;
@@ -332,7 +276,7 @@ public class ObjectsTest extends TestCase {
 				active = c;
 		Forms.press(active);
 		apply(page);
-		assertEquals("[N]", rows("SELECT ENABLED FROM SYSDBA.SYSTRIGGERS WHERE NAME = 'TR1'"));
+		assertEquals("[N]", rows(admin, "SELECT ENABLED FROM SYSDBA.SYSTRIGGERS WHERE NAME = 'TR1'").toString());
 		assertFalse(((Trigger) Forms.child(tableFolder("message.triggers.text"), "TR1")).getTriggerStatus());
 
 		site.getTheJmDatabase().executeUpdate(trigger.getDropTriggerSql(S, "TR1"));
@@ -373,12 +317,12 @@ public class ObjectsTest extends TestCase {
 
 		assertEquals("[P1]", Forms.names(folder("message.procedures.text")).toString());
 		Procedure f1 = (Procedure) Forms.child(folder("string.function.text"), "F1");
-		CreateOrEditProcedurePanel page = (CreateOrEditProcedurePanel) TablesTest.page(f1);
+		CreateOrEditProcedurePanel page = (CreateOrEditProcedurePanel) page(f1);
 		JManagerTextPane text = pane(page, "--");
 		assertTrue(text.getText().contains("RETURN 1;"));
 		paneText(text, text.getText().replace("RETURN 1;", "RETURN 2;"));
 		apply(page);
-		assertTrue(rows("SELECT TXT FROM SYSDBA.SYSPROCS WHERE NAME = 'F1'").contains("RETURN 2;"));
+		assertTrue(rows(admin, "SELECT TXT FROM SYSDBA.SYSPROCS WHERE NAME = 'F1'").toString().contains("RETURN 2;"));
 
 		dropRoutine((Procedure) Forms.child(folder("message.procedures.text"), "P1"));
 		dropRoutine(f1);
@@ -388,17 +332,17 @@ public class ObjectsTest extends TestCase {
 
 	/** An empty procedure name gets the program's procedure message; a taken one the server's. */
 	public void testEmptyAndTakenProcedureNamesAreRefused() throws Exception {
-		sql("CREATE PROCEDURE " + S + ".P2 AS BEGIN NULL; END");
+		sql(admin, "CREATE PROCEDURE " + S + ".P2 AS BEGIN NULL; END");
 		popups = Popups.watch();
-		press(newRoutine("message.procedures.text", 0, ""));
+		ok(newRoutine("message.procedures.text", 0, ""));
 		assertEquals(new SQLException(res("string.procedure.put")).getMessage(), popups.next());
-		press(newRoutine("message.procedures.text", 0, "P2"));
+		ok(newRoutine("message.procedures.text", 0, "P2"));
 		String refused = popups.next();
 		assertTrue(refused, refused.contains("P2"));
 		assertEquals("[]", popups.stopWatching().toString());
 		popups = null;
 		assertEquals("[P2]", Forms.names(folder("message.procedures.text")).toString());
-		sql("DROP PROCEDURE " + S + ".P2");
+		sql(admin, "DROP PROCEDURE " + S + ".P2");
 	}
 
 	private CreateOrEditSequencePanel newSequence(String name) throws Exception {
@@ -415,12 +359,12 @@ public class ObjectsTest extends TestCase {
 		assertTrue(panel.isSequenceCreated());
 		Sequence q = (Sequence) Forms.child(folder("string.sequence.text"), "Q1");
 		assertEquals("1 1 1 1000", q.getStartValue() + " " + q.getStepBy() + " " + q.getMinValue() + " " + q.getMaxValue());
-		assertNotNull(TablesTest.page(q));
+		assertNotNull(page(q));
 		site.getTheJmDatabase().executeUpdate(q.getDropSequenceSql());
 		assertEquals("[]", Forms.names(folder("string.sequence.text")).toString());
 
 		popups = Popups.watch();
-		press(newSequence(""));
+		ok(newSequence(""));
 		assertEquals(res("label.seq.putname"), popups.next());
 		assertEquals("[]", popups.stopWatching().toString());
 		popups = null;

@@ -1,5 +1,8 @@
 package com.dm.jmanager;
 
+import static com.dm.jmanager.Forms.res;
+import static com.dm.jmanager.Forms.sql;
+
 import com.dm.JmDatabase;
 import com.dm.dmtree.PrivilegeTree;
 import com.dm.jmanager.dialog.PrivilegeDialog;
@@ -12,7 +15,6 @@ import com.dm.jmanager.panel.ObjectPrivilegePane;
 
 import java.awt.Container;
 import java.awt.Frame;
-import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.util.List;
 
@@ -36,28 +38,14 @@ public class PrivilegesTest extends TestCase {
 	}
 
 	protected void tearDown() throws Exception {
-		site.disconnectDB();
-		admin.disconnect();
-	}
-
-	private static String res(String key) {
-		return Constant.res.getString(key);
-	}
-
-	private void sql(JmDatabase db, String... statements) throws SQLException {
-		for (String s : statements)
-			db.executeUpdate(s);
+		Forms.close(null, site, admin);
 	}
 
 	/** The grants of SYSTVGRANTS on the table, as "user priv colid grantable". */
 	private String grants(String table) throws SQLException {
-		ResultSet rs = admin.executeQuery("SELECT U.USERNAME || ' ' || P.NAME || ' ' || G.COLID || ' ' || G.GRANTABLE FROM SYSTEM.SYSDBA.SYSTVGRANTS G,"
+		return Forms.rows(admin, "SELECT U.USERNAME || ' ' || P.NAME || ' ' || G.COLID || ' ' || G.GRANTABLE FROM SYSTEM.SYSDBA.SYSTVGRANTS G,"
 				+ " SYSTEM.SYSDBA.SYSUSERS U, SYSTEM.SYSDBA.SYSPRIVILEGES P WHERE G.URID = U.USERID AND G.PRIV = P.ID AND G.TVID ="
-				+ " (SELECT ID FROM SYSTEM.SYSDBA.SYSTABLES WHERE NAME = '" + table + "') ORDER BY 1");
-		StringBuilder s = new StringBuilder();
-		while (rs.next())
-			s.append(s.length() == 0 ? "" : ", ").append(rs.getString(1));
-		return "[" + s + "]";
+				+ " (SELECT ID FROM SYSTEM.SYSDBA.SYSTABLES WHERE NAME = '" + table + "') ORDER BY 1").toString();
 	}
 
 	/** A table of the test's own and users with logins (password = the login's name) in SYSTEM. */
@@ -116,7 +104,7 @@ public class PrivilegesTest extends TestCase {
 	}
 
 	private User user(String name) {
-		SimpleNode users = Forms.child(Forms.child(Forms.child(site, res("message.database.text")), "SYSTEM"), res("message.user.text"));
+		SimpleNode users = Forms.child(Forms.database(site, "SYSTEM"), res("message.user.text"));
 		return (User) Forms.child(users, name);
 	}
 
@@ -143,12 +131,6 @@ public class PrivilegesTest extends TestCase {
 			}
 		});
 		return pane;
-	}
-
-	private static void apply(CreateOrEditUserPanel panel) throws Exception {
-		Popups popups = Popups.watch();
-		panel.okButton_actionPerformed(false);
-		assertEquals("[]", popups.stopWatching().toString());
 	}
 
 	public void testTablePrivilegesAreGrantedAndRevokedInThePrivilegeDialog() throws Exception {
@@ -198,7 +180,7 @@ public class PrivilegesTest extends TestCase {
 		ObjectPrivilegePane pane = objects(panel, "PV_T3");
 		Forms.add(pane, "INSERT");
 		tick(pane, "INSERT", res("string.manager.text"), true);
-		apply(panel);
+		Forms.apply(panel);
 		assertEquals("[PV_U3 INSERT -1 Y]", grants("PV_T3"));
 		assertEquals("[INSERT ON SYSDBA.PV_T3]", objectPrivileges("PV_U3").toString());
 
@@ -212,7 +194,7 @@ public class PrivilegesTest extends TestCase {
 
 		panel = (CreateOrEditUserPanel) user("PV_U3").getContentPane(0);
 		tick(objects(panel, "PV_T3"), "INSERT", res("string.manager.text"), false);
-		apply(panel);
+		Forms.apply(panel);
 		assertEquals("[PV_U3 INSERT -1 N]", grants("PV_T3"));
 		drop("PV_T3", "PV_U3", "PV_U4");
 	}

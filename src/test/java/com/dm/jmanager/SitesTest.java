@@ -1,5 +1,7 @@
 package com.dm.jmanager;
 
+import static com.dm.jmanager.Forms.names;
+
 import com.dm.jmanager.cfg.Configuration;
 import com.dm.jmanager.cfg.SQLDialect;
 import com.dm.jmanager.object.ConsoleRoot;
@@ -39,13 +41,6 @@ public class SitesTest extends TestCase {
 
 	private static SQLDialect dialect(String port, String password) {
 		return new SQLDialect(SQLDialect.DM, 1, Constant.DM_JDBC_DRIVER, "localhost", port, "", "SYSDBA", password);
-	}
-
-	private static ArrayList names(ArrayList nodes) {
-		ArrayList names = new ArrayList();
-		for (Object node : nodes)
-			names.add(node.toString());
-		return names;
 	}
 
 	public void testGroupAddedRenamedAndRemovedAcrossRestarts() throws Exception {

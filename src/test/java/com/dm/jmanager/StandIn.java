@@ -9,6 +9,7 @@ import java.io.IOException;
 import java.net.ServerSocket;
 import java.net.Socket;
 import java.nio.file.Files;
+import java.sql.SQLException;
 
 /**
  * Test helper: starts the database server stand-in once per test run, on a free port of this
@@ -70,6 +71,16 @@ public final class StandIn {
 		JmDatabase db = new JmDatabase(url(), Constant.DM_JDBC_DRIVER, user, password, null);
 		db.connect(1);
 		return db;
+	}
+
+	public static boolean canConnect(String login, String password) throws Exception {
+		try {
+			connect(login, password).disconnect();
+			return true;
+		}
+		catch (SQLException ex) {
+			return false;
+		}
 	}
 
 	public static JmDatabase sysdba() throws Exception {

@@ -8,10 +8,8 @@ import com.dm.jmanager.util.StringUtil;
 
 import java.io.File;
 import java.nio.file.Files;
-import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.util.ArrayList;
-import java.util.List;
 
 import junit.extensions.TestSetup;
 import junit.framework.Test;
@@ -58,10 +56,7 @@ public class TableCopyTest extends TestCase {
 
 	/** Table T of a database of the test's own, rows 1 to 3; gives the table's copies node. */
 	private TableCopies copies(String db) throws Exception {
-		master.executeUpdate("CREATE DATABASE " + db + " DATAFILE '" + db + ".DBF' SIZE 16");
-		master.executeUpdate("CREATE TABLE " + db + ".SYSDBA.T(ID INT PRIMARY KEY, NAME VARCHAR(20))");
-		for (int i = 1; i <= 3; i++)
-			master.executeUpdate("INSERT INTO " + db + ".SYSDBA.T VALUES(" + i + ", 'row')");
+		Forms.databaseWithRows(master, db);
 		return (TableCopies) new Table(master, db, "SYSDBA", "T").getChildren().get(2);
 	}
 
@@ -103,14 +98,6 @@ public class TableCopyTest extends TestCase {
 		master.executeUpdate("UPDATE SYSTEM.SYSDBA.SYSDUPLICATES SET IS_OK = 0 WHERE M_CATALOG = '" + db + "'");
 	}
 
-	private static String ids(JmDatabase db, String table) throws SQLException {
-		List ids = new ArrayList();
-		ResultSet rs = db.executeQuery("SELECT ID FROM " + table + " ORDER BY ID");
-		while (rs.next())
-			ids.add(rs.getInt(1));
-		return ids.toString();
-	}
-
 	public void testCopyIsCreatedOnTheOtherServerWithTheRows() throws Exception {
 		TableCopies copies = copies("TCNEW");
 		create(copies, "TCNEW", "TNEW");
@@ -121,7 +108,7 @@ public class TableCopyTest extends TestCase {
 		assertEquals("" + slavePort, copy.getS_port());
 		assertEquals("SYSTEM.SYSDBA.TNEW", copy.getS_table());
 		assertEquals("OK", copy.getDupliState());
-		assertEquals("[1, 2, 3]", ids(target, "SYSTEM.SYSDBA.TNEW"));
+		assertEquals("[1, 2, 3]", Forms.ids(target, "SYSTEM.SYSDBA.TNEW"));
 		assertSame(Constant.SLAVE_TABLE_MENU, new Table(target, "SYSTEM", "SYSDBA", "TNEW").getPopMenuItems());
 	}
 
@@ -134,7 +121,7 @@ public class TableCopyTest extends TestCase {
 		assertEquals("NOT OK", copy.getDupliState());
 		assertEquals(1, check(copy));
 		assertEquals("OK", copy.getDupliState());
-		assertEquals("[1, 2, 3, 4]", ids(target, "SYSTEM.SYSDBA.TCHK"));
+		assertEquals("[1, 2, 3, 4]", Forms.ids(target, "SYSTEM.SYSDBA.TCHK"));
 	}
 
 	public void testDroppedCopyIsGoneAndItsTargetIsAPlainTable() throws Exception {

@@ -1,13 +1,20 @@
 package com.dm.jmanager;
 
+import static com.dm.jmanager.Forms.apply;
+import static com.dm.jmanager.Forms.cell;
+import static com.dm.jmanager.Forms.ok;
+import static com.dm.jmanager.Forms.onEdt;
+import static com.dm.jmanager.Forms.page;
+import static com.dm.jmanager.Forms.res;
+import static com.dm.jmanager.Forms.rows;
+import static com.dm.jmanager.Forms.sql;
+
 import com.dm.JmDatabase;
-import com.dm.jmanager.action.BasicAction;
 import com.dm.jmanager.dialog.CreateOrEditTableDialog;
 import com.dm.jmanager.object.Schema;
 import com.dm.jmanager.object.Schemas;
 import com.dm.jmanager.object.SchemasActions;
 import com.dm.jmanager.object.ServerUrl;
-import com.dm.jmanager.object.SimpleNode;
 import com.dm.jmanager.object.Table;
 import com.dm.jmanager.object.TableActions;
 import com.dm.jmanager.object.Tables;
@@ -15,19 +22,12 @@ import com.dm.jmanager.panel.ConstraintsPanel;
 import com.dm.jmanager.panel.CreateOrEditTablePanel;
 import com.dm.jmanager.util.DBUtil;
 
-import java.awt.Component;
 import java.awt.Container;
-import java.sql.ResultSet;
 import java.sql.SQLException;
-import java.util.ArrayList;
 import java.util.List;
 
 import javax.swing.AbstractButton;
-import javax.swing.JCheckBox;
-import javax.swing.JComboBox;
 import javax.swing.JTable;
-import javax.swing.SwingUtilities;
-import javax.swing.text.JTextComponent;
 
 import junit.framework.TestCase;
 
@@ -45,47 +45,20 @@ public class TablesTest extends TestCase {
 
 	protected void setUp() throws Exception {
 		admin = StandIn.sysdba();
-		ResultSet rs = admin.executeQuery("SELECT COUNT(*) FROM SYSTEM.SYSDBA.SYSDATABASES WHERE NAME = '" + DB + "'");
-		rs.next();
-		if (rs.getInt(1) == 0)
-			admin.executeUpdate("CREATE DATABASE " + DB + " DATAFILE '" + DB + ".DBF' SIZE 32");
+		Forms.createDatabase(admin, DB);
 		site = Forms.site("SYSDBA", "SYSDBA");
 	}
 
 	protected void tearDown() throws Exception {
-		if (popups != null)
-			popups.stopWatching();
-		site.disconnectDB();
-		admin.disconnect();
-	}
-
-	static String res(String key) {
-		return Constant.res.getString(key);
-	}
-
-	private void sql(String... statements) throws SQLException {
-		for (String s : statements)
-			admin.executeUpdate(s);
+		Forms.close(popups, site, admin);
 	}
 
 	private void dropSchema(String name) throws SQLException {
-		sql("SET CURRENT DATABASE " + DB, "DROP SCHEMA " + name + " CASCADE", "SET CURRENT DATABASE SYSTEM");
-	}
-
-	private String rows(String sql) throws SQLException {
-		ResultSet rs = admin.executeQuery(sql);
-		List<String> rows = new ArrayList<String>();
-		while (rs.next()) {
-			StringBuilder b = new StringBuilder();
-			for (int i = 1; i <= rs.getMetaData().getColumnCount(); i++)
-				b.append(i == 1 ? "" : " ").append(rs.getString(i));
-			rows.add(b.toString());
-		}
-		return rows.toString();
+		sql(admin, "SET CURRENT DATABASE " + DB, "DROP SCHEMA " + name + " CASCADE", "SET CURRENT DATABASE SYSTEM");
 	}
 
 	private Schemas schemas() {
-		return (Schemas) Forms.child(Forms.child(Forms.child(site, res("message.database.text")), DB), res("message.schemas.text"));
+		return (Schemas) Forms.child(Forms.database(site, DB), res("message.schemas.text"));
 	}
 
 	private Tables tables(String schema) {
@@ -94,43 +67,6 @@ public class TablesTest extends TestCase {
 
 	private Table table(String schema, String name) {
 		return (Table) Forms.child(tables(schema), name);
-	}
-
-	static void onEdt(Runnable r) throws Exception {
-		SwingUtilities.invokeAndWait(r);
-	}
-
-	/** Edits a cell as the user does: opens its editor, enters the value (picks it in a list, ticks a box, types it) and ends the edit. */
-	static void cell(final JTable table, final int row, final int col, final Object value) throws Exception {
-		onEdt(new Runnable() {
-			public void run() {
-				table.changeSelection(row, col, false, false);
-				if (!table.editCellAt(row, col))
-					throw new AssertionError("cell " + row + "," + col + " cannot be edited");
-				Component c = table.getEditorComponent();
-				javax.swing.table.TableCellEditor editor = table.getCellEditor();
-				if (c instanceof JComboBox)
-					((JComboBox) c).setSelectedItem(value);
-				else if (c instanceof JCheckBox) {
-					if (((JCheckBox) c).isSelected() != ((Boolean) value).booleanValue())
-						((JCheckBox) c).doClick();
-				}
-				else
-					((JTextComponent) c).setText(String.valueOf(value));
-				editor.stopCellEditing();
-			}
-		});
-	}
-
-	/** The node's page as the main window builds it when the node is selected: on the event thread. */
-	static Object page(final SimpleNode node) throws Exception {
-		final Object[] page = new Object[1];
-		onEdt(new Runnable() {
-			public void run() {
-				page[0] = node.getContentPane().get(0);
-			}
-		});
-		return page[0];
 	}
 
 	/** The button showing the bundle text of the key as its tool tip. */
@@ -178,34 +114,16 @@ public class TablesTest extends TestCase {
 		Tables tables = tables(schema);
 		CreateOrEditTableDialog dialog = new CreateOrEditTableDialog(null, "table", true, tables, site.getTheJmDatabase(), 0);
 		dialog.panel.setDataSourceAndSubPanel(DB, schema, null, -1);
-		final CreateOrEditTablePanel panel = dialog.panel;
-		final String n = name;
-		onEdt(new Runnable() {
-			public void run() {
-				panel.tableNameTF.setText(n);
-			}
-		});
-		return panel;
-	}
-
-	/** Create/Apply as the user presses it; the program shows no message. */
-	private void apply(final CreateOrEditTablePanel panel) throws Exception {
-		popups = Popups.watch();
-		onEdt(new Runnable() {
-			public void run() {
-				panel.okButton_actionPerformed(false);
-			}
-		});
-		assertEquals("[]", popups.stopWatching().toString());
-		popups = null;
+		Forms.text(dialog.panel.tableNameTF, name);
+		return dialog.panel;
 	}
 
 	/** Kind letter, name, column list or check text of each constraint of the table. */
 	private String constraints(String schema, String table) throws SQLException {
-		return rows("SELECT C.TYPE, (SELECT LISTAGG(K.COLUMN_NAME, ',') FROM INFORMATION_SCHEMA.KEY_COLUMN_USAGE K WHERE K.CONSTRAINT_SCHEMA = '" + DB + "." + schema
+		return rows(admin, "SELECT C.TYPE, (SELECT LISTAGG(K.COLUMN_NAME, ',') FROM INFORMATION_SCHEMA.KEY_COLUMN_USAGE K WHERE K.CONSTRAINT_SCHEMA = '" + DB + "." + schema
 				+ "' AND K.CONSTRAINT_NAME = C.NAME), (SELECT X.EXPR FROM " + DB + ".SYSDBA.SYSCHKCONSTRAINTS X WHERE X.ID = C.ID) FROM " + DB
 				+ ".SYSDBA.SYSCONSTRAINTS C WHERE C.TABLEID = (SELECT T.ID FROM " + DB + ".SYSDBA.SYSTABLES T, " + DB + ".SYSDBA.SYSSCHEMAS S WHERE T.SCHID = S.SCHID AND S.NAME = '"
-				+ schema + "' AND T.NAME = '" + table + "') ORDER BY C.TYPE");
+				+ schema + "' AND T.NAME = '" + table + "') ORDER BY C.TYPE").toString();
 	}
 
 	/** Creates the schema as Schemas > New Schema does and lists it. */
@@ -228,8 +146,7 @@ public class TablesTest extends TestCase {
 
 	/** A taken name is caught by the program before it asks the server; an empty one is refused by the server. */
 	public void testTakenAndEmptySchemaNamesAreRefused() throws Exception {
-		BasicAction.mainFrame = StartTest.frame();
-		BasicAction.mainFrame.setCurrentJmDb(site.getTheJmDatabase());
+		Forms.current(site.getTheJmDatabase());
 		Schemas schemas = schemas();
 		schemas.getChildren();
 		assertTrue(new SchemasActions(schemas).checkSchemaName("SYSDBA"));
@@ -247,7 +164,7 @@ public class TablesTest extends TestCase {
 	/** A schema that still holds a table is not dropped. */
 	public void testSchemaWithATableIsNotDropped() throws Exception {
 		Schema s = newSchema("TT_S4");
-		sql("CREATE TABLE " + DB + ".TT_S4.T(A INT)");
+		sql(admin, "CREATE TABLE " + DB + ".TT_S4.T(A INT)");
 		try {
 			site.getTheJmDatabase().executeUpdate(s.getDropSchemaSql("TT_S4"));
 			fail("a schema with a table was dropped");
@@ -261,7 +178,7 @@ public class TablesTest extends TestCase {
 	/** A table with four columns, a primary key, a unique, a check and a foreign key is listed with its page. */
 	public void testNewTableWithConstraintsIsListed() throws Exception {
 		newSchema("TT_S2");
-		sql("CREATE TABLE " + DB + ".TT_S2.P(ID INT PRIMARY KEY)");
+		sql(admin, "CREATE TABLE " + DB + ".TT_S2.P(ID INT PRIMARY KEY)");
 		CreateOrEditTablePanel panel = newTable("TT_S2", "T1");
 		column(panel, false, "ID", "INTEGER", false);
 		column(panel, true, "NAME", "VARCHAR", true);
@@ -287,8 +204,7 @@ public class TablesTest extends TestCase {
 
 	/** Runs the table's own command as its menu item does, with the site current in the main window. */
 	private void command(final Table table, final String which) throws Exception {
-		BasicAction.mainFrame = StartTest.frame();
-		BasicAction.mainFrame.setCurrentJmDb(site.getTheJmDatabase());
+		Forms.current(site.getTheJmDatabase());
 		onEdt(new Runnable() {
 			public void run() {
 				if (which.equals("merge"))
@@ -302,56 +218,44 @@ public class TablesTest extends TestCase {
 	/** The table page renames the table, adds a column and widens another. */
 	public void testEditRenamesAddsAndAltersColumns() throws Exception {
 		newSchema("TT_S3");
-		sql("CREATE TABLE " + DB + ".TT_S3.T(ID INT PRIMARY KEY, NAME VARCHAR(10))", "INSERT INTO " + DB + ".TT_S3.T VALUES(1, 'ANN')");
-		final CreateOrEditTablePanel page = (CreateOrEditTablePanel) page(table("TT_S3", "T"));
-		onEdt(new Runnable() {
-			public void run() {
-				page.tableNameTF.setText("T2");
-			}
-		});
+		sql(admin, "CREATE TABLE " + DB + ".TT_S3.T(ID INT PRIMARY KEY, NAME VARCHAR(10))", "INSERT INTO " + DB + ".TT_S3.T VALUES(1, 'ANN')");
+		CreateOrEditTablePanel page = (CreateOrEditTablePanel) page(table("TT_S3", "T"));
+		Forms.text(page.tableNameTF, "T2");
 		cell(page.mainTable, 1, 2, "40");
 		column(page, true, "EMAIL", "VARCHAR", true);
 		apply(page);
 
 		assertEquals("[T2]", Forms.names(tables("TT_S3")).toString());
-		assertEquals("[ID INTEGER 10, NAME VARCHAR 40, EMAIL VARCHAR 50]", rows("SELECT NAME, TYPE, LENGTH FROM " + DB
-				+ ".SYSDBA.SYSCOLUMNS WHERE ID = " + table("TT_S3", "T2").getTableID() + " ORDER BY COLID"));
-		assertEquals("[1 ANN null]", rows("SELECT * FROM " + DB + ".TT_S3.T2"));
+		assertEquals("[ID INTEGER 10, NAME VARCHAR 40, EMAIL VARCHAR 50]", rows(admin, "SELECT NAME, TYPE, LENGTH FROM " + DB
+				+ ".SYSDBA.SYSCOLUMNS WHERE ID = " + table("TT_S3", "T2").getTableID() + " ORDER BY COLID").toString());
+		assertEquals("[1 ANN null]", rows(admin, "SELECT * FROM " + DB + ".TT_S3.T2").toString());
 		dropSchema("TT_S3");
 	}
 
 	/** An edit whose last statement fails is undone as a whole: the server's message, the old name and columns. */
 	public void testFailedEditIsRolledBackToItsSavepoint() throws Exception {
 		newSchema("TT_S5");
-		sql("CREATE TABLE " + DB + ".TT_S5.T(ID INT PRIMARY KEY, NAME VARCHAR(10))", "INSERT INTO " + DB + ".TT_S5.T VALUES(1, 'ANN')");
-		final CreateOrEditTablePanel page = (CreateOrEditTablePanel) page(table("TT_S5", "T"));
-		onEdt(new Runnable() {
-			public void run() {
-				page.tableNameTF.setText("T2");
-			}
-		});
+		sql(admin, "CREATE TABLE " + DB + ".TT_S5.T(ID INT PRIMARY KEY, NAME VARCHAR(10))", "INSERT INTO " + DB + ".TT_S5.T VALUES(1, 'ANN')");
+		CreateOrEditTablePanel page = (CreateOrEditTablePanel) page(table("TT_S5", "T"));
+		Forms.text(page.tableNameTF, "T2");
 		column(page, true, "EXTRA", "INTEGER", true);
 		cell(page.mainTable, 1, 1, "INTEGER");
 		popups = Popups.watch();
-		onEdt(new Runnable() {
-			public void run() {
-				page.okButton_actionPerformed(false);
-			}
-		});
+		ok(page);
 		String message = popups.next();
 		assertTrue(message, message.contains("ANN"));
 		popups.stopWatching();
 		popups = null;
 
 		assertEquals("[T]", Forms.names(tables("TT_S5")).toString());
-		assertEquals("[1 ANN]", rows("SELECT * FROM " + DB + ".TT_S5.T"));
+		assertEquals("[1 ANN]", rows(admin, "SELECT * FROM " + DB + ".TT_S5.T").toString());
 		dropSchema("TT_S5");
 	}
 
 	/** Browse shows the rows; an edited cell and an inserted row are stored; a row the check refuses gets the server's message. */
 	public void testBrowsedRowsAreEditedAndInserted() throws Exception {
 		newSchema("TT_S6");
-		sql("CREATE TABLE " + DB + ".TT_S6.T(ID INT PRIMARY KEY, NAME VARCHAR(10), AGE INT CHECK (AGE > 0))", "INSERT INTO " + DB + ".TT_S6.T VALUES(1, 'ANN', 30)");
+		sql(admin, "CREATE TABLE " + DB + ".TT_S6.T(ID INT PRIMARY KEY, NAME VARCHAR(10), AGE INT CHECK (AGE > 0))", "INSERT INTO " + DB + ".TT_S6.T VALUES(1, 'ANN', 30)");
 		command(table("TT_S6", "T"), "browse");
 		com.dm.jmanager.dialog.realBrowseDataFrame frame = null;
 		for (int i = 0; i < 100 && frame == null; i++, Thread.sleep(50))
@@ -368,13 +272,13 @@ public class TablesTest extends TestCase {
 		cell(grid, 1, 1, "CID");
 		cell(grid, 1, 2, "5");
 		Forms.press(Forms.button(frame.getContentPane(), "message.action.save"));
-		assertEquals("[1 BOB 30, 2 CID 5]", rows("SELECT * FROM " + DB + ".TT_S6.T ORDER BY ID"));
+		assertEquals("[1 BOB 30, 2 CID 5]", rows(admin, "SELECT * FROM " + DB + ".TT_S6.T ORDER BY ID").toString());
 
 		popups = Popups.watch();
 		cell(grid, 0, 2, "-1");
 		String refused = popups.next();
 		assertTrue(refused, refused.toUpperCase().contains("CHECK"));
-		assertEquals("[1 BOB 30, 2 CID 5]", rows("SELECT * FROM " + DB + ".TT_S6.T ORDER BY ID"));
+		assertEquals("[1 BOB 30, 2 CID 5]", rows(admin, "SELECT * FROM " + DB + ".TT_S6.T ORDER BY ID").toString());
 		final java.awt.Window w = frame;
 		onEdt(new Runnable() {
 			public void run() {
@@ -387,11 +291,11 @@ public class TablesTest extends TestCase {
 	/** Merge runs quietly on a table; on a table dropped meanwhile the server's error is shown. */
 	public void testMergeTable() throws Exception {
 		newSchema("TT_S7");
-		sql("CREATE TABLE " + DB + ".TT_S7.T(A INT)");
+		sql(admin, "CREATE TABLE " + DB + ".TT_S7.T(A INT)");
 		Table t = table("TT_S7", "T");
 		popups = Popups.watch();
 		command(t, "merge");
-		sql("DROP TABLE " + DB + ".TT_S7.T");
+		sql(admin, "DROP TABLE " + DB + ".TT_S7.T");
 		command(t, "merge");
 		popups.next();
 		assertEquals("[]", popups.stopWatching().toString());
@@ -402,7 +306,7 @@ public class TablesTest extends TestCase {
 	/** Drop sends the statement TablesActions sends; a table a view uses is kept with the server's message. */
 	public void testDropTable() throws Exception {
 		newSchema("TT_S8");
-		sql("CREATE TABLE " + DB + ".TT_S8.T(A INT)", "CREATE TABLE " + DB + ".TT_S8.U(A INT)", "CREATE VIEW " + DB + ".TT_S8.V AS SELECT A FROM " + DB + ".TT_S8.U");
+		sql(admin, "CREATE TABLE " + DB + ".TT_S8.T(A INT)", "CREATE TABLE " + DB + ".TT_S8.U(A INT)", "CREATE VIEW " + DB + ".TT_S8.V AS SELECT A FROM " + DB + ".TT_S8.U");
 		JmDatabase db = site.getTheJmDatabase();
 		db.executeUpdate(DBUtil.getDropTableText(db, DB, "TT_S8", "T", db.getIdentifierQuoteString()));
 		assertEquals("[U]", Forms.names(tables("TT_S8")).toString());
@@ -420,24 +324,15 @@ public class TablesTest extends TestCase {
 	/** An empty table name gets the program's message; a taken one the server's; neither is created. */
 	public void testEmptyAndTakenTableNamesAreRefused() throws Exception {
 		newSchema("TT_S9");
-		sql("CREATE TABLE " + DB + ".TT_S9.T(A INT)");
+		sql(admin, "CREATE TABLE " + DB + ".TT_S9.T(A INT)");
 		popups = Popups.watch();
 		CreateOrEditTablePanel panel = newTable("TT_S9", "");
 		column(panel, false, "A", "INTEGER", true);
-		final CreateOrEditTablePanel p = panel;
-		onEdt(new Runnable() {
-			public void run() {
-				p.okButton_actionPerformed(false);
-			}
-		});
+		ok(panel);
 		assertEquals(res("tableNameIsNull"), popups.next());
-		final CreateOrEditTablePanel taken = newTable("TT_S9", "T");
+		CreateOrEditTablePanel taken = newTable("TT_S9", "T");
 		column(taken, false, "A", "INTEGER", true);
-		onEdt(new Runnable() {
-			public void run() {
-				taken.okButton_actionPerformed(false);
-			}
-		});
+		ok(taken);
 		String refused = popups.next();
 		assertTrue(refused, refused.contains("T"));
 		assertEquals("[]", popups.stopWatching().toString());
