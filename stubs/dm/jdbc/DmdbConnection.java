@@ -248,8 +248,19 @@ public class DmdbConnection implements Connection
 	{
 		for (String s : schemas) {
 			String x = Dialect.x(s.indexOf('.') < 0 ? "SYSTEM" : s.substring(0, s.indexOf('.')));
-			if (!undo.containsKey(s))
+			if (!undo.containsKey(s)) {
 				undo.put(s, script("SCHEMA " + Dialect.q(s), false, "DROP SCHEMA IF EXISTS " + Dialect.q(s) + " CASCADE"));
+				// the views and foreign keys of other schemas that DROP SCHEMA ... CASCADE takes with it
+				java.util.Set<String> dep = new java.util.LinkedHashSet<String>();
+				PreparedStatement p = h2.prepareStatement("SELECT TABLE_SCHEMA FROM INFORMATION_SCHEMA.VIEWS WHERE LOCATE(?, VIEW_DEFINITION) > 0"
+						+ " UNION SELECT CONSTRAINT_SCHEMA FROM INFORMATION_SCHEMA.REFERENTIAL_CONSTRAINTS WHERE UNIQUE_CONSTRAINT_SCHEMA = ?");
+				p.setString(1, Dialect.q(s) + ".");
+				p.setString(2, s);
+				for (java.sql.ResultSet rs = p.executeQuery(); rs.next();)
+					if (!rs.getString(1).equals("SYSDBA") && !rs.getString(1).endsWith(".SYSDBA"))
+						dep.add(rs.getString(1));
+				keep(dep);
+			}
 			if (!undo.containsKey(x))
 				undo.put(x, script("TABLE " + x + ".SYSOBJINFOS, " + x + ".SYSPROCS, " + x + ".SYSTRIGGERS, " + x + ".SYSCOLTRIGGERS", true, "DELETE FROM " + x
 						+ ".SYSOBJINFOS", "DELETE FROM " + x + ".SYSPROCS", "DELETE FROM " + x + ".SYSTRIGGERS", "DELETE FROM " + x + ".SYSCOLTRIGGERS"));
@@ -270,14 +281,24 @@ public class DmdbConnection implements Connection
 	private void undo() throws SQLException
 	{
 		try {
+			// every drop first, then what keep saved; what needs an object of a later script is tried again after it
+			List<String> all = new java.util.ArrayList<String>();
 			for (List<String> l : undo.values())
 				for (String s : l)
+					all.add(s.startsWith("DROP SCHEMA") || s.startsWith("DELETE FROM") ? 0 : all.size(), s);
+			for (int pass = 0; pass < 2; pass++)
+				for (java.util.Iterator<String> i = all.iterator(); i.hasNext();) {
+					String s = i.next();
 					try {
 						h2.createStatement().execute(s);
+						i.remove();
 					}
 					catch (SQLException e) {
 						// an object that cannot be put back does not keep the others from coming back
+						if (s.startsWith("DROP SCHEMA") || s.startsWith("DELETE FROM"))
+							i.remove();
 					}
+				}
 			if (!undo.isEmpty() && !h2.getAutoCommit())
 				h2.commit();
 		}

@@ -174,6 +174,20 @@ public class ObjectsTest extends TestCase {
 		sql(admin, "DROP VIEW " + S + ".V3");
 	}
 
+	/** The rollback of a failed view edit keeps a view of another schema that reads the edited schema's table. */
+	public void testFailedViewEditKeepsViewsOfOtherSchemas() throws Exception {
+		sql(admin, "CREATE SCHEMA TO_S2", "CREATE VIEW TO_S2.W AS SELECT NAME FROM " + S + ".T", "CREATE VIEW " + S + ".V6 AS SELECT ID FROM " + S + ".T");
+		CreateOrEditViewPanel page = (CreateOrEditViewPanel) page(Forms.child(folder("message.view.text"), "V6"));
+		paneText(pane(page, "AS"), "AS SELECT NO_SUCH_COLUMN FROM " + S + ".T");
+		popups = Popups.watch();
+		ok(page);
+		popups.next();
+		popups.stopWatching();
+		popups = null;
+		assertEquals("[ANN]", rows(admin, "SELECT * FROM TO_S2.W").toString());
+		sql(admin, "DROP VIEW TO_S2.W", "DROP SCHEMA TO_S2", "DROP VIEW " + S + ".V6");
+	}
+
 	/** Drop sends View.getDropViewText; a view another view uses is found in SYSDEPENDS (the program warns) and the server keeps it. */
 	public void testDropView() throws Exception {
 		sql(admin, "CREATE VIEW " + S + ".V4 AS SELECT ID FROM " + S + ".T", "CREATE VIEW " + S + ".V5 AS SELECT ID FROM " + S + ".V4");
