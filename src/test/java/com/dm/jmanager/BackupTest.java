@@ -10,7 +10,6 @@ import com.dm.jmanager.object.Database;
 import com.dm.jmanager.object.Databases;
 import com.dm.jmanager.object.Onlinebak;
 import com.dm.jmanager.object.Onlinebaks;
-import com.dm.jmanager.object.ServerUrl;
 import com.dm.jmanager.panel.OnlineBackupPanel;
 import com.dm.jmanager.util.StringUtil;
 
@@ -25,22 +24,12 @@ import javax.swing.JRadioButton;
 import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
 
-import junit.framework.TestCase;
 
 /** J66, J67, J68: online backups of a database, full and incremental, deleted, and the database restored from them. */
-public class BackupTest extends TestCase {
-
-	private JmDatabase admin;
-
-	private ServerUrl site;
-
-	protected void setUp() throws Exception {
-		admin = StandIn.sysdba();
-		site = Forms.site("SYSDBA", "SYSDBA");
-	}
+public class BackupTest extends SiteTestCase {
 
 	protected void tearDown() throws Exception {
-		Forms.close(null, site, admin);
+		super.tearDown();
 		RecoveryDialog.clearBakList();
 	}
 

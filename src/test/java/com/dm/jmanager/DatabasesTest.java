@@ -10,7 +10,6 @@ import com.dm.JmDatabase;
 import com.dm.jmanager.dialog.DropDatabaseDialog;
 import com.dm.jmanager.object.Database;
 import com.dm.jmanager.object.DatabaseActions;
-import com.dm.jmanager.object.ServerUrl;
 import com.dm.jmanager.object.SimpleNode;
 import com.dm.jmanager.panel.CreateOrEditDatabasePanel;
 import com.dm.jmanager.panel.DataFilePanel;
@@ -26,25 +25,9 @@ import javax.swing.JCheckBox;
 import javax.swing.JTable;
 import javax.swing.JTextField;
 
-import junit.framework.TestCase;
 
 /** J16, J17, J18, J19, J20, J21: databases created with data files, their files, file groups, log and archive edited, statistics, offline and online, dropped. */
-public class DatabasesTest extends TestCase {
-
-	private JmDatabase admin;
-
-	private ServerUrl site;
-
-	private Popups popups;
-
-	protected void setUp() throws Exception {
-		admin = StandIn.sysdba();
-		site = Forms.site("SYSDBA", "SYSDBA");
-	}
-
-	protected void tearDown() throws Exception {
-		Forms.close(popups, site, admin);
-	}
+public class DatabasesTest extends SiteTestCase {
 
 	private SimpleNode databases() {
 		return Forms.child(site, res("message.database.text"));

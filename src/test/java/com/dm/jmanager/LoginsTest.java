@@ -29,23 +29,9 @@ import javax.swing.JPasswordField;
 import javax.swing.JTable;
 import javax.swing.SwingUtilities;
 
-import junit.framework.TestCase;
 
 /** J44, J45, J46, J47, J48, J105: logins with their database users and limits, passwords, locks, and the certificate import. */
-public class LoginsTest extends TestCase {
-
-	private JmDatabase admin;
-
-	private ServerUrl site;
-
-	protected void setUp() throws Exception {
-		admin = StandIn.sysdba();
-		site = Forms.site("SYSDBA", "SYSDBA");
-	}
-
-	protected void tearDown() throws Exception {
-		Forms.close(null, site, admin);
-	}
+public class LoginsTest extends SiteTestCase {
 
 	/** Security > Logins of the site. */
 	private Logins logins() {

@@ -10,7 +10,6 @@ import static com.dm.jmanager.Forms.rows;
 import static com.dm.jmanager.Forms.sql;
 import static com.dm.jmanager.Forms.text;
 
-import com.dm.JmDatabase;
 import com.dm.jmanager.dialog.CreateOrEditIndexDialog;
 import com.dm.jmanager.dialog.CreateOrEditProcedureDialog;
 import com.dm.jmanager.dialog.CreateOrEditSequenceDialog;
@@ -23,7 +22,6 @@ import com.dm.jmanager.object.Procedure;
 import com.dm.jmanager.object.Procedures;
 import com.dm.jmanager.object.Sequence;
 import com.dm.jmanager.object.Sequences;
-import com.dm.jmanager.object.ServerUrl;
 import com.dm.jmanager.object.SimpleNode;
 import com.dm.jmanager.object.Trigger;
 import com.dm.jmanager.object.View;
@@ -46,30 +44,17 @@ import javax.swing.JTable;
 import javax.swing.JTree;
 import javax.swing.tree.TreeModel;
 
-import junit.framework.TestCase;
 
 /** J29-J43, J62: views, indexes, triggers, procedures, functions and sequences created, edited and dropped; the dependencies of a view and a table. */
-public class ObjectsTest extends TestCase {
+public class ObjectsTest extends SiteTestCase {
 
 	static final String DB = "TO_DB", S = "TO_S";
 
-	private JmDatabase admin;
-
-	private ServerUrl site;
-
-	private Popups popups;
-
-	protected void setUp() throws Exception {
-		admin = StandIn.sysdba();
+	protected void prepare() throws Exception {
 		if (Forms.createDatabase(admin, DB))
 			sql(admin, "SET CURRENT DATABASE " + DB, "CREATE SCHEMA " + S,
 					"CREATE TABLE " + S + ".T(ID INT PRIMARY KEY, NAME VARCHAR(10), AGE INT)", "INSERT INTO " + S + ".T VALUES(1, 'ANN', 30)");
 		sql(admin, "SET CURRENT DATABASE " + DB);
-		site = Forms.site("SYSDBA", "SYSDBA");
-	}
-
-	protected void tearDown() throws Exception {
-		Forms.close(popups, site, admin);
 	}
 
 	/** Databases > TO_DB > Schemas > TO_S > the folder named by the key. */

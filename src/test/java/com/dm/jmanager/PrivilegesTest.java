@@ -7,7 +7,6 @@ import com.dm.JmDatabase;
 import com.dm.dmtree.PrivilegeTree;
 import com.dm.jmanager.dialog.PrivilegeDialog;
 import com.dm.jmanager.dialog.UserColPrivilegeDialog;
-import com.dm.jmanager.object.ServerUrl;
 import com.dm.jmanager.object.SimpleNode;
 import com.dm.jmanager.object.User;
 import com.dm.jmanager.panel.CreateOrEditUserPanel;
@@ -23,23 +22,9 @@ import javax.swing.SwingUtilities;
 import javax.swing.tree.DefaultMutableTreeNode;
 import javax.swing.tree.TreePath;
 
-import junit.framework.TestCase;
 
 /** J55, J56, J59, J61: privileges on a table and its columns, from the object's and from the grantee's side, and what a user holds. */
-public class PrivilegesTest extends TestCase {
-
-	private JmDatabase admin;
-
-	private ServerUrl site;
-
-	protected void setUp() throws Exception {
-		admin = StandIn.sysdba();
-		site = Forms.site("SYSDBA", "SYSDBA");
-	}
-
-	protected void tearDown() throws Exception {
-		Forms.close(null, site, admin);
-	}
+public class PrivilegesTest extends SiteTestCase {
 
 	/** The grants of SYSTVGRANTS on the table, as "user priv colid grantable". */
 	private String grants(String table) throws SQLException {

@@ -14,7 +14,6 @@ import com.dm.jmanager.dialog.CreateOrEditTableDialog;
 import com.dm.jmanager.object.Schema;
 import com.dm.jmanager.object.Schemas;
 import com.dm.jmanager.object.SchemasActions;
-import com.dm.jmanager.object.ServerUrl;
 import com.dm.jmanager.object.Table;
 import com.dm.jmanager.object.TableActions;
 import com.dm.jmanager.object.Tables;
@@ -29,28 +28,15 @@ import java.util.List;
 import javax.swing.AbstractButton;
 import javax.swing.JTable;
 
-import junit.framework.TestCase;
 
 /** J22, J23, J24, J25, J26, J27, J28: schemas created and dropped; tables created with constraints, edited, browsed and edited row by row, merged and dropped. */
-public class TablesTest extends TestCase {
+public class TablesTest extends SiteTestCase {
 
 	/** The database these tests work in. */
 	static final String DB = "TT_DB";
 
-	private JmDatabase admin;
-
-	private ServerUrl site;
-
-	private Popups popups;
-
-	protected void setUp() throws Exception {
-		admin = StandIn.sysdba();
+	protected void prepare() throws Exception {
 		Forms.createDatabase(admin, DB);
-		site = Forms.site("SYSDBA", "SYSDBA");
-	}
-
-	protected void tearDown() throws Exception {
-		Forms.close(popups, site, admin);
 	}
 
 	private void dropSchema(String name) throws SQLException {

@@ -5,10 +5,8 @@ import static com.dm.jmanager.Forms.res;
 import static com.dm.jmanager.Forms.sql;
 import static com.dm.jmanager.StandIn.canConnect;
 
-import com.dm.JmDatabase;
 import com.dm.jmanager.object.Role;
 import com.dm.jmanager.object.Roles;
-import com.dm.jmanager.object.ServerUrl;
 import com.dm.jmanager.object.SimpleNode;
 import com.dm.jmanager.object.User;
 import com.dm.jmanager.object.Users;
@@ -24,25 +22,9 @@ import java.util.List;
 import javax.swing.JComboBox;
 import javax.swing.JTable;
 
-import junit.framework.TestCase;
 
 /** J49, J50, J51, J52, J53, J54, J57, J58, J60: database users and roles, their roles, system privileges and members. */
-public class UsersRolesTest extends TestCase {
-
-	private JmDatabase admin;
-
-	private ServerUrl site;
-
-	private Popups popups;
-
-	protected void setUp() throws Exception {
-		admin = StandIn.sysdba();
-		site = Forms.site("SYSDBA", "SYSDBA");
-	}
-
-	protected void tearDown() throws Exception {
-		Forms.close(popups, site, admin);
-	}
+public class UsersRolesTest extends SiteTestCase {
 
 	/** Databases > SYSTEM > the folder named by the key. */
 	private SimpleNode folder(String key) {
