@@ -8,6 +8,7 @@
 #   target/run/<Tool>/<Tool>-linux            stubs/tools/tool-standin.sh, logs to target/run/tools.log
 #   target/run/JManager/JPolicy -> ../JPolicy makes the Tools menu offer JPolicy
 #   target/run/dm/dmTools/JManager/jmanager.xml  the sites file (DM_HOME = target/run unless set)
+#   $DM_HOME/dm/dmServer/server_ssl, $DM_HOME/dm/dmTools/client_ssl  where certificates are imported
 set -e
 cd "$(dirname "$0")/.."
 run=target/run
@@ -26,4 +27,5 @@ fi
 cp target/jmanager-1.0.jar $run/JManager/bin/
 DM_HOME=${DM_HOME:-$PWD/$run}
 export DM_HOME
+mkdir -p "$DM_HOME/dm/dmServer/server_ssl" "$DM_HOME/dm/dmTools/client_ssl"
 exec java -cp "$run/JManager/bin/jmanager-1.0.jar:target/lib/*" com.dm.jmanager.MainApplet "$@"

@@ -13,6 +13,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.HashSet;
+import java.util.LinkedHashMap;
 import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
@@ -604,6 +605,8 @@ final class Dialect
 				return alterTable(p);
 			case "CREATE VIEW":
 				return createView(p);
+			case "DROP VIEW":
+				return dropView(p);
 			}
 			if (kind != null)
 				throw p.syntax();
@@ -1617,7 +1620,55 @@ final class Dialect
 		String[] o = obj(p);
 		exec(rw(p.s, p.t));
 		saveInfo(o[0], "V", o[1], o[2], null, null, null, p.s);
+		recompile();
 		return null;
+	}
+
+	/**
+	 * The server drops a view that other views use and keeps those, out of use until what they
+	 * read stands again. H2 refuses or takes them with it (CASCADE), so they are put back as it
+	 * scripts them (FORCE views, with their grants) and recompiled when a view is created.
+	 */
+	String dropView(P p) throws SQLException
+	{
+		p.eat("IF", "EXISTS");
+		String[] o = obj(p);
+		if (!p.end())
+			return rw(p.s, p.t);
+		Map<List<String>, List<String>> views = new LinkedHashMap<List<String>, List<String>>();
+		ResultSet r = h2.createStatement().executeQuery("SELECT TABLE_SCHEMA, TABLE_NAME FROM INFORMATION_SCHEMA.VIEWS WHERE TABLE_SCHEMA <> 'INFORMATION_SCHEMA'");
+		while (r.next()) {
+			List<String> l = new ArrayList<String>();
+			ResultSet sc = h2.createStatement().executeQuery("SCRIPT NODATA NOSETTINGS TABLE " + q(r.getString(1)) + "." + q(r.getString(2)));
+			while (sc.next())
+				if (!sc.getString(1).startsWith("--") && !sc.getString(1).startsWith("CREATE USER") && !sc.getString(1).startsWith("CREATE SCHEMA"))
+					l.add(sc.getString(1).substring(0, sc.getString(1).length() - 1));
+			views.put(Arrays.asList(r.getString(1), r.getString(2)), l);
+		}
+		exec(rw(p.s, p.t) + " CASCADE");
+		views.remove(Arrays.asList(DmServer.h2schema(o[0], o[1]), o[2]));
+		for (Map.Entry<List<String>, List<String>> v : views.entrySet())
+			if (num("SELECT COUNT(*) FROM INFORMATION_SCHEMA.VIEWS WHERE TABLE_SCHEMA = ? AND TABLE_NAME = ?", v.getKey().toArray()) == 0)
+				for (String x : v.getValue())
+					exec(x);
+		return null;
+	}
+
+	/** Views put back by dropView come into use again once what they read stands. */
+	void recompile() throws SQLException
+	{
+		for (boolean again = true; again;) {
+			again = false;
+			ResultSet r = h2.createStatement().executeQuery("SELECT TABLE_SCHEMA, TABLE_NAME FROM INFORMATION_SCHEMA.VIEWS WHERE STATUS = 'INVALID'");
+			while (r.next())
+				try {
+					exec("ALTER VIEW " + q(r.getString(1)) + "." + q(r.getString(2)) + " RECOMPILE");
+					again = true;
+				}
+				catch (SQLException e) {
+					// still out of use
+				}
+		}
 	}
 
 	// ---- audit settings (SYSAUDITOR.SYSAUDIT)

@@ -132,6 +132,8 @@ public class BackupTest extends SiteTestCase {
 		setState("BKRES", "OFFLINE");
 
 		ArrayList baks = onlinebaks(node("BKRES")).getChildren();
+		// a restore opened and cancelled leaves no chain behind for the next one
+		Forms.press(button(new RecoveryDialog(null, baks.get(1), "restore").getContentPane(), "Common.Cancel"));
 		RecoveryDialog dialog = new RecoveryDialog(null, baks.get(1), "restore");
 		Onlinebak full = (Onlinebak) baks.get(0), incremental = (Onlinebak) baks.get(1);
 		assertEquals("[" + incremental.getBakPath() + ", " + full.getBakPath() + "]", RecoveryDialog.getBakList().toString());

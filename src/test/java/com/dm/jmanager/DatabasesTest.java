@@ -7,9 +7,11 @@ import static com.dm.jmanager.Forms.rows;
 import static com.dm.jmanager.Forms.sql;
 
 import com.dm.JmDatabase;
+import com.dm.jmanager.cfg.Configuration;
 import com.dm.jmanager.dialog.DropDatabaseDialog;
 import com.dm.jmanager.object.Database;
 import com.dm.jmanager.object.DatabaseActions;
+import com.dm.jmanager.object.ServerUrl;
 import com.dm.jmanager.object.SimpleNode;
 import com.dm.jmanager.panel.CreateOrEditDatabasePanel;
 import com.dm.jmanager.panel.DataFilePanel;
@@ -24,6 +26,8 @@ import java.util.List;
 import javax.swing.JCheckBox;
 import javax.swing.JTable;
 import javax.swing.JTextField;
+import javax.swing.SwingUtilities;
+import javax.swing.tree.DefaultMutableTreeNode;
 
 
 /** J16, J17, J18, J19, J20, J21: databases created with data files, their files, file groups, log and archive edited, statistics, offline and online, dropped. */
@@ -208,6 +212,40 @@ public class DatabasesTest extends SiteTestCase {
 		Forms.press(Forms.button(dialog.getContentPane(), "Common.OK"));
 		assertFalse(Forms.names(databases()).contains("DT_DROP"));
 		assertFalse(new java.io.File(path).exists());
+	}
+
+	/** Drop on a database of the Databases pane, not its first: the tree loses that database and keeps the others. */
+	public void testDropFromTheDatabasesPaneRemovesThatDatabaseFromTheTree() throws Exception {
+		sql(admin, "CREATE DATABASE DT_ROW1 DATAFILE 'DT_ROW1.DBF' SIZE 32", "CREATE DATABASE DT_ROW2 DATAFILE 'DT_ROW2.DBF' SIZE 32");
+		Forms.treeSite("DatabasesTest group", "localhost");
+		final DefaultMutableTreeNode folder = Forms.select("DatabasesTest group", "localhost", res("message.database.text"));
+		try {
+			List<String> before = new ArrayList<String>();
+			for (int i = 0; i < folder.getChildCount(); i++)
+				before.add(folder.getChildAt(i).toString());
+			assertTrue(before.toString(), before.indexOf("DT_ROW2") > 0);
+			final Database row = (Database) ((DefaultMutableTreeNode) folder.getChildAt(before.indexOf("DT_ROW2"))).getUserObject();
+			SwingUtilities.invokeLater(new Runnable() {
+				public void run() {
+					new DatabaseActions(row).dropDatabase();
+				}
+			});
+			Forms.press(Forms.button(StartTest.dialog(res("message.action.dropDatabase")).getContentPane(), "Common.OK"));
+			before.remove("DT_ROW2");
+			List<String> after = new ArrayList<String>();
+			for (int i = 0; i < 100 && after.size() != before.size(); i++, Thread.sleep(50)) {
+				after.clear();
+				for (int j = 0; j < folder.getChildCount(); j++)
+					after.add(folder.getChildAt(j).toString());
+			}
+			assertEquals(before, after);
+		}
+		finally {
+			((ServerUrl) ((DefaultMutableTreeNode) folder.getParent()).getUserObject()).disconnectDB();
+			Configuration.removeGroup("DatabasesTest group");
+			Forms.select();
+			drop("DT_ROW1");
+		}
 	}
 
 	/** A database another session uses is not dropped: the program says so and it stays listed. */

@@ -5,9 +5,11 @@ import static junit.framework.TestCase.assertTrue;
 
 import com.dm.JmDatabase;
 import com.dm.jmanager.action.BasicAction;
+import com.dm.jmanager.cfg.Configuration;
 import com.dm.jmanager.cfg.SQLDialect;
 import com.dm.jmanager.object.ServerUrl;
 import com.dm.jmanager.object.SimpleNode;
+import com.dm.jmanager.tree.MainTree;
 
 import java.awt.Component;
 import java.awt.Container;
@@ -23,6 +25,8 @@ import javax.swing.JList;
 import javax.swing.JTable;
 import javax.swing.SwingUtilities;
 import javax.swing.text.JTextComponent;
+import javax.swing.tree.DefaultMutableTreeNode;
+import javax.swing.tree.TreePath;
 
 /**
  * Test helper: a connected site and its tree nodes by name, the parts of a form as the user sees
@@ -44,6 +48,38 @@ final class Forms {
 
 	static String res(String key) {
 		return Constant.res.getString(key);
+	}
+
+	/** A group (made anew) in jmanager.xml holding a site of the stand-in that connects as SYSDBA without asking. */
+	static void treeSite(String group, String site) throws Exception {
+		Configuration.getAllGroups();
+		Configuration.removeGroup(group);
+		Configuration.addGroup(group);
+		Configuration.addServer(group, site, false, new SQLDialect(SQLDialect.DM, 1, Constant.DM_JDBC_DRIVER, "localhost", "" + StandIn.port(), "SYSTEM", "SYSDBA", "SYSDBA"));
+	}
+
+	/**
+	 * Console Root, reloaded, then each named node below it, in the main window's tree: each step
+	 * opened and selected as the user clicks (a site connects as it opens); the node reached, open.
+	 */
+	static DefaultMutableTreeNode select(final String... names) throws Exception {
+		final MainTree tree = StartTest.frame().getMainTree();
+		final DefaultMutableTreeNode[] node = { (DefaultMutableTreeNode) tree.getTreeModel().getRoot() };
+		onEdt(new Runnable() {
+			public void run() {
+				tree.setSelectionRow(0);
+				tree.new RefreshAction().actionPerformed(null);
+				for (String name : names) {
+					tree.expandPath(new TreePath(node[0].getPath()));
+					for (int i = 0; i < node[0].getChildCount(); i++)
+						if (node[0].getChildAt(i).toString().equals(name))
+							node[0] = (DefaultMutableTreeNode) node[0].getChildAt(i);
+					tree.setSelectionPath(new TreePath(node[0].getPath()));
+				}
+				tree.expandPath(new TreePath(node[0].getPath()));
+			}
+		});
+		return node[0];
 	}
 
 	/** Databases > the database of the site. */

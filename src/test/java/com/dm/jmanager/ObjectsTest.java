@@ -132,15 +132,17 @@ public class ObjectsTest extends SiteTestCase {
 		sql(admin, "DROP VIEW " + S + ".V1");
 	}
 
-	/** Editing drops the view and creates it with the new text. */
+	/** Editing drops the view and creates it with the new text; a view that uses it is kept and works. */
 	public void testEditedViewHasItsNewText() throws Exception {
-		sql(admin, "CREATE VIEW " + S + ".V2 AS SELECT ID FROM " + S + ".T");
+		sql(admin, "CREATE VIEW " + S + ".V2 AS SELECT ID FROM " + S + ".T", "CREATE VIEW " + S + ".V2U AS SELECT ID FROM " + S + ".V2");
 		CreateOrEditViewPanel page = (CreateOrEditViewPanel) page(Forms.child(folder("message.view.text"), "V2"));
 		paneText(pane(page, "AS"), "AS SELECT ID, AGE FROM " + S + ".T");
 		apply(page);
 		assertEquals("[1 30]", rows(admin, "SELECT * FROM " + S + ".V2").toString());
 		assertTrue(rows(admin, "SELECT TXT FROM SYSDBA.SYSVIEWS WHERE NAME = 'V2'").toString().contains("ID, AGE"));
-		sql(admin, "DROP VIEW " + S + ".V2");
+		assertTrue(Forms.names(folder("message.view.text")).contains("V2U"));
+		assertEquals("[1]", rows(admin, "SELECT * FROM " + S + ".V2U").toString());
+		sql(admin, "DROP VIEW " + S + ".V2U", "DROP VIEW " + S + ".V2");
 	}
 
 	/** An edit whose CREATE fails leaves the view as it was: the DROP before it is rolled back to the savepoint. */
@@ -173,23 +175,29 @@ public class ObjectsTest extends SiteTestCase {
 		sql(admin, "DROP VIEW TO_S2.W", "DROP SCHEMA TO_S2", "DROP VIEW " + S + ".V6");
 	}
 
-	/** Drop sends View.getDropViewText; a view another view uses is found in SYSDEPENDS (the program warns) and the server keeps it. */
+	/**
+	 * Drop sends View.getDropViewText; a view another view uses is found in SYSDEPENDS (the program
+	 * warns) and dropped: the other view stays listed, out of use until the view stands again.
+	 */
 	public void testDropView() throws Exception {
 		sql(admin, "CREATE VIEW " + S + ".V4 AS SELECT ID FROM " + S + ".T", "CREATE VIEW " + S + ".V5 AS SELECT ID FROM " + S + ".V4");
 		View v4 = (View) Forms.child(folder("message.view.text"), "V4");
 		assertFalse(rows(admin, "SELECT OID FROM SYSDBA.SYSDEPENDS WHERE DEPID = " + v4.getViewID()).isEmpty());
 		Properties prop = new Properties();
 		prop.setProperty("identifierQuote", "\"");
-		try {
-			site.getTheJmDatabase().executeUpdate(v4.getDropViewText(prop));
-			fail("a view another view uses was dropped");
-		}
-		catch (SQLException ex) {
-			assertTrue(ex.getMessage(), ex.getMessage().contains("V5"));
-		}
-		site.getTheJmDatabase().executeUpdate(((View) Forms.child(folder("message.view.text"), "V5")).getDropViewText(prop));
 		site.getTheJmDatabase().executeUpdate(v4.getDropViewText(prop));
 		assertFalse(Forms.names(folder("message.view.text")).contains("V4"));
+		assertTrue(Forms.names(folder("message.view.text")).contains("V5"));
+		try {
+			rows(admin, "SELECT * FROM " + S + ".V5");
+			fail("a view whose view is gone was read");
+		}
+		catch (SQLException ex) {
+			assertTrue(ex.getMessage(), ex.getMessage().contains("V4"));
+		}
+		sql(admin, "CREATE VIEW " + S + ".V4 AS SELECT ID FROM " + S + ".T");
+		assertEquals("[1]", rows(admin, "SELECT * FROM " + S + ".V5").toString());
+		sql(admin, "DROP VIEW " + S + ".V5", "DROP VIEW " + S + ".V4");
 	}
 
 	private CreateOrEditIndexPanel newIndex(String name, String... columns) throws Exception {

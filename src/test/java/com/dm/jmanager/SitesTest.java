@@ -6,6 +6,7 @@ import com.dm.jmanager.cfg.Configuration;
 import com.dm.jmanager.cfg.SQLDialect;
 import com.dm.jmanager.object.ConsoleRoot;
 import com.dm.jmanager.object.ServerGroup;
+import com.dm.jmanager.object.ServerUrl;
 import com.dm.jmanager.object.SimpleNode;
 import com.dm.jmanager.table.ObjectsTable;
 import com.dm.jmanager.tree.MainTree;
@@ -21,6 +22,7 @@ import javax.swing.JDialog;
 import javax.swing.JLabel;
 import javax.swing.SwingUtilities;
 import javax.swing.tree.DefaultMutableTreeNode;
+import javax.swing.tree.TreePath;
 
 import junit.framework.TestCase;
 
@@ -93,29 +95,28 @@ public class SitesTest extends TestCase {
 		assertTrue(shown.toString(), shown.contains(GROUP));
 	}
 
+	/** Selects the row of the node's pane with the mouse and presses the key (with Ctrl but for Delete). */
+	private static void key(DefaultMutableTreeNode node, final int row, final int code) throws Exception {
+		final ObjectsTable table = ((SimpleNode) node.getUserObject()).GetObjectsTable();
+		SwingUtilities.invokeAndWait(new Runnable() {
+			public void run() {
+				table.setRowSelectionInterval(row, row);
+			}
+		});
+		SwingUtilities.invokeLater(new Runnable() {
+			public void run() {
+				table.dispatchEvent(new KeyEvent(table, KeyEvent.KEY_PRESSED, 0, code == KeyEvent.VK_DELETE ? 0 : KeyEvent.CTRL_DOWN_MASK, code,
+						KeyEvent.CHAR_UNDEFINED));
+			}
+		});
+	}
+
 	/** In the group's pane a site row selected with the mouse and Delete removes that site, after asking. */
 	public void testDeleteInTheGroupPaneRemovesTheSelectedSite() throws Exception {
 		Configuration.addGroup(GROUP);
 		Configuration.addServer(GROUP, SITE, true, dialect("12399", null));
 		Configuration.addServer(GROUP, "other", true, dialect("12400", null));
-		final MainTree tree = StartTest.frame().getMainTree();
-		final ObjectsTable[] table = new ObjectsTable[1];
-		SwingUtilities.invokeAndWait(new Runnable() {
-			public void run() {
-				tree.setSelectionRow(0);
-				tree.new RefreshAction().actionPerformed(null);
-				for (int row = 1; row < tree.getRowCount(); row++)
-					if (tree.getPathForRow(row).getLastPathComponent().toString().equals(GROUP))
-						tree.setSelectionRow(row);
-				table[0] = ((SimpleNode) tree.getCurrentObject()).GetObjectsTable();
-				table[0].setRowSelectionInterval(0, 0);
-			}
-		});
-		SwingUtilities.invokeLater(new Runnable() {
-			public void run() {
-				table[0].dispatchEvent(new KeyEvent(table[0], KeyEvent.KEY_PRESSED, 0, 0, KeyEvent.VK_DELETE, KeyEvent.CHAR_UNDEFINED));
-			}
-		});
+		key(Forms.select(GROUP), 0, KeyEvent.VK_DELETE);
 		final JDialog ask = StartTest.dialog(Constant.res.getString("message.action.removeSite"));
 		assertNotNull("no question", ask);
 		assertEquals(MessageFormat.format(Constant.res.getString("string.remove.sure"), GROUP),
@@ -130,6 +131,44 @@ public class SitesTest extends TestCase {
 		for (int i = 0; i < 100 && Configuration.getAllServers(GROUP).size() > 1; i++)
 			Thread.sleep(50);
 		assertEquals("[other]", Configuration.getAllServers(GROUP).toString());
+	}
+
+	/** In the group's pane Ctrl+C on a site row connects that site and opens it in the tree; back in the group's pane, Ctrl+D disconnects it. */
+	public void testConnectAndDisconnectKeysInTheGroupPane() throws Exception {
+		Forms.treeSite(GROUP, SITE);
+		DefaultMutableTreeNode group = Forms.select(GROUP);
+		ServerUrl site = (ServerUrl) ((DefaultMutableTreeNode) group.getChildAt(0)).getUserObject();
+		final TreePath path = new TreePath(((DefaultMutableTreeNode) group.getChildAt(0)).getPath());
+		final MainTree tree = StartTest.frame().getMainTree();
+		key(group, 0, KeyEvent.VK_C);
+		for (int i = 0; i < 100 && !tree.isExpanded(path); i++)
+			Thread.sleep(50);
+		assertTrue(tree.isExpanded(path));
+		assertTrue(site.getJmDatabase().isConnected());
+		SwingUtilities.invokeAndWait(new Runnable() {
+			public void run() {
+				tree.setSelectionPath(path.getParentPath());
+			}
+		});
+		key(group, 0, KeyEvent.VK_D);
+		for (int i = 0; i < 100 && site.getJmDatabase() != null; i++)
+			Thread.sleep(50);
+		assertNull(site.getJmDatabase());
+	}
+
+	/** In Console Root's pane Ctrl+R on a group row starts the tree's in-place rename of that group. */
+	public void testRenameKeyInConsoleRootPaneEditsThatGroup() throws Exception {
+		Configuration.addGroup(GROUP);
+		DefaultMutableTreeNode root = Forms.select();
+		int row = 0;
+		while (!root.getChildAt(row).toString().equals(GROUP))
+			row++;
+		key(root, row, KeyEvent.VK_R);
+		MainTree tree = StartTest.frame().getMainTree();
+		for (int i = 0; i < 100 && !tree.isEditing(); i++)
+			Thread.sleep(50);
+		assertEquals(GROUP, tree.getEditingPath().getLastPathComponent().toString());
+		tree.cancelEditing();
 	}
 
 	public void testDuplicateGroupNamesAreRefused() throws Exception {

@@ -523,6 +523,7 @@ public class RecoveryDialog extends JDialog
         }
         catch (SQLException ex)
         {}
+        clearBakList();
         this.dispose();
     }
 
@@ -887,8 +888,9 @@ public class RecoveryDialog extends JDialog
         }
         catch (SQLException ex)
         {}
-        // False marks this close as a cancel for isCancle.
+        // False marks this close as a cancel for isCancle. The chain goes with it.
         cancelled = false;
+        clearBakList();
         dispose();
     }
 

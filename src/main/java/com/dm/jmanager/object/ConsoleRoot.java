@@ -191,6 +191,8 @@ public class ConsoleRoot extends SimpleNode
                       Constant.ACTION_IS_RUNNNING = false;
                       return;
                    }
+                   ConsoleRoot.this.selectSubNode.removeAllElements();
+                   ConsoleRoot.this.selectSubNode.add(GetObjectsTable().getType(row[0]));
                    ConsoleRootActions action = (ConsoleRootActions)actionFactory;
                    action.renameServerGroup();
                    e.consume();

@@ -222,7 +222,7 @@ public class DatabaseActions extends ActionFactory {
         if (dlg.getSelect() == 0){
             node.deleteFlag=true;
             
-        	int nodeIndex = curNode.getParent().GetIndex(curNode);
+        	int nodeIndex = node.getParent().GetIndex(node);
             if(curNode.getNodeType() == 54){
                 // A negative index means the node is no longer under its parent, so nothing is
                 // removed.

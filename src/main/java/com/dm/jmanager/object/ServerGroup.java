@@ -166,33 +166,33 @@ public class ServerGroup extends SimpleNode{
 					((ServerGroupActions)actionFactory).addSite();
 					e.consume();
 				}else if (e.getKeyCode() == KeyEvent.VK_DELETE) {
-					// Delete and Ctrl+E act only when exactly one row is selected. Otherwise the
-					// busy flag is cleared and the key is left unconsumed.
-					int row[] = GetObjectsTable().getSelectedRows();
-					if (row.length != 1){
+					// Delete, Ctrl+E, Ctrl+C and Ctrl+D act only when exactly one row is selected.
+					// Otherwise the busy flag is cleared and the key is left unconsumed.
+					if (!selectSiteRow()){
 						Constant.ACTION_IS_RUNNNING = false;
 						return;
 					}
-					// The actions read the selected site from selectSubNode, as a right click fills it.
-					selectSubNode.removeAllElements();
-					selectSubNode.add(GetObjectsTable().getType(row[0]));
 					((ServerGroupActions)actionFactory).dropSite();
 					e.consume();
 				}else if(e.getKeyCode() == KeyEvent.VK_E && e.getModifiersEx() == InputEvent.CTRL_DOWN_MASK){
-					int row[] = GetObjectsTable().getSelectedRows();
-					if (row.length != 1){
+					if (!selectSiteRow()){
 						Constant.ACTION_IS_RUNNNING = false;
 						return;
 					}
-					// The actions read the selected site from selectSubNode, as a right click fills it.
-					selectSubNode.removeAllElements();
-					selectSubNode.add(GetObjectsTable().getType(row[0]));
 					((ServerGroupActions)actionFactory).editSite();
 					e.consume();
 				}else if(e.getKeyCode() == KeyEvent.VK_C && e.getModifiersEx() == InputEvent.CTRL_DOWN_MASK){
+					if (!selectSiteRow()){
+						Constant.ACTION_IS_RUNNNING = false;
+						return;
+					}
 					((ServerGroupActions)actionFactory).connectSite();
 					e.consume();
 				}else if(e.getKeyCode() == KeyEvent.VK_D && e.getModifiersEx() == InputEvent.CTRL_DOWN_MASK){
+					if (!selectSiteRow()){
+						Constant.ACTION_IS_RUNNNING = false;
+						return;
+					}
 					((ServerGroupActions)actionFactory).disconnectSite();
 					e.consume();
 				}
@@ -201,5 +201,18 @@ public class ServerGroup extends SimpleNode{
 			}
 		});
 		return pane;
+	}
+
+	/**
+	 * The site actions read the selected site from selectSubNode, as a right click fills it. Keys
+	 * act only when exactly one row is selected.
+	 */
+	private boolean selectSiteRow(){
+		int row[] = GetObjectsTable().getSelectedRows();
+		if (row.length != 1)
+			return false;
+		selectSubNode.removeAllElements();
+		selectSubNode.add(GetObjectsTable().getType(row[0]));
+		return true;
 	}
 }

@@ -462,8 +462,9 @@ public class ServerGroupActions extends ActionFactory {
             }
         }
         int nodeIndex = curNode.GetIndex((SimpleNode) this.node.selectSubNode.get(0));
-        BasicAction.mainFrame.getMainTree().refresh(
-                (DefaultMutableTreeNode) BasicAction.mainFrame.getMainTree().getCurrentNode().getChildAt(nodeIndex));
+        // Expanding the site's path connects it, as ServerUrlActions.connectSite does.
+        BasicAction.mainFrame.getMainTree().expandPath(new TreePath(
+                ((DefaultMutableTreeNode) BasicAction.mainFrame.getMainTree().getCurrentNode().getChildAt(nodeIndex)).getPath()));
     }
 
     /**
