@@ -2,6 +2,7 @@ package com.dm.jmanager;
 
 import com.dm.JmDatabase;
 import com.dm.agent.util.AgentParams;
+import com.dm.jmanager.action.BasicAction;
 import com.dm.jmanager.action.handle.ActionHandle;
 import com.dm.jmanager.cfg.HelpConstant;
 import com.dm.jmanager.object.SimpleNode;
@@ -138,6 +139,9 @@ public class MainFrame extends JFrame {
     // The order matters. The tree and tabbed pane must exist before initHelp and showNodePane use
     // them.
     actionHandle = _actionHandle;
+    // The nodes' actions reach the frame through BasicAction.mainFrame, also from a pane's keys
+    // before any action object has been made.
+    BasicAction.mainFrame = this;
     //menu factory
     menuBar = SwingFactory.getMenuBar(_actionHandle);
     //toolbar

@@ -2,8 +2,10 @@ package com.dm.jmanager;
 
 import com.dm.JmDatabase;
 import com.dm.jmanager.action.handle.ActionHandle;
+import com.dm.jmanager.object.SimpleNode;
 import com.dm.jmanager.swing.MenuItemHash;
 import com.dm.jmanager.swing.SwingFactory;
+import com.dm.jmanager.table.ObjectsTable;
 import com.dm.jmanager.tree.MainTree;
 
 import java.awt.Component;
@@ -81,13 +83,14 @@ public class StartTest extends TestCase {
 		return null;
 	}
 
-	/** A new start with a new DM_HOME: it writes jmanager.xml, the tree shows its default group and site, and System > Exit ends the program. */
+	/** A new start with a new DM_HOME: it writes jmanager.xml, Console Root's pane answers Ctrl+N before any click, the tree shows its default group and site, and System > Exit ends the program. */
 	public void testFirstStartShowsTheDefaultSiteAndExitEnds() throws Exception {
 		File home = Files.createTempDirectory("dmhome").toFile();
 		String out = Child.run(home.getPath(), StartTest.class.getName());
 		assertTrue(out, out.contains("menu " + Constant.res.getString("message.system.text") + "\nmenu "
 				+ Constant.res.getString("menu.view.text") + "\nmenu " + Constant.res.getString("menu.option.text") + "\nmenu "
 				+ Constant.res.getString("menu.tool.text") + "\nmenu " + Constant.res.getString("Common.help") + "\n"));
+		assertTrue(out, out.contains("new group dialog true\n"));
 		assertTrue(out, out.contains("tool bar true\n"));
 		assertTrue(out, out.contains("row " + Constant.res.getString("string.console.root") + "\nrow "
 				+ Constant.res.getString("message.DMServerGroup.text") + "\nrow localhost\n"));
@@ -98,6 +101,17 @@ public class StartTest extends TestCase {
 	/** Run by the test above in a JVM of its own: starts the program, prints what the window shows, then System > Exit. */
 	public static void main(String[] args) throws Exception {
 		MainApplet.main(args);
+		// before any click: Ctrl+N in Console Root's pane opens the new-group dialog
+		final ObjectsTable groups = ((SimpleNode) MainFrame.getInstance().getMainTree().getCurrentObject()).GetObjectsTable();
+		SwingUtilities.invokeLater(new Runnable() {
+			public void run() {
+				groups.dispatchEvent(new KeyEvent(groups, KeyEvent.KEY_PRESSED, 0, KeyEvent.CTRL_DOWN_MASK, KeyEvent.VK_N, KeyEvent.CHAR_UNDEFINED));
+			}
+		});
+		JDialog newGroup = dialog(Constant.res.getString("message.action.createServerGroup"));
+		System.out.println("new group dialog " + (newGroup != null));
+		if (newGroup != null)
+			newGroup.dispose();
 		SwingUtilities.invokeAndWait(new Runnable() {
 			public void run() {
 				JMenuBar bar = MainFrame.getInstance().getJMenuBar();
