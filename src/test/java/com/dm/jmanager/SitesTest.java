@@ -163,12 +163,19 @@ public class SitesTest extends TestCase {
 		int row = 0;
 		while (!root.getChildAt(row).toString().equals(GROUP))
 			row++;
-		key(root, row, KeyEvent.VK_R);
-		MainTree tree = StartTest.frame().getMainTree();
-		for (int i = 0; i < 100 && !tree.isEditing(); i++)
-			Thread.sleep(50);
-		assertEquals(GROUP, tree.getEditingPath().getLastPathComponent().toString());
-		tree.cancelEditing();
+		final int groupRow = row;
+		final ObjectsTable table = ((SimpleNode) root.getUserObject()).GetObjectsTable();
+		final MainTree tree = StartTest.frame().getMainTree();
+		final TreePath[] editing = new TreePath[1];
+		SwingUtilities.invokeAndWait(new Runnable() {
+			public void run() {
+				table.setRowSelectionInterval(groupRow, groupRow);
+				table.dispatchEvent(new KeyEvent(table, KeyEvent.KEY_PRESSED, 0, KeyEvent.CTRL_DOWN_MASK, KeyEvent.VK_R, KeyEvent.CHAR_UNDEFINED));
+				editing[0] = tree.getEditingPath();
+				tree.cancelEditing();
+			}
+		});
+		assertEquals(GROUP, editing[0].getLastPathComponent().toString());
 	}
 
 	public void testDuplicateGroupNamesAreRefused() throws Exception {
