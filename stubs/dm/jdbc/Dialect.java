@@ -1631,7 +1631,6 @@ final class Dialect
 	 */
 	String dropView(P p) throws SQLException
 	{
-		p.eat("IF", "EXISTS");
 		String[] o = obj(p);
 		if (!p.end())
 			return rw(p.s, p.t);
