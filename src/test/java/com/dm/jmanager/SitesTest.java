@@ -2,6 +2,7 @@ package com.dm.jmanager;
 
 import static com.dm.jmanager.Forms.names;
 
+import com.dm.jmanager.action.BasicAction;
 import com.dm.jmanager.cfg.Configuration;
 import com.dm.jmanager.cfg.SQLDialect;
 import com.dm.jmanager.object.ConsoleRoot;
@@ -13,13 +14,19 @@ import com.dm.jmanager.tree.MainTree;
 
 import java.awt.Component;
 import java.awt.Container;
+import java.awt.Rectangle;
+import java.awt.event.InputEvent;
 import java.awt.event.KeyEvent;
+import java.awt.event.MouseEvent;
 import java.text.MessageFormat;
 import java.util.ArrayList;
 
 import javax.swing.JButton;
 import javax.swing.JDialog;
 import javax.swing.JLabel;
+import javax.swing.JMenuItem;
+import javax.swing.JPopupMenu;
+import javax.swing.MenuSelectionManager;
 import javax.swing.SwingUtilities;
 import javax.swing.tree.DefaultMutableTreeNode;
 import javax.swing.tree.TreePath;
@@ -133,9 +140,10 @@ public class SitesTest extends TestCase {
 		assertEquals("[other]", Configuration.getAllServers(GROUP).toString());
 	}
 
-	/** In the group's pane Ctrl+C on a site row connects that site and opens it in the tree; back in the group's pane, Ctrl+D disconnects it. */
+	/** In the group's pane Ctrl+C on a site row, or the row's popup Connect, connects that site and opens it in the tree; back in the group's pane, Ctrl+D or Disconnect closes it. */
 	public void testConnectAndDisconnectKeysInTheGroupPane() throws Exception {
 		Forms.treeSite(GROUP, SITE);
+		Configuration.addServer(GROUP, "other", false, Configuration.getSQLDialect(GROUP, SITE));
 		DefaultMutableTreeNode group = Forms.select(GROUP);
 		ServerUrl site = (ServerUrl) ((DefaultMutableTreeNode) group.getChildAt(0)).getUserObject();
 		final TreePath path = new TreePath(((DefaultMutableTreeNode) group.getChildAt(0)).getPath());
@@ -154,6 +162,41 @@ public class SitesTest extends TestCase {
 		for (int i = 0; i < 100 && site.getJmDatabase() != null; i++)
 			Thread.sleep(50);
 		assertNull(site.getJmDatabase());
+
+		// the row's popup offers the site's own Connect and Disconnect; they act on that row as the keys do,
+		// also on a site below another that is open
+		ServerUrl other = (ServerUrl) ((DefaultMutableTreeNode) group.getChildAt(1)).getUserObject();
+		TreePath otherPath = new TreePath(((DefaultMutableTreeNode) group.getChildAt(1)).getPath());
+		popup(group, 0, BasicAction.CONNECT_ACTION);
+		assertTrue(tree.isExpanded(path));
+		assertTrue(site.getJmDatabase().isConnected());
+		popup(group, 1, BasicAction.CONNECT_ACTION);
+		assertTrue(other.getJmDatabase().isConnected());
+		popup(group, 1, BasicAction.DISCONNECT_ACTION);
+		assertNull(other.getJmDatabase());
+		assertFalse(tree.isExpanded(otherPath));
+		popup(group, 0, BasicAction.DISCONNECT_ACTION);
+		assertNull(site.getJmDatabase());
+		assertTrue(tree.isExpanded(path.getParentPath()));
+	}
+
+	/** Selects the node in the tree, right-clicks the row of its pane and picks the popup's item of that name. */
+	private static void popup(final DefaultMutableTreeNode node, final int row, final String item) throws Exception {
+		final MainTree tree = StartTest.frame().getMainTree();
+		Forms.onEdt(new Runnable() {
+			public void run() {
+				tree.setSelectionPath(new TreePath(node.getPath()));
+				ObjectsTable table = ((SimpleNode) node.getUserObject()).GetObjectsTable();
+				Rectangle cell = table.getCellRect(row, 0, true);
+				table.dispatchEvent(new MouseEvent(table, MouseEvent.MOUSE_CLICKED, 0, InputEvent.BUTTON3_DOWN_MASK, cell.x + 1, cell.y + 1, 1, true,
+						MouseEvent.BUTTON3));
+				JPopupMenu menu = (JPopupMenu) MenuSelectionManager.defaultManager().getSelectedPath()[0];
+				menu.setVisible(false);
+				for (Component c : menu.getComponents())
+					if (c instanceof JMenuItem && item.equals(((JMenuItem) c).getText()))
+						((JMenuItem) c).doClick(0);
+			}
+		});
 	}
 
 	/** In Console Root's pane Ctrl+R on a group row starts the tree's in-place rename of that group. */

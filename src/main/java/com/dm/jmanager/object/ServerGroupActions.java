@@ -484,14 +484,11 @@ public class ServerGroupActions extends ActionFactory {
 
         ((ServerUrl) this.node.selectSubNode.get(0)).disconnectDB();
 
-        int row = BasicAction.mainFrame.getMainTree().getRowForPath(
-                BasicAction.mainFrame.getMainTree().getCurrentTreePath());
         int nodeIndex = curNode.GetIndex((SimpleNode) this.node.selectSubNode.get(0));
 
-        // The child's row is the current node's row plus its index plus one. For example, with the
-        // group on row 3 and the server at index 2, row 6 is used. This holds only while the group
-        // is expanded and every earlier sibling fills exactly one row.
-        TreePath tmp = BasicAction.mainFrame.getMainTree().getPathForRow(row + nodeIndex + 1);
+        // The site's own path, wherever its row is (earlier sites may be open above it).
+        TreePath tmp = new TreePath(
+                ((DefaultMutableTreeNode) BasicAction.mainFrame.getMainTree().getCurrentNode().getChildAt(nodeIndex)).getPath());
         if (!BasicAction.mainFrame.getMainTree().isCollapsed(tmp)) {
             BasicAction.mainFrame.getMainTree().collapsePath(tmp);
         }

@@ -368,6 +368,11 @@ public class ServerUrlActions extends ActionFactory
     	if (curNode instanceof ServerUrl && !curNode.equals(node)){
     		return ;
     	}
+    	// From the group's pane the site is the row that was right-clicked: the group's action opens it.
+    	if (curNode.equals(node.getParent())){
+    		((ServerGroupActions)curNode.getActionFactory()).connectSite();
+    		return ;
+    	}
     	// No connection is opened here directly. Only the selected tree path is expanded.
     	BasicAction.mainFrame.getMainTree().expandPath( BasicAction.mainFrame.getMainTree().getCurrentTreePath() );
     }
@@ -387,6 +392,11 @@ public class ServerUrlActions extends ActionFactory
     public void disconnectSite(){
     	SimpleNode curNode = ( SimpleNode )BasicAction.mainFrame.getMainTree().getCurrentObject();
     	if (curNode instanceof ServerUrl && !curNode.equals(node)){
+    		return ;
+    	}
+    	// From the group's pane the site is the row that was right-clicked: the group's action closes it.
+    	if (curNode.equals(node.getParent())){
+    		((ServerGroupActions)curNode.getActionFactory()).disconnectSite();
     		return ;
     	}
         BasicAction.mainFrame.getMainTabbedPane().setCursor( Constant.OLD_CURSOR );
