@@ -1632,8 +1632,7 @@ final class Dialect
 	String dropView(P p) throws SQLException
 	{
 		String[] o = obj(p);
-		if (!p.end())
-			return rw(p.s, p.t);
+		p.done();
 		Map<List<String>, List<String>> views = new LinkedHashMap<List<String>, List<String>>();
 		ResultSet r = h2.createStatement().executeQuery("SELECT TABLE_SCHEMA, TABLE_NAME FROM INFORMATION_SCHEMA.VIEWS WHERE TABLE_SCHEMA <> 'INFORMATION_SCHEMA'");
 		while (r.next()) {
