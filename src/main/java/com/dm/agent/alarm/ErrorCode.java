@@ -50,8 +50,8 @@ public class ErrorCode extends DmDialog {
 	public ErrorCode(JFrame frame) {
 		super(frame);
 		setTitle((bundle.getString("Dialog.errorCode.select")));
-		// Here frame is the JFrame parameter, so the help ID goes on the parent's root pane.
-		HelpConstant.setHelpIDString(frame.getRootPane(),"dm.agent.ALARM_CREATE");
+		// Here this.frame is the dialog itself, so the help ID goes on this dialog's root pane.
+		HelpConstant.setHelpIDString(this.frame.getRootPane(),"dm.agent.ALARM_CREATE");
 		buildTable();
 	}
 	
