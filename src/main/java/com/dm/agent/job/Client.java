@@ -471,9 +471,10 @@ public class Client {
     private static int execute(Vector vector, Object object, StringBuffer buf,
                                int execute_tabel, int execute_method) {
         int result_code = 0;
+        OutInSocket client = null;
 
         try {
-            OutInSocket client = SockFactory.createSock(AgentParams.SEVER,
+            client = SockFactory.createSock(AgentParams.SEVER,
                     AgentParams.PORT);
 
             client.writeInt(execute_tabel);
@@ -495,6 +496,7 @@ public class Client {
             client.close();
 
         } catch (Exception es) {
+            closeQuietly(client);
             return handleError(es, buf);
         }
 
@@ -505,8 +507,9 @@ public class Client {
                                execute_tabel, int execute_method) {
 
         int result_code = 0;
+        OutInSocket client = null;
         try {
-            OutInSocket client = SockFactory.createSock(AgentParams.SEVER,
+            client = SockFactory.createSock(AgentParams.SEVER,
                     AgentParams.PORT);
 
             sendCommand(execute_tabel, execute_method, object, client);
@@ -516,6 +519,7 @@ public class Client {
 
             client.close();
         } catch (Exception es) {
+            closeQuietly(client);
             return handleError(es, buf);
         }
 
@@ -526,6 +530,16 @@ public class Client {
         Tools.printException(es);
         buf.append(es.getMessage());
         return -2;
+    }
+
+    private static void closeQuietly(OutInSocket client) {
+        if (client == null) {
+            return;
+        }
+        try {
+            client.close();
+        } catch (Exception e) {
+        }
     }
 
     private static void sendCommand(int table, int operate, Object object,
