@@ -43,7 +43,7 @@ public class OperatorSelection
 
     try {
 
-      HelpConstant.setHelpIDString(frame.getRootPane(),
+      HelpConstant.setHelpIDString(getRootPane(),
                                    "dm.agent.JOB_CREATE");
       JPanel panel = dmInit();
       getContentPane().add(panel);
