@@ -475,15 +475,18 @@ public class StepAttribute
             command.append(sql.substring(0, db + 1));
             command.append(cbDatabase.getSelectedItem());
             command.append("','");
-            command.append(jobBase.name);
+            command.append(String.valueOf(jobBase.name).replace("'", "''"));
             command.append("','");
-            command.append(jobBase.description);
+            command.append(String.valueOf(jobBase.description).replace("'", "''"));
             command.append(sql.substring(path));
             taCommand.setText(command.toString());
         }
         else {
             // This branch calls jobBase.type.equals without a null check, so type must be non-null
             // here. Example: DataOrganize with MAIN gives "select db_reorganize('MAIN') ".
+            // a normal job keeps the command the user wrote
+            if (bundle.getString("message.JobType.normal").equals(jobBase.type))
+                return;
             command.append("select ");
 
             if (jobBase.type.equals(bundle.getString("message.JobType.DataOrganize")))
