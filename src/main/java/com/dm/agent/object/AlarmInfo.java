@@ -34,15 +34,15 @@ public class AlarmInfo extends Alarms implements Serializable{
    * @param alarm AlarmInfo 源数据
    */
   public AlarmInfo(AlarmInfo alarm) {
-		database_name = new String(alarm.database_name);
+		database_name = alarm.database_name;
 		delay_between_response = alarm.delay_between_response;
 		enabled = alarm.enabled;
 		id = alarm.id;
 		job_id = alarm.job_id;
 		members_notified = alarm.members_notified;
 		message_id = alarm.message_id;
-		name = new String(alarm.name);
-		notification_message = new String(alarm.notification_message);
+		name = alarm.name;
+		notification_message = alarm.notification_message;
 		notified = alarm.notified;
 		severity = alarm.severity;
     description = alarm.description;
