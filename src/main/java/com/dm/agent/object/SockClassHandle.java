@@ -36,8 +36,14 @@ public class SockClassHandle
       throws Exception {
     super(server, port);
     //新建对应的类
-    output = new ObjectOutputStream(getOutputStream());
-    input = new ObjectInputStream(getInputStream());
+    try {
+      output = new ObjectOutputStream(getOutputStream());
+      input = new ObjectInputStream(getInputStream());
+    }
+    catch (Exception e) {
+      super.close();
+      throw e;
+    }
   }
 
 /**
@@ -108,8 +114,17 @@ public class SockClassHandle
  * @throws IOException
  */
   public void close() throws IOException {
+    IOException error = null;
     try {
       output.close();
+    }
+    catch (Exception es) {
+      Tools.printException(es);
+      if (es instanceof IOException) {
+        error = (IOException) es;
+      }
+    }
+    try {
       input.close();
       super.close();
     }
@@ -118,5 +133,8 @@ public class SockClassHandle
     }
     input = null;
     output = null;
+    if (error != null) {
+      throw error;
+    }
   }
 }
