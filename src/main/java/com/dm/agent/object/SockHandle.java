@@ -38,8 +38,13 @@ public class SockHandle
   public SockHandle(String server, int port)
       throws Exception {
     socket = new Socket(server, port);
-    output = new ObjectOutputStream(socket.getOutputStream());
-    input = new ObjectInputStream(socket.getInputStream());
+    try {
+      output = new ObjectOutputStream(socket.getOutputStream());
+      input = new ObjectInputStream(socket.getInputStream());
+    } catch (Exception e) {
+      socket.close();
+      throw e;
+    }
   }
 
 /**
