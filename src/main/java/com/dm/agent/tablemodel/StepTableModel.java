@@ -43,6 +43,7 @@ return columnNames;
 			case 3: //成功后操作
 				if (  step.on_success_action == 0 ) {  return bundle.getString("message.step.exit");	}
 				else if( step.on_success_action == 1) { return bundle.getString("message.step.nextStep");	}
+				break;
 			case 4 : 	//操作失败后动作
 				if ( step.on_fail_action == 0) { return  bundle.getString("Common.exit");	}
 				else if( step.on_fail_action == 1) { return bundle.getString("message.step.next1");	}
