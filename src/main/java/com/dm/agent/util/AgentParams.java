@@ -73,6 +73,19 @@ public class AgentParams
 			Tools.println(es.getMessage());
 			PORT = 4545;
 		}
+		finally
+		{
+			if (in != null)
+			{
+				try
+				{
+					in.close();
+				}
+				catch (Exception e)
+				{
+				}
+			}
+		}
 	}
 
 	/**
