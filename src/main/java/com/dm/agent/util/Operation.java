@@ -24,6 +24,6 @@ public class Operation
 
 	public static int getCount()
 	{
-		return 10;
+		return 11;
 	}
 }
