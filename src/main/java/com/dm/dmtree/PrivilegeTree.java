@@ -15,6 +15,7 @@ import java.util.Vector;
 
 import javax.swing.DefaultListModel;
 import javax.swing.ImageIcon;
+import javax.swing.JOptionPane;
 import javax.swing.JTree;
 import javax.swing.event.TreeSelectionEvent;
 import javax.swing.event.TreeSelectionListener;
@@ -83,6 +84,7 @@ public class PrivilegeTree extends JTree implements TreeSelectionListener {
 			}
 		} catch (SQLException ex) {
 			ex.printStackTrace();
+			JOptionPane.showMessageDialog(null, ex.getMessage(), Constant.res.getString("Common.error"), JOptionPane.ERROR_MESSAGE);
 		}
 		setModel(new DefaultTreeModel(root, true));
 		getSelectionModel().setSelectionMode(TreeSelectionModel.SINGLE_TREE_SELECTION);
