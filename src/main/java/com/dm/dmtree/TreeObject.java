@@ -65,8 +65,9 @@ public class TreeObject extends SimpleObject {
 		held.clear();
 		got.clear();
 		available.clear();
+		ResultSet rs = null;
+		PreparedStatement ps = null;
 		try {
-			ResultSet rs;
 			if (type == TABLE || type == VIEW) {
 				rs = jmDb.getMetaData().getTablePrivileges(catalog, schema, name);
 				while (rs.next())
@@ -74,7 +75,7 @@ public class TreeObject extends SimpleObject {
 							&& getGrantee().equals(rs.getString("GRANTEE")))
 						held.put(rs.getString("PRIVILEGE"), "YES".equals(rs.getString("IS_GRANTABLE")) ? "Y" : "N");
 			} else {
-				PreparedStatement ps = jmDb.getJdbcConnection().prepareStatement(type == PROCEDURE
+				ps = jmDb.getJdbcConnection().prepareStatement(type == PROCEDURE
 					? "SELECT GRANTABLE FROM SYSDBA.SYSPFGRANTS WHERE URID = ? AND PFID = ?"
 					: "SELECT GRANTABLE FROM SYSDBA.SYSSEQGRANTS WHERE URID = ? AND SEQID = ?");
 				ps.setInt(1, granteeId);
@@ -85,7 +86,10 @@ public class TreeObject extends SimpleObject {
 				ps.close();
 			}
 		} catch (SQLException ex) {
+			loaded = false;
 			ex.printStackTrace();
+		} finally {
+			closeQuietly(rs, ps);
 		}
 		for (int i = 0; i < PRIVILEGES[type].length; i++) {
 			String priv = PRIVILEGES[type][i];
@@ -98,6 +102,21 @@ public class TreeObject extends SimpleObject {
 
 	private String getGrantee() {
 		return grantee == null || grantee.length() == 0 ? userName : grantee;
+	}
+
+	private static void closeQuietly(ResultSet rs, PreparedStatement ps) {
+		try {
+			if (rs != null)
+				rs.close();
+		} catch (SQLException ex) {
+			ex.printStackTrace();
+		}
+		try {
+			if (ps != null)
+				ps.close();
+		} catch (SQLException ex) {
+			ex.printStackTrace();
+		}
 	}
 
 	private int indexOf(Vector v, String priv) {
