@@ -482,20 +482,20 @@ public class MainFrame extends JFrame {
                   showHelpForNode(treeNode);
               }else{
                   boolean show = false;
-                  // Checked in order menu bar, tool bar, tabbed pane; the first that owns focus
+                  // The nearest of menu bar, tool bar and tabbed pane that encloses the component
                   // decides the help shown. If none does, no help is shown.
                   for(Component parent =c;parent!=null;parent=parent.getParent()){
-                      if(menuBar.isFocusOwner()){//菜单
+                      if(parent==menuBar){//菜单
                           HelpConstant.showID("MAIN_FRAME_MENU");
                           show = true;
                           break;
                       }
-                      if(toolBar.isFocusOwner()){
+                      if(parent==toolBar){
                           HelpConstant.showID("MAIN_FRAME_TOOLBAR");
                           show = true;
                           break;
                       }
-                      if (mainTabbedPane.isFocusOwner()) {//选项卡
+                      if (parent==mainTabbedPane) {//选项卡
                           HelpConstant.showID("MAIN_FRAME_PANEL_DESCRIPTION");
                           show = true;
                           break;
