@@ -15,6 +15,7 @@ public class WholeNumberField extends JTextField
 {
     private Toolkit           toolkit;
     private NumberFormat      numberFormat;
+    private boolean           settingValue;
 
 
     public WholeNumberField( int value, int columns ){
@@ -42,12 +43,18 @@ public class WholeNumberField extends JTextField
     }
 
     public void setValue( int value ){
-        setText( numberFormat.format( value ) );
+        settingValue = true;
+        try{
+            setText( String.valueOf( value ) );
+        }
+        finally{
+            settingValue = false;
+        }
     }
 
     /**
      * The JTextField constructor calls this, so the digit filter applies to all text, including
-     * text set through setValue.
+     * text set through setValue, which may also carry a leading minus sign.
      */
     protected Document createDefaultModel( ){
         return new WholeNumberDocument( );
@@ -75,6 +82,8 @@ public class WholeNumberField extends JTextField
             //只保留数字字符，其余字符发出提示音
             for( int i = 0; i < result.length; i++ ){
                 if( Character.isDigit( source[i] ) )
+                    result[j++] = source[i];
+                else if( owner.settingValue && offs == 0 && i == 0 && source[i] == '-' )
                     result[j++] = source[i];
                 else{
                     owner.toolkit.beep( );
