@@ -46,7 +46,7 @@ public class OpenJDTS extends Action
 	      }
 
 	      // Windows runs JDTSW.exe and other systems run JDTS-linux.
-	      Runtime.getRuntime().exec(Constant.IS_WINDOWS ? new StringBuffer().append(workDir).append("JDTSW.exe").toString() : new StringBuffer().append(workDir).append("JDTS-linux").toString());
+	      Runtime.getRuntime().exec(new String[] { Constant.IS_WINDOWS ? new StringBuffer().append(workDir).append("JDTSW.exe").toString() : new StringBuffer().append(workDir).append("JDTS-linux").toString() });
 	    
 	      mainFrame.setCursor(Constant.OLD_CURSOR);
 	   }
