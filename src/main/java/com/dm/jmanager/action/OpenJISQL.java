@@ -45,7 +45,7 @@ public class OpenJISQL extends Action
             }
 
             // Windows runs JISQLW.exe and other systems run JISQL-linux from the tool home.
-            Runtime.getRuntime().exec(Constant.IS_WINDOWS ? new StringBuffer().append(workDir).append("JISQLW.exe").toString() : new StringBuffer().append(workDir).append("JISQL-linux").toString());
+            Runtime.getRuntime().exec(new String[] {Constant.IS_WINDOWS ? new StringBuffer().append(workDir).append("JISQLW.exe").toString() : new StringBuffer().append(workDir).append("JISQL-linux").toString()});
             
             mainFrame.setCursor(Constant.OLD_CURSOR);
         }
