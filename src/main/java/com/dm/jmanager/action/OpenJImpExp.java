@@ -45,7 +45,7 @@ public class OpenJImpExp extends Action
             }
 
             // Windows runs JImpExpW.exe and other systems run JImpExp-linux.
-            Runtime.getRuntime().exec(Constant.IS_WINDOWS ? new StringBuffer().append(workDir).append("JImpExpW.exe").toString() : new StringBuffer().append(workDir).append("JImpExp-linux").toString());
+            Runtime.getRuntime().exec(new String[] { Constant.IS_WINDOWS ? new StringBuffer().append(workDir).append("JImpExpW.exe").toString() : new StringBuffer().append(workDir).append("JImpExp-linux").toString() });
             mainFrame.setCursor(Constant.OLD_CURSOR);
         }
         catch(Exception ex)
