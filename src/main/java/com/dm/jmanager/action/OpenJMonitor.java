@@ -45,7 +45,7 @@ public class OpenJMonitor extends Action
             }
 
             // Windows runs JMonitorW.exe and other systems run JMonitor-linux.
-            Runtime.getRuntime().exec(Constant.IS_WINDOWS ? new StringBuffer().append(workDir).append("JMonitorW.exe").toString() : new StringBuffer().append(workDir).append("JMonitor-linux").toString());
+            Runtime.getRuntime().exec(new String[] {Constant.IS_WINDOWS ? new StringBuffer().append(workDir).append("JMonitorW.exe").toString() : new StringBuffer().append(workDir).append("JMonitor-linux").toString()});
             mainFrame.setCursor(Constant.OLD_CURSOR);
         }
         catch(Exception ex)
