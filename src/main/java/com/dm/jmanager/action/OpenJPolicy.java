@@ -45,7 +45,7 @@ public class OpenJPolicy extends Action
             }
 
             // Windows runs JPolicyW.exe and other systems run JPolicy-linux.
-            Runtime.getRuntime().exec(Constant.IS_WINDOWS ? new StringBuffer().append(workDir).append("JPolicyW.exe").toString() : new StringBuffer().append(workDir).append("JPolicy-linux").toString());
+            Runtime.getRuntime().exec(new String[] { Constant.IS_WINDOWS ? new StringBuffer().append(workDir).append("JPolicyW.exe").toString() : new StringBuffer().append(workDir).append("JPolicy-linux").toString() });
             mainFrame.setCursor(Constant.OLD_CURSOR);
         }
         catch(Exception ex)
