@@ -147,7 +147,13 @@ public class Configuration {
             factory.setFeature(XMLConstants.FEATURE_SECURE_PROCESSING, true);
             documentBuilder = factory.newDocumentBuilder();
 
-            Document domDocument = documentBuilder.parse(new FileInputStream(configFile));
+            FileInputStream configInput = new FileInputStream(configFile);
+            Document domDocument;
+            try {
+                domDocument = documentBuilder.parse(configInput);
+            } finally {
+                configInput.close();
+            }
             document = documentBuilder.newDocument();
             copyNode(domDocument, document, null, true);
             return true;
@@ -787,13 +793,21 @@ public class Configuration {
     // Reads the key material from the bundled prikey.dat resource.
     private static byte[] readKeyData() {
         byte[] rawKeyData = new byte[24];
+        InputStream fis = null;
         try {
-            InputStream fis = (configurationClass == null ? (configurationClass =
+            fis = (configurationClass == null ? (configurationClass =
                 classForName("com.dm.jmanager.cfg.Configuration")) :
                                configurationClass).
                 getResourceAsStream("prikey.dat");
             fis.read(rawKeyData);
         } catch (Exception ex) {
+        } finally {
+            if (fis != null) {
+                try {
+                    fis.close();
+                } catch (Exception ex) {
+                }
+            }
         }
 
         return rawKeyData;
