@@ -29,6 +29,7 @@ import javax.swing.JButton;
 import javax.swing.JCheckBox;
 import javax.swing.JDialog;
 import javax.swing.JLabel;
+import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JRadioButton;
 import javax.swing.JTextField;
@@ -754,8 +755,12 @@ public class AuditAnalysisDialog extends JDialog {
         try {
             ResultSet rs = database.executeQuery("SELECT ID FROM SYSTEM.SYSDBA.SYSDATABASES WHERE NAME = '" +
                                                  StringUtil.processName2(dbName) + "'");
-            while (rs.next()) {
-                id = rs.getInt(1)+"";
+            try {
+                while (rs.next()) {
+                    id = rs.getInt(1)+"";
+                }
+            } finally {
+                rs.close();
             }
             return id;
         } catch (SQLException ex) {
@@ -1071,9 +1076,9 @@ public class AuditAnalysisDialog extends JDialog {
 
     /**
      * Disposes first, so the dialog closes whichever branch follows. okPressed becomes true as
-     * soon as the server check passes, even if building the browse frame then throws, because that
-     * exception is ignored. When the check fails, the current server URL is collapsed and
-     * okPressed stays false.
+     * soon as the server check passes; if building the browse frame then throws, the error is
+     * shown and okPressed returns to false. When the check fails, the current server URL is
+     * collapsed and okPressed stays false.
      */
     void okButton_actionPerformed() {
         this.dispose();
@@ -1092,6 +1097,9 @@ public class AuditAnalysisDialog extends JDialog {
                     this.buildSql(),
                     2, "", "");
             } catch (Exception ex) {
+                okPressed = false;
+                ex.printStackTrace();
+                JOptionPane.showMessageDialog(mainFrame, ex.toString());
             }
             // Restored only on the success path; the else branch returns without touching the
             // cursor.
