@@ -501,6 +501,7 @@ public class CreateTabCopyDialog extends JDialog
                 String s = rs.getString( 1 );
                 model.addElement( s );
             }
+            rs.close();
             
             catalogCombo.setModel( model );
             
@@ -573,6 +574,7 @@ public class CreateTabCopyDialog extends JDialog
                 String s = rs.getString( 1 );
                 schemaCombo.addItem(s);
             }
+            rs.close();
             
             if( targetDb.isConnected() )
             {
@@ -603,7 +605,7 @@ public class CreateTabCopyDialog extends JDialog
         if( !DBUtil.isServerStart( jmDb ) )
         {
             DBUtil.collapseCurrentServerUrl();
-            dispose();
+            cancelButton_actionPerformed();
             return ;
         }
         
@@ -622,6 +624,8 @@ public class CreateTabCopyDialog extends JDialog
             selectedCatalog = ( String )catalogCombo.getSelectedItem();
             selectedSchema  = ( String )schemaCombo.getSelectedItem();
             selectedTable   = tableNameField.getText().trim();
+            user = userField.getText();
+            password = pwdField.getText();
             
             // This check uses the live targetDb connection. If it fails, the dialog stays open
             // with isOK false so the user can correct the input.
@@ -640,7 +644,7 @@ public class CreateTabCopyDialog extends JDialog
 		    	// isOK is set only after the table check passes. Callers should read the getters
 		    	// only when isOK is true.
 		    	isOK = true;
-		        dispose();
+		        cancelButton_actionPerformed();
             } 
         }
         else
