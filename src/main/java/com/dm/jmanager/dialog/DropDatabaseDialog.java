@@ -246,8 +246,8 @@ public class DropDatabaseDialog extends JDialog {
                                 + "')");
                         ResultSet rs = null;
                         // execute returns true only when the first result is a result set; this
-                        // skips leading update counts until the backup list arrives.
-                        while (!flag) {
+                        // skips leading update counts until the backup list arrives or results run out.
+                        while (!flag && jmDb.getStatement().getUpdateCount() != -1) {
                             flag = jmDb.getStatement().getMoreResults();
                         }
                         if (flag) {
