@@ -150,6 +150,8 @@ public class EncodingDialog extends JDialog {
             }
         } catch (DmException ex) {
             ex.printStackTrace();
+            JOptionPane.showMessageDialog(this, ex.getMessage(),
+                    "JManager", JOptionPane.ERROR_MESSAGE);
         }
         this.dispose();
     }
