@@ -17,6 +17,7 @@ import java.awt.event.MouseAdapter;
 import java.awt.event.MouseEvent;
 import java.io.File;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.OutputStream;
 import java.util.ResourceBundle;
 
@@ -202,6 +203,7 @@ public class ImportCertDialog extends BaseDialog {
         // the fields without bounds.
         clientRadio.addItemListener(new java.awt.event.ItemListener() {
             public void itemStateChanged(ItemEvent e) {
+                certType = clientRadio.isSelected() ? 1 : 0;
                 updateLayout();
             }
         });
@@ -216,8 +218,8 @@ public class ImportCertDialog extends BaseDialog {
         super.addButton(okButton);
         super.addButton(cancelButton);
 
-        // certType follows only left mouse clicks on the radios; selecting a radio by keyboard
-        // changes the selection but leaves certType unchanged.
+        // A left mouse click on a radio sets certType; selecting a radio by keyboard updates it
+        // through the item listener on clientRadio.
         serverRadio.addMouseListener(new MouseAdapter() {
             public void mouseClicked(MouseEvent e) {
                 if (e.getButton() == MouseEvent.BUTTON1) {
@@ -327,9 +329,12 @@ public class ImportCertDialog extends BaseDialog {
                         + File.separator
                         + "keytool",
                         "-import", "-v", "-trustcacerts", "-storepass", "changeit",
-                        "-alias", "dameng_client", "-file",
+                        "-alias", "dameng_client", "-noprompt", "-file",
                         fileName, "-keystore", userHomeFile};
-                    Runtime.getRuntime().exec(updateHomeFile);
+                    Process homeChild = Runtime.getRuntime().exec(updateHomeFile);
+                    // With -noprompt keytool trusts the certificate without asking, whatever the
+                    // locale, so standard input is only closed.
+                    homeChild.getOutputStream().close();
                 }
             }
             // Runs for every type, including after the keytool imports, so the file is copied into
@@ -344,7 +349,7 @@ public class ImportCertDialog extends BaseDialog {
     }
 
     /**
-     * Starts an external copy process without waiting for it. IOException is printed here and
+     * Runs an external copy process and waits for it. IOException is printed here and
      * never reaches the error dialog in confirm.
      */
     private void copyFile(String srcFile, String destFile) {
@@ -360,6 +365,7 @@ public class ImportCertDialog extends BaseDialog {
                 // "F" answers xcopy's question whether the destination is a file or a directory.
                 out.write("F".getBytes());
                 out.close();
+                awaitProcess(child);
             } else {
                 String[] commands = new String[4];
                 commands[0] = "cp";
@@ -367,10 +373,28 @@ public class ImportCertDialog extends BaseDialog {
                 commands[1] = "-f";
                 commands[2] = srcFile;
                 commands[3] = destFile;
-                Runtime.getRuntime().exec(commands);
+                Process child = Runtime.getRuntime().exec(commands);
+                child.getOutputStream().close();
+                awaitProcess(child);
             }
         } catch (IOException ioex) {
             System.out.println(ioex.getMessage());
+        }
+    }
+
+    private void awaitProcess(Process child) throws IOException {
+        InputStream in = child.getInputStream();
+        while (in.read() != -1) {
+        }
+        in.close();
+        InputStream err = child.getErrorStream();
+        while (err.read() != -1) {
+        }
+        err.close();
+        try {
+            child.waitFor();
+        } catch (InterruptedException ie) {
+            Thread.currentThread().interrupt();
         }
     }
 
