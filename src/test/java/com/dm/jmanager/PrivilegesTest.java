@@ -184,14 +184,17 @@ public class PrivilegesTest extends SiteTestCase {
 		drop("PV_T3", "PV_U3", "PV_U4");
 	}
 
-	/** A grantee without the grant option cannot pass a privilege on: the dialog's box goes back and nothing is granted. */
+	/** A grantee without the grant option cannot pass a privilege on: the server's refusal is shown, the dialog's box goes back and nothing is granted. */
 	public void testGrantWithoutGrantOptionIsRefused() throws Exception {
 		table("PV_T5", "PV_U5", "PV_U6");
 		sql(admin, "GRANT SELECT ON SYSDBA.PV_T5 TO PV_U5");
 		JmDatabase grantee = StandIn.connect("PV_U5", "PV_U5");
 		PrivilegeDialog d = dialog(grantee, "PV_T5");
 		tick(d.getContentPane(), "PV_U6", "SELECT", true);
+		Popups popups = Popups.watch();
 		Forms.press(Forms.button(d.getContentPane(), "Common.apply"));
+		assertTrue(popups.next().contains("The grantor holds no grant option"));
+		popups.stopWatching();
 		assertFalse(ticked(d.getContentPane(), "PV_U6", "SELECT"));
 		d.dispose();
 		grantee.disconnect();
@@ -199,7 +202,7 @@ public class PrivilegesTest extends SiteTestCase {
 		drop("PV_T5", "PV_U5", "PV_U6");
 	}
 
-	/** A plain REVOKE of a privilege its grantee passed on is refused; nothing is taken. */
+	/** A plain REVOKE of a privilege its grantee passed on is refused: the server's refusal is shown; nothing is taken. */
 	public void testPlainRevokeOfAPrivilegePassedOnIsRefused() throws Exception {
 		table("PV_T7", "PV_U7", "PV_U8");
 		sql(admin, "GRANT SELECT ON SYSDBA.PV_T7 TO PV_U7 WITH GRANT OPTION");
@@ -208,7 +211,10 @@ public class PrivilegesTest extends SiteTestCase {
 		grantee.disconnect();
 		PrivilegeDialog d = dialog(site.getTheJmDatabase(), "PV_T7");
 		tick(d.getContentPane(), "PV_U7", "SELECT", false);
+		Popups popups = Popups.watch();
 		Forms.press(Forms.button(d.getContentPane(), "Common.apply"));
+		assertTrue(popups.next().contains("The grantee granted the privilege on"));
+		popups.stopWatching();
 		assertTrue(ticked(d.getContentPane(), "PV_U7", "SELECT"));
 		d.dispose();
 		assertEquals("[PV_U7 SELECT -1 Y, PV_U8 SELECT -1 N]", grants("PV_T7"));

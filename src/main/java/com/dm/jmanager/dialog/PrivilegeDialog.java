@@ -488,6 +488,7 @@ public class PrivilegeDialog extends JDialog
 		try
 		{
 			privilegesByUser = new HashMap();
+			userTypes.clear();
 			tableModel = new PrivilegeDialog_TableModel();
 			
 			columnNames = new ArrayList();
@@ -554,6 +555,7 @@ public class PrivilegeDialog extends JDialog
 					privilegesByUser.put(objectName, privilege);	
 				}
 				
+				rs.close();
 				rs = database.executeQuery("SELECT ROLENAME FROM SYSDBA.SYSROLES A, SYSDBA.SYSPFGRANTS B," +
 					"SYSDBA.SYSPROCS C WHERE A.ROLEID = B.URID AND B.PFID = C.ID AND C.NAME = '"+ StringUtil.processName2(currentName) + "'");
 				while (rs.next())
@@ -562,7 +564,8 @@ public class PrivilegeDialog extends JDialog
 					privilege = "EXECUTE";
 					privilegesByUser.put(objectName, privilege);
 				}
-				// Only the last result set is closed here, and only when no privilege was found.
+				// The last result set is closed here when no privilege was found, otherwise after
+				// the branches.
 				if (privilegesByUser.size() < 1 && rs != null)
 				{
 					rs.close();
@@ -581,6 +584,7 @@ public class PrivilegeDialog extends JDialog
 					
 					privilegesByUser.put(objectName, privilege);
 				}
+				rs.close();
 				rs = database.executeQuery("SELECT ROLENAME FROM SYSDBA.SYSROLES A, SYSDBA.SYSSEQGRANTS B," +
 					"SYSDBA.SYSSEQUENCES C WHERE A.ROLEID = B.URID AND B.SEQID = C.ID AND C.NAME = '"+ StringUtil.processName2(currentName) + "'");
 				while (rs.next())
@@ -624,6 +628,8 @@ public class PrivilegeDialog extends JDialog
 		
 			
 			
+			if (rs != null)
+				rs.close();
 			// The two iterators advance together so each name stays paired with its privilege
 			// string; the map must not change while they run.
 			Iterator objectIterator = privilegesByUser.keySet().iterator();
@@ -659,6 +665,7 @@ public class PrivilegeDialog extends JDialog
 		}
 		catch(SQLException e)
 		{
+			ExceptionTracer.traceException(this, e, "JManager");
 			
 		}
 		
@@ -1003,11 +1010,15 @@ public class PrivilegeDialog extends JDialog
 			}
 			catch (SQLException e)
 			{
-				// the statement failed, so undo the checkbox change
+				ExceptionTracer.traceException(this, e, "Exception");
+				// the statement failed, so undo the checkbox change; the listener is detached so
+				// the undo does not remove the cell from changedCells while it is walked
+				tableModel.removeTableModelListener(tableListener);
 				if (value)
 					tableModel.setValueAt(new Boolean(false), row, column);
 				else
 					tableModel.setValueAt(new Boolean(true), row, column);
+				tableModel.addTableModelListener(tableListener);
 			
 			
 			}
@@ -1084,6 +1095,8 @@ public class PrivilegeDialog extends JDialog
 		catch(SQLException e)
 		{
 			ExceptionTracer.traceException(this, e, "JManager");
+			setCursor(Constant.OLD_CURSOR);
+			dlg.dispose();
 			dlg = null;
 			return;
 		}
@@ -1207,6 +1220,7 @@ public class PrivilegeDialog extends JDialog
 			}
 			catch(SQLException e)
 			{
+				ExceptionTracer.traceException(this, e, "JManager");
 			}
 		
 		}
@@ -1321,6 +1335,7 @@ public class PrivilegeDialog extends JDialog
 		if (nodeType == 29 || nodeType == 3
 		    || nodeType == 31 || nodeType == 7)
 			columnButton.setEnabled(true);
+		resetUserTypes();
 	}
 
 	
@@ -1376,6 +1391,7 @@ public class PrivilegeDialog extends JDialog
 		}
 		allRadio.setSelected(false);
 		someRadio.setSelected(true);
+		resetUserTypes();
 		applyButton.setEnabled(false);
 		if (!((nodeType == 29 || nodeType == 3)
 		    || (nodeType == 31 || nodeType == 7)))
@@ -1393,6 +1409,17 @@ public class PrivilegeDialog extends JDialog
 		}
 		tableModel.addTableModelListener(tableListener);
 		
+	}
+
+	private void resetUserTypes()
+	{
+		// Rebuilds the row types so they follow the current row order.
+		userTypes.clear();
+		for (int i = 0; i < tableModel.getRowCount(); i++)
+		{
+			String name = String.valueOf(tableModel.getValueAt(i, 0));
+			userTypes.add(TheUserIsRole.theUserIsRole(database, name) ? "ROLE" : "USER");
+		}
 	}
 
 	static Class classForName(String string) {
@@ -1470,6 +1497,7 @@ public class PrivilegeDialog extends JDialog
 				{
 					user = rs.getString(1);
 				}
+				rs.close();
 			}
 			catch(SQLException e)
 			{
