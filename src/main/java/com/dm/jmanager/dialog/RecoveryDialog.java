@@ -490,7 +490,7 @@ public class RecoveryDialog extends JDialog
 
     } 
     /**
-     * Copies the editor text into the selected row on every caret move, so the model already holds
+     * Copies the editor text into the row being edited on every caret move, so the model already holds
      * typed text while the cell is still being edited. construct reads the model and not the
      * editor, so without this an uncommitted edit would not be sent.
      */
@@ -501,7 +501,9 @@ public class RecoveryDialog extends JDialog
         {
             public void caretUpdate(CaretEvent e)
             {
-                int row = fullRecoveryTable.getSelectedRow();
+                int row = fullRecoveryTable.getEditingRow();
+                if (row < 0)
+                    return;
                 String text = pathField.getText();
                 fullRecoveryTable.setValueAt(text, row, 0);
             }
@@ -543,6 +545,7 @@ public class RecoveryDialog extends JDialog
         if (!DBUtil.isServerStart(database))
         {
             DBUtil.collapseCurrentServerUrl();
+            clearBakList();
             this.dispose();
             return;
         }
@@ -602,6 +605,7 @@ public class RecoveryDialog extends JDialog
                                         .append(escapeQuote(path)).append("')").toString());
                         
                         
+                        resultSet.next();
                         result = resultSet.getInt(1);
                         // Only 1 means success. Codes from -19 to 0 map to specific messages. Any
                         // other value still stops the chain, and errInfo keeps its previous text,
@@ -770,6 +774,7 @@ public class RecoveryDialog extends JDialog
                         } 
                         resultSet = database
                                 .executeQuery("SELECT SYSTEM.SYSDBA.SF_RES_EXEC()");
+                        resultSet.next();
                         result = resultSet.getInt(1);
                         // Exec reports a narrower range of codes, -10 to 0, and uses the same
                         // message keys as prepare.
