@@ -32,6 +32,7 @@ import java.util.Vector;
 import javax.swing.ImageIcon;
 import javax.swing.JButton;
 import javax.swing.JDialog;
+import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 import javax.swing.JTabbedPane;
@@ -552,6 +553,8 @@ public class ShowDMRelativityDialog extends JDialog {
 
 		} catch (SQLException ex) {
 			ex.printStackTrace();
+			JOptionPane.showMessageDialog(this, ex.getMessage(), getTitle(),
+					JOptionPane.ERROR_MESSAGE);
 		}
 	}
 
@@ -680,7 +683,7 @@ public class ShowDMRelativityDialog extends JDialog {
 			// 依赖于哪些对象
 			// 表
 			sql = "SELECT DISTINCT TABLEID FROM SYSDBA.SYSINDEXES WHERE ID = " + indexID
-					+ " AND NAME = '" + StringUtil.processName1(indexName) + "' ORDER BY TABLEID";
+					+ " AND NAME = '" + StringUtil.processName2(indexName) + "' ORDER BY TABLEID";
 			ResultSet rs = database.executeQuery(sql);
 			ArrayList tableList = new ArrayList();
 			while (rs.next()) {
@@ -699,7 +702,7 @@ public class ShowDMRelativityDialog extends JDialog {
 			// The schema is found through the table the index belongs to, matched by both the
 			// index ID and its name.
 			sql += "WHERE S.SCHID = (SELECT SCHID FROM SYSDBA.SYSTABLES WHERE ID = (SELECT TABLEID FROM SYSDBA.SYSINDEXES WHERE ID = "
-					+ indexID + " AND NAME = '" + StringUtil.processName1(indexName)
+					+ indexID + " AND NAME = '" + StringUtil.processName2(indexName)
 					+ "')) AND S.UID = U.USERID";
 			rs = database.executeQuery(sql);
 			if (rs.next()) {
@@ -727,7 +730,7 @@ public class ShowDMRelativityDialog extends JDialog {
 			// 依赖于哪些对象
 			// 表
 			sql = "SELECT TABLEID FROM SYSDBA.SYSTRIGGERS WHERE ID = " + triggerID
-					+ " AND NAME = '" + StringUtil.processName1(triggerName) + "' ORDER BY TABLEID";
+					+ " AND NAME = '" + StringUtil.processName2(triggerName) + "' ORDER BY TABLEID";
 			ResultSet rs = database.executeQuery(sql);
 			ArrayList tableList = new ArrayList();
 			while (rs.next()) {
@@ -746,7 +749,7 @@ public class ShowDMRelativityDialog extends JDialog {
 			// The schema is found through the table the trigger belongs to, matched by both the
 			// trigger ID and its name.
 			sql += "WHERE S.SCHID = (SELECT SCHID FROM SYSDBA.SYSTABLES WHERE ID = (SELECT TABLEID FROM SYSDBA.SYSTRIGGERS WHERE ID = "
-					+ triggerID + " AND NAME = '" + StringUtil.processName1(triggerName)
+					+ triggerID + " AND NAME = '" + StringUtil.processName2(triggerName)
 					+ "')) AND S.UID = U.USERID";
 			rs = database.executeQuery(sql);
 			if (rs.next()) {
