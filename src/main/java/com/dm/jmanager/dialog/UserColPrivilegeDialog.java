@@ -442,33 +442,40 @@ public class UserColPrivilegeDialog extends JDialog {
         // skipped, and the grantee match is exact and case-sensitive.
         ResultSet rs = jmDb.getJdbcConnection().getMetaData().getColumnPrivileges(catalog, schema, objectName, null);
 
-        while (rs.next()) {
+        try {
+            while (rs.next()) {
 
-            if (!userName.equals(rs.getString("GRANTEE"))) {
-                continue;
-            }
-            columnName = rs.getString("COLUMN_NAME");
-            privilege = rs.getString("PRIVILEGE");
+                if (!userName.equals(rs.getString("GRANTEE"))) {
+                    continue;
+                }
+                columnName = rs.getString("COLUMN_NAME");
+                privilege = rs.getString("PRIVILEGE");
 
-            // Several rows for one column are joined with ';', so SELECT followed by UPDATE gives
-            // "SELECT;UPDATE".
-            if (hash.containsKey(columnName)) {
-                privilege = String.valueOf(hash.get(columnName)) + ";" + privilege;
+                // Several rows for one column are joined with ';', so SELECT followed by UPDATE gives
+                // "SELECT;UPDATE".
+                if (hash.containsKey(columnName)) {
+                    privilege = String.valueOf(hash.get(columnName)) + ";" + privilege;
+                }
+                hash.put(columnName, privilege);
             }
-            hash.put(columnName, privilege);
+        } finally {
+            rs.close();
         }
         // Every column with no privilege row for this user goes into nullhash with an empty value,
         // so the two maps never share a key.
         rs = jmDb.getJdbcConnection().getMetaData().getColumns(catalog, schema, objectName, null);
-        while (rs.next()) {
-            columnName = rs.getString("COLUMN_NAME");
-            if (!hash.containsKey(columnName)) {
-                nullhash.put(columnName, "");
+        try {
+            while (rs.next()) {
+                columnName = rs.getString("COLUMN_NAME");
+                if (!hash.containsKey(columnName)) {
+                    nullhash.put(columnName, "");
+                }
             }
-        }
-        if (rs != null) {
-            rs.close();
-            rs = null;
+        } finally {
+            if (rs != null) {
+                rs.close();
+                rs = null;
+            }
         }
 
         // 先在表格中列出已拥有权限的列，再列出没有权限的列
@@ -676,12 +683,15 @@ public class UserColPrivilegeDialog extends JDialog {
                     }
                 }
             } catch (SQLException ex1) {
+                JOptionPane.showMessageDialog(this, ex1.getMessage(), "JManager", JOptionPane.ERROR_MESSAGE);
                 // 执行失败时还原单元格的值
+                tableModel.removeTableModelListener(tableModelListener);
                 if (value) {
                     tableModel.setValueAt(new Boolean(false), row, column);
                 } else {
                     tableModel.setValueAt(new Boolean(true), row, column);
                 }
+                tableModel.addTableModelListener(tableModelListener);
             }
 
         }
