@@ -41,7 +41,7 @@ class UserPrivilege_TableCellRenderer extends DefaultTableCellRenderer {
         super.getTableCellRendererComponent(table, value, isSelected, hasFocus, row, column);
         if (column == 0) {
             // The type is read by the row index passed in, so row order must match the list. Types
-            // other than those listed set no icon here.
+            // other than those listed show no icon.
             String type = String.valueOf(objectTypes.get(row));
             if ("TABLE".equals(type) || "SYSTEM TABLE".equals(type)) {
                 setIcon(tableIcon);
@@ -53,6 +53,8 @@ class UserPrivilege_TableCellRenderer extends DefaultTableCellRenderer {
                 setIcon(userIcon);
             } else if ("ROLE".equals(type)) {
                 setIcon(roleIcon);
+            } else {
+                setIcon(null);
             }
         } else {
             // Other columns clear the icon, because one renderer component is reused for every
