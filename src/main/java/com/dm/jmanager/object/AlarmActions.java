@@ -189,7 +189,7 @@ public class AlarmActions extends ActionFactory
 				}
 				catch (Exception er) 
 				{
-					System.err.println(er);
+					JOptionPane.showMessageDialog(BasicAction.mainFrame, res.getString("error.alarm.delete") + er, res.getString("Common.error"), JOptionPane.ERROR_MESSAGE);
 				}
 				finally
 				{	
