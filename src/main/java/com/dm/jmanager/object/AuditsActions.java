@@ -163,9 +163,13 @@ public class AuditsActions extends ActionFactory{
 						// With no matching row the schema stays empty; with several rows, the last
 						// one read is used.
 						String schName = "";
-						while (rs.next()) {
-							schName = rs.getString(1);
-						}		
+						try {
+							while (rs.next()) {
+								schName = rs.getString(1);
+							}
+						} finally {
+							rs.close();
+						}
 						sql +=" ON "+StringUtil.processName1(dbName)+"."+StringUtil.processName1(schName)+"."+StringUtil.processName1(tvName);
 					}
 					if(user!=null&&!user.equals("")) {
