@@ -234,7 +234,7 @@ public class BackupActions extends ActionFactory {
 				}
 				
             } catch (Exception ex) {
-    			System.err.println(ex);
+    			JOptionPane.showMessageDialog(BasicAction.mainFrame, bundle.getString("error.delete.fail") + ex.getMessage(), bundle.getString("Common.error"), JOptionPane.ERROR_MESSAGE);
                 return;
             } finally {
 				//clear selection nodes and refresh the tree
