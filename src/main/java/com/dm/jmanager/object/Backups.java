@@ -75,6 +75,14 @@ public class Backups extends SimpleNode
                subNodes.add(data);
             }
         }catch (SQLException ex){
+            throw ex;
+        }finally{
+            if(rs != null){
+                try{
+                    rs.close();
+                }catch (SQLException ignore){
+                }
+            }
         }
         
         return subNodes;
