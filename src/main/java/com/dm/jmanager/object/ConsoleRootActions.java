@@ -180,10 +180,12 @@ public class ConsoleRootActions extends ActionFactory
         // Select type 0 confirms the delete.
         if(dlg.getSelectType() == 0)
         {
+           Object[] selected = node.selectSubNode.toArray();
+           for(int i = 0; i < selected.length; i++)
+           {
            try{
-             // Only the first selected group is removed from the configuration, even when several
-             // are selected.
-             Configuration.removeGroup(((SimpleNode)node.selectSubNode.get(0)).toString());
+             // Each selected group is removed from the configuration in turn.
+             Configuration.removeGroup(((SimpleNode)selected[i]).toString());
            }catch(DmException ex)
            {
                ExceptionTracer.traceException(BasicAction.mainFrame,
@@ -193,7 +195,7 @@ public class ConsoleRootActions extends ActionFactory
             node.deleteFlag = true;
             // A negative index means the group is not found under the current node, so the tree is
             // left unchanged.
-            int nodeIndex = curNode.GetIndex((SimpleNode)node.selectSubNode.get(0));
+            int nodeIndex = curNode.GetIndex((SimpleNode)selected[i]);
             // With node type 1 the node is removed from its parent; otherwise it is removed from
             // the current node's children.
             if(curNode.getNodeType() == 1)
@@ -204,6 +206,7 @@ public class ConsoleRootActions extends ActionFactory
                 if(nodeIndex >= 0)
                     BasicAction.mainFrame.getMainTree().removeChildNodeFromCurrentNode(nodeIndex);
             }
+           }
            
         }
     }
@@ -238,11 +241,15 @@ public class ConsoleRootActions extends ActionFactory
         if(node.selectSubNode.size() != 1) return;
         SimpleNode curNode = (SimpleNode)BasicAction.mainFrame.getMainTree().getCurrentObject();
         if(curNode instanceof ServerGroup && !curNode.equals(node)) return;
-        BasicAction.mainFrame.getMainTree().getCurrentTreePath();
-        // Row nodeIndex+1 is taken as the group's tree row, counting the current node as row 0.
+        TreePath curPath = BasicAction.mainFrame.getMainTree().getCurrentTreePath();
+        // The group's path is the current node's path extended by its child at nodeIndex.
         int nodeIndex = curNode.GetIndex((SimpleNode)node.selectSubNode.get(0));
+        if(curPath == null || nodeIndex < 0) return;
+        // The current node is opened first, so its groups stand in the tree in place of "loading...".
+        BasicAction.mainFrame.getMainTree().expandPath(curPath);
+        DefaultMutableTreeNode curTreeNode = (DefaultMutableTreeNode)curPath.getLastPathComponent();
         TreePath tmp = 
-                  BasicAction.mainFrame.getMainTree().getPathForRow(nodeIndex+1);
+                  curPath.pathByAddingChild(curTreeNode.getChildAt(nodeIndex));
         BasicAction.mainFrame.getMainTree().setSelectionPath(tmp);
         // Editing starts on the path just selected, and the tree editor does the rename in place.
         BasicAction.mainFrame.getMainTree().
