@@ -55,18 +55,27 @@ public class DataConsistencies extends SimpleNode {
                     JOptionPane.INFORMATION_MESSAGE);
             return subNodes;
         }
+        ResultSet rs = null;
         try {
             // The join on JOB_ID keeps only jobs that have at least one step. A job with several
             // steps yields one row, and so one node, per step.
             String queryStr = "SELECT JOB.JOB_ID, JOB.NAME FROM SYSTEM.SYSDBA.SYSJOBSTEPS STEP, SYSTEM.SYSDBA.SYSJOBS JOB WHERE JOB.TYPE = '一致性检查' AND STEP.JOB_ID = JOB.JOB_ID";
-            ResultSet rs = jmDb.executeQuery(queryStr);
+            rs = jmDb.executeQuery(queryStr);
             while (rs.next()) {
                 DataConsistency data = new DataConsistency(jmDb, rs.getInt(1),
                         rs.getString(2));
                 subNodes.add(data);
             }
         } catch (SQLException ex) {
-            // ignored; the nodes read so far are returned
+            // passed on to the caller
+            throw ex;
+        } finally {
+            if (rs != null) {
+                try {
+                    rs.close();
+                } catch (SQLException ignore) {
+                }
+            }
         }
         return subNodes;
     }
