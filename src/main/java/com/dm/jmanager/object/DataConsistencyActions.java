@@ -51,6 +51,7 @@ public class DataConsistencyActions extends ActionFactory {
                     return;
                 }
                 Constant.ACTION_IS_RUNNNING = true;
+                try {
                 if (e.getKeyCode() == KeyEvent.VK_DELETE) {// DELETE
                     dropDataConsistency();
 
@@ -67,7 +68,9 @@ public class DataConsistencyActions extends ActionFactory {
                     BasicAction.mainFrame.getMainTree().refresh();
                     e.consume();
                 }
-                Constant.ACTION_IS_RUNNNING = false;
+                } finally {
+                    Constant.ACTION_IS_RUNNNING = false;
+                }
             }
         };
         BasicAction.mainFrame.getMainTree().addKeyListener(keyListener);
@@ -262,6 +265,9 @@ public class DataConsistencyActions extends ActionFactory {
                 }
             } catch (Exception e) {
                 System.err.println(e);
+                JOptionPane.showMessageDialog(BasicAction.mainFrame,
+                        bundle.getString("message.delete.fail") + e.toString(),
+                        bundle.getString("Common.error"), JOptionPane.ERROR_MESSAGE);
             } finally {
                 // The selection is cleared on every path, so nodes already deleted aren't reused
                 // by the next action.
