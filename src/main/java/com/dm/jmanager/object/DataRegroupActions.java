@@ -53,6 +53,8 @@ public class DataRegroupActions extends ActionFactory
                 if (Constant.ACTION_IS_RUNNNING)
                     return;
                 Constant.ACTION_IS_RUNNNING = true;
+                try
+                {
                 if (e.getKeyCode() == KeyEvent.VK_DELETE)
                 {
                     dropDataRegroup();
@@ -73,7 +75,11 @@ public class DataRegroupActions extends ActionFactory
                     BasicAction.mainFrame.getMainTree().refresh();
                     e.consume();
                 }
-                Constant.ACTION_IS_RUNNNING = false;
+                }
+                finally
+                {
+                    Constant.ACTION_IS_RUNNNING = false;
+                }
             }
         };
         BasicAction.mainFrame.getMainTree().addKeyListener(keyListener);
