@@ -69,6 +69,7 @@ public class DataRegroups extends SimpleNode
         }
         catch (SQLException ex)
         {
+            throw ex;
         }
         return subNodes;
     }
