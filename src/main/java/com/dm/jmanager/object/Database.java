@@ -56,6 +56,13 @@ public class Database extends SimpleNode {
 			}
 		} catch (SQLException ex) {
 			subNodes = new ArrayList(0);
+		} finally {
+			if (rs != null) {
+				try {
+					rs.close();
+				} catch (SQLException ex) {
+				}
+			}
 		}
 	}
 
@@ -169,8 +176,8 @@ public class Database extends SimpleNode {
 
 		// Any isModify other than "T" or "F" yields just the "ALTER DATABASE " prefix.
 		if (isModify.equals("T")) {
-			sql.append(StringUtil.processName1(dbName))
-					.append(" MODIFY DATAFILE '")
+			sql.append("\"").append(StringUtil.processName1(dbName))
+					.append("\" MODIFY DATAFILE '")
 					.append(StringUtil.processName2(modifyFileName))
 					.append("' INCREASE ").append(fileSize1);
 		} else if (isModify.equals("F")) {
@@ -180,7 +187,7 @@ public class Database extends SimpleNode {
 				dbFile = new StringBuffer().append(dbFile).append(".DBF")
 						.toString();
 			}
-			sql.append(StringUtil.processName1(dbName)).append(" ADD DATAFILE '")
+			sql.append("\"").append(StringUtil.processName1(dbName)).append("\" ADD DATAFILE '")
 					.append(StringUtil.processName2(dbFile)).append("' SIZE ")
 					.append(fileSize2);
 		}
@@ -201,8 +208,9 @@ public class Database extends SimpleNode {
 	 */
 	public boolean isArch() {
 		boolean isArch = false;
+		ResultSet rs = null;
 		try {
-			ResultSet rs = jmDb
+			rs = jmDb
 					.executeQuery("SELECT SYSTEM.SYSDBA.SF_GET_ARCH_FLAG("
 							+ dbId + ")");
 			if (rs.next()) {
@@ -214,6 +222,13 @@ public class Database extends SimpleNode {
 			}
 		} catch (SQLException ex) {
 
+		} finally {
+			if (rs != null) {
+				try {
+					rs.close();
+				} catch (SQLException ex) {
+				}
+			}
 		}
 		return isArch;
 	}
