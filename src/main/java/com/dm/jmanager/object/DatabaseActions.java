@@ -412,6 +412,7 @@ public class DatabaseActions extends ActionFactory {
             // database.
             jmDb.executeQuery(new StringBuffer().append("SET CURRENT DATABASE \"").append(StringUtil.processName1(db.getDbName())).append("\"").toString());
         } catch (SQLException ex) {
+            ExceptionTracer.traceException(BasicAction.mainFrame, ex, getClass().getName());
             // On failure, the session still tries to switch back to this database. A second
             // failure is ignored.
             try {
