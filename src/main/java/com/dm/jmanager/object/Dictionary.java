@@ -202,8 +202,12 @@ public class Dictionary extends SimpleNode
             // Excluded IDs are joined with AND, so a row passes only if it matches none of them.
             // Example: "3,4" gives " (DBID !=3 AND DBID != 4)".
             if(dbIDRadioButton2.equals("T") &&dbIDTextField2.trim().length() > 0){
-                whereFlag = true;
-                buffer.append(" WHERE \n");
+                if(whereFlag==false){
+                    whereFlag = true;
+                    buffer.append(" WHERE \n");
+                }
+                else
+                    buffer.append(" AND\n");
                 String[] list = dbIDTextField2.split(",");
                 buffer.append(" (DBID !="+dbIdLiteral(list[0]));
                 for(int i=1; i<list.length; i++)
