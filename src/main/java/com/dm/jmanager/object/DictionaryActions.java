@@ -45,6 +45,7 @@ public class DictionaryActions extends ActionFactory
         // The shared listener is removed before it is replaced, so only the selected node's
         // shortcuts stay attached to the tree.
         BasicAction.mainFrame.getMainTree().removeKeyListener( ActionFactory.keyListener );
+        final boolean auditNode = ((Dictionary)simpleNode).getDictionaryName().equals("SYSAUDITRECORDS");
         ActionFactory.keyListener = new KeyAdapter()
         {
             public void keyPressed( KeyEvent ev)
@@ -54,7 +55,7 @@ public class DictionaryActions extends ActionFactory
                 if( Constant.ACTION_IS_RUNNNING )
                     return;
                 Constant.ACTION_IS_RUNNNING = true;
-                if( ev.getKeyCode() == KeyEvent.VK_A )
+                if( auditNode && ev.isControlDown() && ev.getKeyCode() == KeyEvent.VK_A )
                 {                
                     analyseAudit();
                     ev.consume();                
