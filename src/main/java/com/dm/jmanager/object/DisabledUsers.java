@@ -71,7 +71,7 @@ public class DisabledUsers extends SimpleNode{
 	      while ( rs.next())
 	      {
 	        // Errors are swallowed per login, so a failing check skips only that login. A failure
-	        // of the outer query returns whatever was collected so far.
+	        // of the outer query is passed on to the caller.
 	        try
 	        {
 	          ResultSet rs_username = jmDb.executeQuery2("SELECT CHECK_LOGIN('"+ StringUtil.processName2(rs.getString(1)) +"')");
@@ -85,7 +85,7 @@ public class DisabledUsers extends SimpleNode{
 	        } 
 	        catch(SQLException ex) {}
 	      }
-		} catch (SQLException ex) { }
+		} catch (SQLException ex) { throw ex; }
 		
 		return subNodes;
   }
