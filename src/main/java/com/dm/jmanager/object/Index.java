@@ -3,6 +3,7 @@ package com.dm.jmanager.object;
 import com.dm.JmDatabase;
 import com.dm.jmanager.Constant;
 import com.dm.jmanager.panel.CreateOrEditIndexPanel;
+import com.dm.jmanager.util.ExceptionTracer;
 import com.dm.jmanager.util.StringUtil;
 
 import java.sql.ResultSet;
@@ -181,8 +182,7 @@ public class Index extends SimpleNode {
 
 			CreateOrEditIndexPanel panel = new CreateOrEditIndexPanel(null, jmDb);
 						
-			// A SQLException while loading is ignored, and the panel is still returned, possibly
-			// only partly filled.
+			// If a SQLException occurs while loading, the error is shown and no panel is returned.
 			try
 			{
 			  panel.setDataSource(this, 1, this.catalogName, this.tableSchema, this.tableName);
@@ -192,7 +192,10 @@ public class Index extends SimpleNode {
 			  panel.isAlterIndex=true;
 			}
 			catch( SQLException ex)
-			{} 
+			{
+			  ExceptionTracer.traceException(ex, getClass().getName());
+			  return null;
+			} 
 			
 			return panel;
 		}
@@ -215,9 +218,9 @@ public class Index extends SimpleNode {
 		// string literals.
 		return new String(new StringBuffer(
 				"SELECT DM_REORGANIZE_INDEX('").append(
-				StringUtil.processName1(getCatalogName())).append("','")
+				StringUtil.processName2(getCatalogName())).append("','")
 				.append(StringUtil.processName2(getSchemaName())).append("','")
-				.append(StringUtil.processName1(getIndexName())).append("')")
+				.append(StringUtil.processName2(getIndexName())).append("')")
 				.toString());
 
 	}
