@@ -275,7 +275,7 @@ public class Indices extends SimpleNode
         // BITMAP.
         assert !indexName.equals("");
         assert !tableName.equals("");
-        assert !schemaName.equals("");
+        assert !tableSchema.equals("");
         assert !columns.equals("");
         assert !uniqueOrNot.equals("UNIQUE") || !indexType.equals("BITMAP");
         if (tableName == null)
