@@ -299,7 +299,7 @@ public class Login extends SimpleNode {
 			if (rs.next()) {
 				sql = new StringBuffer().append("SELECT ROLENAME FROM SYSDBA.SYSROLES ").
 						append("WHERE ROLEID = (SELECT ROLEID FROM SYSURGRANTS WHERE URID = ").append(rs.getInt(1)).append(")").toString();
-				jmDb.executeQuery(sql);
+				rs = jmDb.executeQuery(sql);
 				while(rs.next()){
 					priv.add(rs.getString(1));
 				}
@@ -307,6 +307,7 @@ public class Login extends SimpleNode {
 			}
 		}
 		catch (SQLException ee) {
+			throw ee;
 		}
 
 	}
