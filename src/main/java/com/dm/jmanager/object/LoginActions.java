@@ -58,6 +58,7 @@ public class LoginActions extends ActionFactory {
 					return;
 				}
 				Constant.ACTION_IS_RUNNNING = true;
+				try {
 				if (e.getKeyCode() == KeyEvent.VK_DELETE) {
 					if (!isSysadmin()) {
 						Constant.ACTION_IS_RUNNNING = false;
@@ -73,13 +74,18 @@ public class LoginActions extends ActionFactory {
 					createLogin();
 					e.consume();
 				} else if ((e.getKeyCode() == KeyEvent.VK_E) && (e.getModifiersEx() == KeyEvent.CTRL_DOWN_MASK)) {
+					if (!isSysadmin() && !node.toString().equals(BasicAction.mainFrame.getCurrentJmDb().getLoginUser())) {
+						return;
+					}
 					editLogin();
 					e.consume();
 				} else if (e.getKeyCode() == KeyEvent.VK_F5) {
 					BasicAction.mainFrame.getMainTree().refresh();
 					e.consume();
 			    }
+				} finally {
 				Constant.ACTION_IS_RUNNNING = false;
+				}
 			}
 		};
 		BasicAction.mainFrame.getMainTree().addKeyListener(ActionFactory.keyListener);
@@ -230,7 +236,7 @@ public class LoginActions extends ActionFactory {
 					}
 				}
 			} catch (Exception e) {
-				System.err.println(e);
+				ExceptionTracer.traceException(BasicAction.mainFrame, e, this.getClass().getName());
 			} finally {
 				parentNode.selectSubNode.clear();
 				MainTree mainTree = BasicAction.mainFrame.getMainTree();
