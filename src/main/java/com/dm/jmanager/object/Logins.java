@@ -286,7 +286,7 @@ public class Logins extends SimpleNode {
     
     public String getAlterUserSql(String loginName, String userName, String dbName)
     {
-    	return new String("ALTER USER "+ dbName + "." + userName +" RELATED BY \"" + escapeQuotes(loginName) +"\"");
+    	return new String("ALTER USER \""+ escapeQuotes(dbName) + "\".\"" + escapeQuotes(userName) +"\" RELATED BY \"" + escapeQuotes(loginName) +"\"");
     }
     
     public String getDropUserSql(String loginName, String userName, String dbName)
