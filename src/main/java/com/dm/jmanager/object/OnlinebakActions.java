@@ -92,8 +92,12 @@ public class OnlinebakActions extends ActionFactory {
                     e.consume();
                 }else if ((e.getKeyCode() == KeyEvent.VK_R) && (e.getModifiersEx() == KeyEvent.CTRL_DOWN_MASK)) {
                     // Recovery is the reverse case: it is refused while the database is active.
-                    // Unlike the menu, the shortcut does not check the login role.
+                    // Like the menu, the shortcut also checks the login role.
                     if (isDatabaseActive() == true) {
+                        Constant.ACTION_IS_RUNNNING = false;
+                        return;
+                    }
+                    if (((Database)((Onlinebak)OnlinebakActions.this.node).getParent().getParent()).getJmDatabase().getLoginRoleId() != 201326592) {
                         Constant.ACTION_IS_RUNNNING = false;
                         return;
                     }
