@@ -44,7 +44,7 @@ public class Onlinebaks extends SimpleNode {
 
     /**
      * Runs SP_GET_BAK_INFO for this database and builds one Onlinebak per returned row, appending
-     * it to subNodes. If an SQLException occurs, the rows read so far are returned.
+     * it to subNodes. If an SQLException occurs, it is passed on to the caller.
      */
     protected ArrayList getSubNodes() throws SQLException {
 
@@ -61,8 +61,8 @@ public class Onlinebaks extends SimpleNode {
         try {
              bool = jmDb.execute("SP_GET_BAK_INFO('"+StringUtil.processName2(dbName)+"')");
 
-            // skip results until the first result set is reached
-            while (true) {
+            // skip results until the first result set is reached or results run out
+            while (bool || jmDb.getStatement().getUpdateCount() != -1) {
                 if (bool) {
                     ResultSet rs = jmDb.getStatement().getResultSet();
                     while (rs.next()) {
@@ -94,6 +94,7 @@ public class Onlinebaks extends SimpleNode {
 
 
         } catch (SQLException ex) {
+            throw ex;
         }
         return subNodes;
     }
