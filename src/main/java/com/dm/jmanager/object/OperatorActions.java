@@ -52,6 +52,7 @@ public class OperatorActions extends ActionFactory {
         		// cleared at the end of this handler whether or not a key matched.
         		if (Constant.ACTION_IS_RUNNNING) return;
                 else Constant.ACTION_IS_RUNNNING = true;
+        		try {
         		if(e.getKeyCode() == KeyEvent.VK_DELETE) {
             	    dropOperator();
             	    e.consume();
@@ -65,7 +66,9 @@ public class OperatorActions extends ActionFactory {
                     BasicAction.mainFrame.getMainTree().refresh();
                     e.consume();
                 }
-                Constant.ACTION_IS_RUNNNING = false;
+        		} finally {
+                    Constant.ACTION_IS_RUNNNING = false;
+        		}
         	}
         };
         BasicAction.mainFrame.getMainTree().addKeyListener(ActionFactory.keyListener);
@@ -186,6 +189,7 @@ public class OperatorActions extends ActionFactory {
 	        }
         } catch (Exception e) {
         	System.err.println(e);
+        	JOptionPane.showMessageDialog(BasicAction.mainFrame, resources.getString("error.operator.delete")+e,resources.getString("Common.error"),JOptionPane.ERROR_MESSAGE);
         } finally {
         	// Clearing the selection here keeps a later drop from reusing this batch. It also
         	// happens after a failed delete or an exception.
