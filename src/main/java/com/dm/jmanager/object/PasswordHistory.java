@@ -59,6 +59,7 @@ public class PasswordHistory extends SimpleNode{
 			int i = 1;
 			String username = null;
 			rs = jmDb.executeQuery(sql);
+			try {
 			while (rs.next()) {
 				row = new Vector(3);
 				// Numbering starts at 1 and follows the order the rows are returned.
@@ -73,6 +74,11 @@ public class PasswordHistory extends SimpleNode{
 	            rs.close();
 	            rs = null;
 	        }
+			} finally {
+				if (rs != null) {
+					rs.close();
+				}
+			}
 		} catch (SQLException ex) {
 			
 		}
