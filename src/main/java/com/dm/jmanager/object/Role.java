@@ -226,6 +226,8 @@ public class Role extends SimpleNode {
   public String grantSysPrivilegeSql(String priv, boolean grantable) {
     String grantOption = "";
     String sql = "";
+    if (grantable)
+      grantOption = " WITH GRANT OPTION";
 
     // priv goes in unquoted as a privilege keyword, while the role name is quoted as an
     // identifier.
@@ -274,6 +276,8 @@ public class Role extends SimpleNode {
   public String grantRolePrivilegeSql(String priv, boolean grantable) {
     String grantOption = "";
     String sql = "";
+    if (grantable)
+      grantOption = " WITH GRANT OPTION";
 
     // Here priv is a role name, so it is quoted as an identifier, unlike the system privilege
     // form.
