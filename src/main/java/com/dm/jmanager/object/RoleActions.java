@@ -165,7 +165,7 @@ public class RoleActions extends ActionFactory
 				else
 				{
 					newRole = DBUtil.makeRole(BasicAction.mainFrame
-							.getCurrentJmDb(), ((Roles) this.node).getDBName(),
+							.getCurrentJmDb(), ((Role) this.node).getDBName(),
 							crd.panel.getRoleName(),
 							(SimpleNode) BasicAction.mainFrame.getMainTree()
 									.getCurrentObject());
