@@ -68,6 +68,7 @@ public class SchemaActions extends ActionFactory {
                     return;
                 }
                 Constant.ACTION_IS_RUNNNING = true;
+                try {
 				//如果按下DELETE
 				if (e.getKeyCode() == KeyEvent.VK_DELETE) {
 					dropSchema();
@@ -79,7 +80,9 @@ public class SchemaActions extends ActionFactory {
 					BasicAction.mainFrame.getMainTree().refresh();
 					e.consume();
 				}
-                Constant.ACTION_IS_RUNNNING = false;
+                } finally {
+                    Constant.ACTION_IS_RUNNNING = false;
+                }
 			}
 		};
 		BasicAction.mainFrame.getMainTree().addKeyListener(keyListener);
@@ -158,7 +161,7 @@ public class SchemaActions extends ActionFactory {
 				if (curNode.getNodeType() == 56) {
 					newSch = DBUtil.makeSchema(BasicAction.mainFrame.getCurrentJmDb(), ((Schema) node).getDbID(), dlg.schemaT.getText(), (SimpleNode) BasicAction.mainFrame.getMainTree().getParentNode().getUserObject());
 				} else {
-					newSch = DBUtil.makeSchema(BasicAction.mainFrame.getCurrentJmDb(), ((Schemas) node).getDbID(), dlg.schemaT.getText(), (SimpleNode) BasicAction.mainFrame.getMainTree().getCurrentObject());
+					newSch = DBUtil.makeSchema(BasicAction.mainFrame.getCurrentJmDb(), ((Schema) node).getDbID(), dlg.schemaT.getText(), (SimpleNode) BasicAction.mainFrame.getMainTree().getCurrentObject());
 				}
 			} catch (SQLException ex) {
 				ExceptionTracer.traceException(BasicAction.mainFrame, ex, this.getClass().getName());
