@@ -64,6 +64,7 @@ public class SequenceActions extends ActionFactory {
 				}else{
 					Constant.ACTION_IS_RUNNNING = true;
 				}
+				try {
 				if (e.getKeyCode() == KeyEvent.VK_DELETE) {
 					dropSequence();
 					e.consume();
@@ -80,7 +81,9 @@ public class SequenceActions extends ActionFactory {
 					mainFrame.getMainTree().refresh();
 					e.consume();
 				}
-				Constant.ACTION_IS_RUNNNING = false;
+				} finally {
+					Constant.ACTION_IS_RUNNNING = false;
+				}
 			}
 		};
 		mainFrame.getMainTree().addKeyListener(keyListener);
