@@ -80,6 +80,7 @@ public class ServerGroupActions extends ActionFactory {
                     return;
                 }
                 Constant.ACTION_IS_RUNNNING = true;
+                try {
                 if (e.getKeyCode() == KeyEvent.VK_DELETE) {
                     dropServerGroup();
                     e.consume();
@@ -96,7 +97,9 @@ public class ServerGroupActions extends ActionFactory {
                     BasicAction.mainFrame.getMainTree().refresh();
                     e.consume();
                 }
-                Constant.ACTION_IS_RUNNNING = false;
+                } finally {
+                    Constant.ACTION_IS_RUNNNING = false;
+                }
             }
         };
         BasicAction.mainFrame.getMainTree().addKeyListener(ActionFactory.keyListener);
@@ -350,7 +353,7 @@ public class ServerGroupActions extends ActionFactory {
             ExceptionTracer.traceException(BasicAction.mainFrame, ex, this.getClass().getName());
             return;
         }
-        this.node.deleteFlag = true;
+        ((SimpleNode) this.node.selectSubNode.get(0)).deleteFlag = true;
         int nodeIndex = curNode.GetIndex((SimpleNode) this.node.selectSubNode.get(0));
         // Node type 2 removes through the parent. Other types remove a child of the current node.
         if (curNode.getNodeType() == 2)
@@ -431,7 +434,7 @@ public class ServerGroupActions extends ActionFactory {
                 disconnectSite();
 
                 if (!oldServerName.equals(newServerName)) {
-                    ServerGroup serverGroup = (ServerGroup) BasicAction.mainFrame.getMainTree().getParentObject();
+                    ServerGroup serverGroup = (ServerGroup) BasicAction.mainFrame.getMainTree().getCurrentObject();
                     ServerUrl newServer = new ServerUrl(newServerName);
                     oldSerevrNode.setUserObject(newServer);
                     BasicAction.mainFrame.getMainTree().getTreeModel().nodeChanged(oldSerevrNode);
