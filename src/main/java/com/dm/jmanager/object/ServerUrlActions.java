@@ -4,7 +4,6 @@ import com.dm.JmDatabase;
 import com.dm.jmanager.Constant;
 import com.dm.jmanager.DmException;
 import com.dm.jmanager.action.BasicAction;
-import com.dm.jmanager.action.handle.ActionHandle;
 import com.dm.jmanager.cfg.Configuration;
 import com.dm.jmanager.dialog.ConfigureServerDialog;
 import com.dm.jmanager.dialog.NetConfigDialog;
@@ -74,7 +73,8 @@ public class ServerUrlActions extends ActionFactory
                     return;
                 }
                 Constant.ACTION_IS_RUNNNING = true;
-                
+                try
+                {
                 if ( e.getKeyCode() == KeyEvent.VK_DELETE )
                 {
                     dropSite();
@@ -105,7 +105,11 @@ public class ServerUrlActions extends ActionFactory
                     BasicAction.mainFrame.getMainTree().refresh();
                     e.consume();
                 }
+                }
+                finally
+                {
                 Constant.ACTION_IS_RUNNNING = false;
+                }
             }
         };
         
@@ -204,7 +208,7 @@ public class ServerUrlActions extends ActionFactory
                 for ( int i=0; i < childVector.size(); i++)
                 { 
                 	ServerUrl childGroup = (ServerUrl)childVector.get(i);
-                    JmDatabase jmDatabase = curNode.getJmDatabase();
+                    JmDatabase jmDatabase = childGroup.getJmDatabase();
                     if ( jmDatabase != null )
                     {
                         jmDatabase.disconnect();
@@ -281,6 +285,23 @@ public class ServerUrlActions extends ActionFactory
         }
     }
     
+    private DefaultMutableTreeNode getSiteTreeNode( DefaultMutableTreeNode current )
+    {
+        if ( current == null || node.equals( current.getUserObject() ) )
+        {
+            return current;
+        }
+        for ( int i = 0; i < current.getChildCount(); i++ )
+        {
+            DefaultMutableTreeNode child = ( DefaultMutableTreeNode )current.getChildAt( i );
+            if ( node.equals( child.getUserObject() ) )
+            {
+                return child;
+            }
+        }
+        return null;
+    }
+
     public void editSite(){
     	SimpleNode curNode = ( SimpleNode )BasicAction.mainFrame.getMainTree().getCurrentObject();
     	if (curNode instanceof ServerUrl && !curNode.equals(node)){
@@ -311,15 +332,15 @@ public class ServerUrlActions extends ActionFactory
         }
         
         String newServerName = dlg.getServer();
-        DefaultMutableTreeNode oldSerevrNode = BasicAction.mainFrame.getMainTree().getCurrentNode();
+        DefaultMutableTreeNode oldSerevrNode = getSiteTreeNode( BasicAction.mainFrame.getMainTree().getCurrentNode() );
         boolean isConnected = ((ServerUrl)node).isConnected();
         // A disconnected site is renamed by putting a new ServerUrl on the same tree node and
         // passing both objects to ServerGroup.renameServer.
         if (!isConnected &&  !oldServerName.equals( newServerName ))
         {
-            ServerGroup serverGroup = (ServerGroup)BasicAction.mainFrame.getMainTree().getParentObject();
+            ServerGroup serverGroup = (ServerGroup)node.getParent();
             ServerUrl newServer = new ServerUrl( newServerName );
-            oldSerevrNode.setUserObject( newServer );
+            if ( oldSerevrNode != null ) oldSerevrNode.setUserObject( newServer );
             BasicAction.mainFrame.getMainTree().getTreeModel().nodeChanged(  oldSerevrNode );
             serverGroup.renameServer( oldServer, newServer );
             
@@ -331,13 +352,13 @@ public class ServerUrlActions extends ActionFactory
         	int selectType = JOptionPane.showConfirmDialog( BasicAction.mainFrame, bundle.getString("string.disconnect.info"), "JManager", JOptionPane.YES_NO_OPTION );
         	if ( selectType == JOptionPane.YES_OPTION )
         	{
-        		ActionHandle actionHandle = BasicAction.mainFrame.getActionHandle();
-                actionHandle.getAction( "Disconnect" ).execute( BasicAction.mainFrame, actionHandle );
+        		// From the group's pane this hands on to the group's action for the site's row.
+        		disconnectSite();
                 // When the name is unchanged, confirming only disconnects the site.
                 if (!oldServerName.equals( newServerName )){
-                	  ServerGroup serverGroup = (ServerGroup)BasicAction.mainFrame.getMainTree().getParentObject();
+                	  ServerGroup serverGroup = (ServerGroup)node.getParent();
                       ServerUrl newServer = new ServerUrl( newServerName );
-                      oldSerevrNode.setUserObject( newServer );
+                      if ( oldSerevrNode != null ) oldSerevrNode.setUserObject( newServer );
                       BasicAction.mainFrame.getMainTree().getTreeModel().nodeChanged(  oldSerevrNode );
                       serverGroup.renameServer( oldServer, newServer );
                 }
