@@ -115,7 +115,7 @@ public abstract class SimpleNode {
 			isNodeExpanded = true;
 			
 			try {
-				// needRefresh is cleared before the load, so it stays false even if getSubNodes
+				// needRefresh is cleared before the load and set again if getSubNodes
 				// throws.
 				if (needRefresh) {
 					needRefresh = false;
@@ -128,6 +128,7 @@ public abstract class SimpleNode {
 				}
 				subNodes.clear();
 				isNodeExpanded = false;
+				needRefresh = true;
 				return null;
 			}
 		}
@@ -241,7 +242,7 @@ public abstract class SimpleNode {
 			if (object.getNodeType() == type) {
 				return object;
 			}
-			object = object.getParent();
+			object = object.parent != null ? object.getParent() : null;
 		}
 		return null;
 	}
