@@ -72,7 +72,7 @@ public class TableActions extends ActionFactory {
     public List getActions(SimpleNode node) {
         // The grandparent of the selected node is taken as the schema. Its string form decides
         // whether create, drop and edit are offered.
-        boolean isSystemSchema = DBUtil.isSystemSchema(node.getParent().getParent().toString());
+        final boolean isSystemSchema = DBUtil.isSystemSchema(node.getParent().getParent().toString());
 
         List list = new LinkedList();
 
@@ -107,21 +107,26 @@ public class TableActions extends ActionFactory {
                     return;
                 }
                 Constant.ACTION_IS_RUNNNING = true;
+                try {
 
                 // Delete, Ctrl+E and Ctrl+P are ignored for system tables, matching the menu list,
                 // which leaves out drop, edit and privilege for them.
                 if (e.getKeyCode() == KeyEvent.VK_DELETE) { // drop
-                    if (isSystemTable()) {
+                    if (isSystemTable() || isSystemSchema) {
                         Constant.ACTION_IS_RUNNNING = false;
                         return;
                     }
                     dropTable();
                     e.consume();
                 } else if (e.getKeyCode() == KeyEvent.VK_N && e.getModifiersEx() == KeyEvent.CTRL_DOWN_MASK) { // new
+                    if (isSystemSchema) {
+                        Constant.ACTION_IS_RUNNNING = false;
+                        return;
+                    }
                     createTable();
                     e.consume();
                 } else if (e.getKeyCode() == KeyEvent.VK_E && e.getModifiersEx() == KeyEvent.CTRL_DOWN_MASK) { // edit
-                    if (isSystemTable()) {
+                    if (isSystemTable() || isSystemSchema) {
                         Constant.ACTION_IS_RUNNNING = false;
                         return;
                     }
@@ -147,7 +152,9 @@ public class TableActions extends ActionFactory {
                     mainFrame.getMainTree().refresh();
                     e.consume();
                 }
-                Constant.ACTION_IS_RUNNNING = false;
+                } finally {
+                    Constant.ACTION_IS_RUNNNING = false;
+                }
             }
         };
 
@@ -474,13 +481,14 @@ public class TableActions extends ActionFactory {
 
         try {
             // The browse frame is given its own connection from the table's database. Any failure
-            // only restores the cursors and shows no message.
+            // restores the cursors and shows the error.
             frame = new realBrowseDataFrame(resources.getString("message.table.browse"),
                                         table.getJmDatabase().getNewConnection(), table.getSelectTableSql(),
                                         editFlag, table.schemaName, table.tableName);
         } catch (Exception ex) {
             mainFrame.setCursor(Constant.OLD_CURSOR);
             mainFrame.getMainTree().setCursor(Constant.OLD_CURSOR);
+            ExceptionTracer.traceException(mainFrame, ex, this.getClass().getName());
             return;
         }
 
