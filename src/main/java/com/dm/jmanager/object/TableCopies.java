@@ -193,7 +193,9 @@ public class TableCopies extends SimpleNode {
 			// refused.
 			rs = slave_jmDb.getJdbcConnection().getMetaData().getTables(
 					s_catalog, s_schema, s_table, Constant.TABLE_TYPE);
-			if (rs.next()) {
+			boolean exists = rs.next();
+			rs.close();
+			if (exists) {
 				throw new Exception(bundle.getString("error.table.existSlave"));
 			}
 			// 拷贝表的页大小不一致
@@ -204,10 +206,12 @@ public class TableCopies extends SimpleNode {
 			while (result_set.next()) {
 				host_page = result_set.getInt(1);
 			}
+			result_set.close();
 			result_set = slave_jmDb.executeQuery("SELECT PAGE()");
 			while (result_set.next()) {
 				slave_page = result_set.getInt(1);
 			}
+			result_set.close();
 			// The slave page size may be larger but not smaller: host 16 with slave 8 fails, and
 			// equal sizes pass.
 			if (slave_page < host_page) {
@@ -263,6 +267,7 @@ public class TableCopies extends SimpleNode {
 				// 8000-byte segment, the next request starts at 8000.
 				int offset = tableDef.getBytes().length;
 				sql = prefix + offset + "," + 0 + " )";
+				rs.close();
 				rs = jmDb.executeQuery(sql);
 				txt = "";
 				if (rs.next()) {
@@ -271,6 +276,7 @@ public class TableCopies extends SimpleNode {
 			} else
 				break;
 		}
+		rs.close();
 		StringReader sr = new StringReader(tableDef);
 		((DmdbConnection) jmDb.getJdbcConnection()).parse_it(sr);
 		String[] sqlWordList = ((DmdbConnection) jmDb.getJdbcConnection())
