@@ -56,6 +56,7 @@ public class TableCopiesActions extends ActionFactory {
 					return;
 				}
 				Constant.ACTION_IS_RUNNNING = true;
+				try {
 
 				if (e.getKeyCode() == KeyEvent.VK_N
 						&& e.getModifiersEx() == InputEvent.CTRL_DOWN_MASK) {
@@ -66,7 +67,9 @@ public class TableCopiesActions extends ActionFactory {
 					e.consume();
 				}
 
-				Constant.ACTION_IS_RUNNNING = false;
+				} finally {
+					Constant.ACTION_IS_RUNNNING = false;
+				}
 				return;
 			}
 		};
@@ -219,14 +222,19 @@ public class TableCopiesActions extends ActionFactory {
 				s_jmDb = new com.dm.JmDatabase(url, "dm.jdbc.driver.DmDriver",
 						userName, pwd, Configuration.getEncoding());
 			} catch (DmException e) {
+				return;
 			}
 			s_jmDb.setUserType(1);
 			try {
 				s_jmDb.connect(1);
 				s_jmDb.executeUpdate("DROP TABLE \""
 						+ StringUtil.processName1(s_table) + "\"");
-				s_jmDb.disconnect();
 			} catch (Exception ee) {
+			} finally {
+				try {
+					s_jmDb.disconnect();
+				} catch (Exception ee) {
+				}
 			}
 		}
 		return;
