@@ -109,7 +109,7 @@ public class TableCopy extends SimpleNode {
 	}
 
 	public String getDupliState() {
-		// The state stays OK when no row matches or the query fails. With several rows the last
+		// The state stays OK when no row matches and is NOT OK when the query fails. With several rows the last
 		// one wins, and any IS_OK other than 1 gives NOT OK.
 		String state = "OK";
 		// The slave is matched by server and table names only; the port is not part of the filter.
@@ -135,6 +135,7 @@ public class TableCopy extends SimpleNode {
 				}
 			}
 		}catch (SQLException e) {
+			state = "NOT OK";
 		}
 		return state;
 	}
