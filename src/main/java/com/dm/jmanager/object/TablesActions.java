@@ -39,7 +39,7 @@ public class TablesActions extends ActionFactory {
      */
     public List getActions(SimpleNode node) {
         /* 系统模式下不提供新建、修改、删除功能。 */
-        boolean isSystemSchema=DBUtil.isSystemSchema(node.getParent().toString());
+        final boolean isSystemSchema=DBUtil.isSystemSchema(node.getParent().toString());
         List list = new LinkedList();
         if(!isSystemSchema)
         list.add(new CreateTableAction());
@@ -67,7 +67,7 @@ public class TablesActions extends ActionFactory {
                 Constant.ACTION_IS_RUNNNING = true;
                 // The modifier test uses equality, so only Ctrl alone matches. Ctrl+Shift+N does
                 // not open the dialog.
-                if (e.getKeyCode() == KeyEvent.VK_N && e.getModifiersEx() == KeyEvent.CTRL_DOWN_MASK) {
+                if (!isSystemSchema && e.getKeyCode() == KeyEvent.VK_N && e.getModifiersEx() == KeyEvent.CTRL_DOWN_MASK) {
                     createTable();
                     e.consume();
                 } else if (e.getKeyCode() == KeyEvent.VK_F5) {
@@ -139,7 +139,7 @@ public class TablesActions extends ActionFactory {
          */
         private void managePrivilege() {
         	// Needs at least one selected table, and only the first selected table is used.
-        	if(((Table)node.selectSubNode.get(0)).getTableType().equals("S")){
+        	if(node.selectSubNode.size()==0 || ((Table)node.selectSubNode.get(0)).getTableType().equals("S")){
         		return;
         	}
             // The wait cursor is set on both the frame and the tree. Every exit below restores
