@@ -87,6 +87,8 @@ public class TriggerActions extends ActionFactory
                 // The shared flag is set before dispatching and cleared afterwards, so a key press
                 // that arrives while another action is running is ignored.
                 Constant.ACTION_IS_RUNNNING = true;
+                try
+                {
                 // 删除触发器
                 if (e.getKeyCode() == KeyEvent.VK_DELETE)
                 {
@@ -117,7 +119,11 @@ public class TriggerActions extends ActionFactory
                     BasicAction.mainFrame.getMainTree().refresh();
                     e.consume();
                 }
-                Constant.ACTION_IS_RUNNNING = false;
+                }
+                finally
+                {
+                    Constant.ACTION_IS_RUNNNING = false;
+                }
             }
         };
         BasicAction.mainFrame.getMainTree().addKeyListener(ActionFactory.keyListener);
@@ -160,6 +166,7 @@ public class TriggerActions extends ActionFactory
         }
         catch (Exception ex)
         {
+            BasicAction.mainFrame.setCursor(Constant.OLD_CURSOR);
             ExceptionTracer.traceException(BasicAction.mainFrame, ex, this.getClass()
                     .getName());
             return;
