@@ -209,6 +209,10 @@ public class UpdateStatInfoActions extends ActionFactory
                 }
             } catch (Exception e) {
                 System.err.println(e);
+                JOptionPane.showMessageDialog(BasicAction.mainFrame,
+                                              bundle.getString("error.delete.failed") + e.getMessage(),
+                                              bundle.getString("Common.error"),
+                                              JOptionPane.ERROR_MESSAGE);
             } finally {
                 // The finally block also runs after the early return on a failed delete. Once the
                 // user confirms, the selection is always cleared and the tree refreshed.
