@@ -63,7 +63,7 @@ public class UpdateStatInfos extends SimpleNode {
 				+ "FROM SYSTEM.SYSDBA.SYSJOBSTEPS STEP, SYSTEM.SYSDBA.SYSJOBS JOB "
 				+ "WHERE JOB.TYPE = '更新统计信息' AND STEP.JOB_ID = JOB.JOB_ID";
 
-		// SQL errors are swallowed here. Rows added before the failure stay in the list.
+		// SQL errors are passed on to the caller, which shows them and empties the list.
 		try {
 			rs = jmDb.executeQuery(sql);
 
@@ -79,6 +79,7 @@ public class UpdateStatInfos extends SimpleNode {
 				this.subNodes.add(data);
 			}
 		} catch (SQLException ex1) {
+			throw ex1;
 		}
 		return this.subNodes;
 	}
