@@ -149,7 +149,7 @@ public class UpdateStatInfosActions extends ActionFactory {
 			putValue(BasicAction.NAME,
 					BasicAction.DROP_UPDATESTATINFO_ACTION);
 			putValue(BasicAction.ACCELERATOR_KEY, KeyStroke.getKeyStroke(
-					KeyEvent.VK_N, KeyEvent.CTRL_DOWN_MASK));
+					KeyEvent.VK_DELETE, 0));
 		}
 
 		public void actionPerformed(ActionEvent e) {
