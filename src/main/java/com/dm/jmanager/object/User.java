@@ -286,7 +286,7 @@ public class User extends SimpleNode {
 	}
 
 	public String grantSysPrivilegeSql(String priv, boolean grantable) {
-		String grantOption = "";
+		String grantOption = grantable ? " WITH GRANT OPTION" : "";
 		String sql = "";
 		// The privilege goes into the statement unquoted. Only the user name is quoted.
 		sql = new StringBuffer().append("GRANT ").append(priv).append(" TO \"")
@@ -344,7 +344,7 @@ public class User extends SimpleNode {
 	}
 
 	public String grantRolePrivilegeSql(String priv, boolean grantable) {
-		String grantOption = "";
+		String grantOption = grantable ? " WITH GRANT OPTION" : "";
 		String sql = "";
 		// Unlike system privileges, role names are quoted.
 		sql = new StringBuffer().append("GRANT \"").append(priv).append(
