@@ -78,6 +78,7 @@ public class UsersActions extends ActionFactory {
 
         // The old listener is removed first so the tree holds only one; otherwise every menu build
         // would add another, and one Ctrl+N would open several dialogs.
+        final boolean canCreate = canCreateUser(node);
         BasicAction.mainFrame.getMainTree().removeKeyListener(
                 ActionFactory.keyListener);
         ActionFactory.keyListener = new KeyAdapter() {
@@ -88,7 +89,7 @@ public class UsersActions extends ActionFactory {
                 }
                 Constant.ACTION_IS_RUNNNING = true;
 
-                if ((e.getKeyCode() == KeyEvent.VK_N)
+                if ((e.getKeyCode() == KeyEvent.VK_N) && canCreate
                         && (e.getModifiersEx() == KeyEvent.CTRL_DOWN_MASK)) {
                     createUser();
                     e.consume();
