@@ -102,7 +102,8 @@ public class View extends SimpleNode {
                         .append(" ").append(rs.getString(1)).toString();
             }
         } catch (SQLException e) {
-
+            e.printStackTrace();
+            viewTableUsage = null;
         }
     }
 
