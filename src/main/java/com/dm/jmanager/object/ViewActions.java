@@ -51,7 +51,7 @@ public class ViewActions extends ActionFactory{
 	public List getActions(SimpleNode selectNode){
 		// The schema is taken from the grandparent of the selected node. In a system schema,
 		// create, edit and drop are left out, but privileges stay available for views of type "U".
-		boolean isSystemView = DBUtil.isSystemSchema(selectNode.getParent().getParent().toString());
+		final boolean isSystemView = DBUtil.isSystemSchema(selectNode.getParent().getParent().toString());
 		
 		List list = new LinkedList();
 
@@ -77,17 +77,17 @@ public class ViewActions extends ActionFactory{
 				if (Constant.ACTION_IS_RUNNNING) return;
 				Constant.ACTION_IS_RUNNNING = true;
 				if (e.getKeyCode() == KeyEvent.VK_DELETE){
-					if (isNonTableView()){
+					if (isNonTableView() || isSystemView){
 						Constant.ACTION_IS_RUNNNING = false;
 						return ;
 					}
 					dropView();
 					e.consume();
-				}else if(e.getKeyCode()==KeyEvent.VK_N &&e.getModifiersEx() == InputEvent.CTRL_DOWN_MASK){
+				}else if(!isSystemView && e.getKeyCode()==KeyEvent.VK_N &&e.getModifiersEx() == InputEvent.CTRL_DOWN_MASK){
 					createView();
 					e.consume();
 				}else if(e.getKeyCode()==KeyEvent.VK_E &&e.getModifiersEx() == InputEvent.CTRL_DOWN_MASK){
-					if (isNonTableView()){
+					if (isNonTableView() || isSystemView){
 						Constant.ACTION_IS_RUNNNING = false;
 						return ;
 					}
@@ -198,8 +198,13 @@ public class ViewActions extends ActionFactory{
 		String sql = new StringBuffer("SELECT OID FROM SYSDBA.SYSDEPENDS WHERE DEPID = ").append(view.getViewID()).toString();
 		try{
 			ResultSet rs = jmDb.executeQuery(sql);
-			if (rs.next())
-				message = resources.getString("string.view.deleteSure");
+			try{
+				if (rs.next())
+					message = resources.getString("string.view.deleteSure");
+			}
+			finally{
+				rs.close();
+			}
 		}
 		catch(Exception ex){
 		}
@@ -310,6 +315,7 @@ public class ViewActions extends ActionFactory{
 			view.getSelectViewSql(),editFlag,view.getViewSchema(),view.getViewName());
 		}
 		catch(Exception e) {
+			ExceptionTracer.traceException(BasicAction.mainFrame, e, getClass().getName());
 			}
 		BasicAction.mainFrame.setCursor(Constant.OLD_CURSOR);
 		BasicAction.mainFrame.getMainTree().setCursor(Constant.OLD_CURSOR);
