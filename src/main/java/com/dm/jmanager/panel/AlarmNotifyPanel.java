@@ -188,6 +188,8 @@ public class AlarmNotifyPanel extends JPanel
                 } else {
                     jobCheckBox.setSelected(true);
                 }
+                jobselectClicked(jobCheckBox.isSelected());
+                alarmPanel.setOKButton(true);
             }
         }
     });
@@ -278,7 +280,12 @@ public class AlarmNotifyPanel extends JPanel
         note.operator_id = op;
         // A fresh buffer for each call keeps one call's message from running into the next.
         result = new StringBuffer();
-        Client.notifyCreate(note, result);
+        flag = Client.notifyCreate(note, result);
+        if (flag <= 0) {
+            JOptionPane.showMessageDialog(BasicAction.mainFrame,
+                        bundle.getString("error.warning.edit")+result.toString(),
+                        bundle.getString("Common.error"), JOptionPane.ERROR_MESSAGE);
+        }
       }
     }
     // Deletes the notification for each id in formal that is no longer checked. With formal {3,5}
@@ -294,7 +301,12 @@ public class AlarmNotifyPanel extends JPanel
         note.alert_id = alarmInfo.id;
         note.operator_id = formal[j];
         result = new StringBuffer();
-        Client.notifyDelete(note, result);
+        flag = Client.notifyDelete(note, result);
+        if (flag <= 0) {
+            JOptionPane.showMessageDialog(BasicAction.mainFrame,
+                        bundle.getString("error.warning.edit")+result.toString(),
+                        bundle.getString("Common.error"), JOptionPane.ERROR_MESSAGE);
+        }
       }
     }
     clickOK = false;
