@@ -151,7 +151,7 @@ public class AlarmPanel extends JPanel {
 	private JLabel descriptionLabel = new JLabel(resources
 			.getString("label.des.error"));
 
-	private JTextArea descriptionArea = new JTextArea(450, 8);
+	private JTextArea descriptionArea = new JTextArea(8, 450);
 
 	private JScrollPane descriptionScroll = new JScrollPane(descriptionArea);
 
@@ -254,7 +254,9 @@ public class AlarmPanel extends JPanel {
 		delayField.addCaretListener(new javax.swing.event.CaretListener() {
 			public void caretUpdate(javax.swing.event.CaretEvent e) {
 				if ( type == 1 ){
-					if ( ! delayField.getText().equals(alarm.delay_between_response+"") ){
+					int d = alarm.delay_between_response;
+					String shown = (d >= 60 && d % 60 == 0) ? "" + (d / 60) : "" + d;
+					if ( ! delayField.getText().equals(shown) ){
 						okButton.setEnabled(true);						
 					}
 				}
@@ -387,6 +389,7 @@ public class AlarmPanel extends JPanel {
 					} else {
 						enableCheckBox.setSelected(true);
 					}
+					okButton.setEnabled(true);
 				}
 			}
 		});
