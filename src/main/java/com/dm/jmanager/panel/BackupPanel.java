@@ -455,6 +455,7 @@ public class BackupPanel extends JPanel{
 			}
 			return;
 		}
+		clickOK=true;
 		backup.describe = jobBase.description;
 		backup.database_name = (String)dbComboBox.getSelectedItem();
 		if(dialog != null){
@@ -497,16 +498,18 @@ public class BackupPanel extends JPanel{
 			JOptionPane.showMessageDialog(this, resources.getString("error.invalidObjectName.text"), "JManager", JOptionPane.OK_OPTION);
 			return;
 		}
+		clickOK = false;
 		if(type == 0){
 			createJob();
-			schedulePanel.okButton_actionPerformed(jobBase);
+			if(clickOK)
+				schedulePanel.okButton_actionPerformed(jobBase);
 		}
 		else if(type == 1){
 			editJob();
 		}
-		// Leaves OK disabled after a save. needSave() reports this state, so it reads false until
-		// something changes again.
-		okButton.setEnabled(false);
+		// Leaves OK disabled after a successful save. needSave() reports this state, so it reads
+		// false until something changes again.
+		okButton.setEnabled(!clickOK);
 
 		// Only the embedded panel refreshes the main tree, and only when the caller asks for it.
 		if(this.dialog == null && needFresh){
@@ -631,7 +634,8 @@ public class BackupPanel extends JPanel{
 	private void parseCommand(String command){
 		// Expects the text built by field(), such as SELECT SF_BAK_FULL('A','B','C','D'). Here
 		// begin+2 skips "(" and the opening quote, and end-1 drops the closing quote, giving A.
-		// Arguments are split at the next comma, so the four values must contain no commas.
+		// The database name, name and path are split at the next comma, so they must contain no
+		// commas. The description ends at the last "','" and may contain commas.
 		int begin = command.indexOf("(");
 		int end = command.indexOf(",");
 		String dbName = command.substring(begin+2,end-1);
@@ -641,7 +645,7 @@ public class BackupPanel extends JPanel{
 		String backupName = command.substring(begin+1,end-1);
 		nameField.setText(backupName);
 		begin = end+1;
-		end = command.indexOf(",",begin);
+		end = command.lastIndexOf("','")+1;
 		String backupDes = command.substring(begin+1,end-1);
 		descField.setText(backupDes);
 		begin = end+1;
@@ -685,6 +689,7 @@ public class BackupPanel extends JPanel{
 			dbComboBox.setSelectedItem(selectedDbName);
 			dbId = ((Integer)dbIds.get(selectedDbName)).intValue();
 			resultSet = jmDb.executeQuery("SELECT SF_GET_BAK_DIR(" + dbId + ");");
+			resultSet.next();
 			backupDir = resultSet.getString(1);
 			// The name is the database name plus the current time in milliseconds, for example
 			// SYSTEM_123. The path is that name inside the database's backup directory, with .bak
@@ -719,6 +724,7 @@ public class BackupPanel extends JPanel{
 			dbId = ((Integer)dbIds.get(selectedDbName)).intValue();
 			try{
 				resultSet = jmDb.executeQuery("SELECT SF_GET_BAK_DIR(" + dbId + ");");
+				resultSet.next();
 				backupDir = resultSet.getString(1);
 				String name = selectedDbName + "_" + System.currentTimeMillis(); 
 				nameField.setText(name);
