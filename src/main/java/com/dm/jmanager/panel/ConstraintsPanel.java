@@ -473,6 +473,7 @@ public class ConstraintsPanel extends JPanel {
       }
       primaryKeyName.set(seqNo - 1, new Integer(j));
     }
+    rs.close();
     pk.setPrimaryKeyColNo(primaryKeyName, false);
     pk.hasClusteredPK = false;
     // The key counts as clustered only when a clustered index from getIndexInfo (unique indexes
@@ -484,6 +485,7 @@ public class ConstraintsPanel extends JPanel {
         break;
       }
     }
+    indexRs.close();
     // The key is added only when at least one key column was read.
     if (pk.getPrimaryKeyColNo().size() > 0)
       cons.addConstraint(pk);
@@ -495,8 +497,8 @@ public class ConstraintsPanel extends JPanel {
     // getImportedKeys returns one row per column of each foreign key.
     ResultSet rs = dbMeta.getImportedKeys(tables.getCatalog(), tables.getSchema(), tableName);
 
-    // Any exception while reading or grouping is dropped without a message. Keys already added to
-    // cons stay, and the result set is still closed in finally.
+    // Any exception while reading or grouping is passed on as an SQLException, and the result set
+    // is still closed in finally.
     try {
       Vector fkVector = new Vector(0);
       while(rs.next()) {
@@ -523,7 +525,7 @@ public class ConstraintsPanel extends JPanel {
               ForeignKey fk3 = fk;
               fkVector.set(k, fk2);
               fkVector.set(j, fk3);
-              k = j;
+              fk = fk2;
             }
           }
         }
@@ -560,6 +562,9 @@ public class ConstraintsPanel extends JPanel {
       }
     }
     catch (Exception ex) {
+      SQLException sqlEx = new SQLException(ex.toString());
+      sqlEx.initCause(ex);
+      throw sqlEx;
     }
     finally {
       try {
@@ -623,6 +628,7 @@ public class ConstraintsPanel extends JPanel {
         check.value = rs.getString(2);
         cons.addConstraint(check);
       }
+      rs.close();
     }
     catch (SQLException ex) {
 
@@ -809,6 +815,8 @@ public class ConstraintsPanel extends JPanel {
     int curRowIndex = consTable.getSelectedRow();
     if (curRowIndex > 0)
       curRowIndex--;
+    else
+      curRowIndex = 0;
     if (consTableModel.getRowCount() > 0)
       consTable.setRowSelectionInterval(curRowIndex, curRowIndex);
     updateNavButtons();
@@ -1038,6 +1046,15 @@ public class ConstraintsPanel extends JPanel {
     Constraint con = cons.getConstraintByRow(row);
     con.setDropped(true);
     consTableModel.removeRow(row);
+  }
+
+  private void dropConstraintByNo(int conNo) {
+    for (int row = 0; row < consTableModel.getRowCount(); row++) {
+      if (cons.getConstraintNoByRow(row) == conNo) {
+        dropConstraint(row);
+        return;
+      }
+    }
   }
 
   /**
@@ -1774,7 +1791,7 @@ public class ConstraintsPanel extends JPanel {
           for (j = 0; j < pk.getPrimaryKeyColNo().size(); j++) {
             colNo = ( (Integer)pk.primaryKeyColNo.get(j)).intValue();
             if (colNo == col) {
-              dropConstraint(i);
+              dropConstraintByNo(i);
               break;
             }
           }
@@ -1784,7 +1801,7 @@ public class ConstraintsPanel extends JPanel {
           for (j = 0; j < fk.fkColumn.size(); j++) {
             colNo = ( (Integer)fk.fkColumn.get(j)).intValue();
             if (colNo == col) {
-              dropConstraint(i);
+              dropConstraintByNo(i);
               break;
             }
           }
@@ -1794,7 +1811,7 @@ public class ConstraintsPanel extends JPanel {
           for (j = 0; j < uq.columns.size(); j++) {
             colNo = ( (Integer)uq.columns.get(j)).intValue();
             if (colNo == col) {
-              dropConstraint(i);
+              dropConstraintByNo(i);
               break;
             }
           }
