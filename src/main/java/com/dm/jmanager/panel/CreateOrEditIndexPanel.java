@@ -869,11 +869,13 @@ public class CreateOrEditIndexPanel extends JPanel {
             JOptionPane.showMessageDialog(this, ex.getMessage(), "JManager", JOptionPane.ERROR_MESSAGE);
             return;
         }
-        // Restores the JDBC mode only. Under JDBC, switching auto-commit from off back to on
-        // commits the open transaction. If auto-commit was off to begin with, the statements stay
-        // in the open transaction.
+        // Restores the JDBC mode and then the session auto-commit flag. Under JDBC, switching
+        // auto-commit from off back to on commits the open transaction. If auto-commit was off to
+        // begin with, the statements stay in the open transaction.
         try {
             con.setAutoCommit(jdbcAutoCommit);
+            if (sessionAutoCommit == 1)
+                jmDatabase.executeQuery("SELECT DM_SET_SESSION_AUTOCMT(1)");
         } catch (SQLException e1) {
         }
         if (actionType == CreateOrEditIndexPanel.EDIT_ACTION) {
@@ -1007,7 +1009,7 @@ public class CreateOrEditIndexPanel extends JPanel {
         String sql = "";
 
         sqlProperties.setProperty("indexName", indexName);
-        sqlProperties.setProperty("tableSchema", tableSchema);
+        sqlProperties.setProperty("tableSchema", tableSchema == null ? "" : tableSchema);
         sqlProperties.setProperty("tableName", tableName);
         sqlProperties.setProperty("columns", columnsBuffer.toString());
         sqlProperties.setProperty("unique", uniqueValue);
