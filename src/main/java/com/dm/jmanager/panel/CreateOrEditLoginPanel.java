@@ -1232,7 +1232,6 @@ public class CreateOrEditLoginPanel extends JPanel {
             ResultSet rs = jmDatabase.executeQuery("SELECT LOGINID FROM \""
                     + dbName + "\".SYSDBA.SYSUSERS WHERE USERNAME = " + "'" + escapeLiteral(userName) + "'");
             if (rs.next()) {
-                rs.previous();
                 if (rs.getInt(1) == 201326591) {
                     return false;
                 } else {
@@ -1622,7 +1621,7 @@ public class CreateOrEditLoginPanel extends JPanel {
                         String userName = stripQuotes((String) userTable.getValueAt(i, 2));
                         // An empty user cell falls back to the trimmed login name stored in
                         // this.loginName. Status 0 creates the user; any other status alters it.
-                        if (userName == "" || userName == null) {
+                        if (userName == null || userName.equals("")) {
                             userName = this.loginName;
                         }
                         int checkUser = getUserStatus( (String) tableModel.getValueAt(i, 1),
@@ -1702,8 +1701,8 @@ public class CreateOrEditLoginPanel extends JPanel {
      */
     private int getUserStatus(String catalog, String name) {
         try {
-            ResultSet rs = jmDatabase.executeQuery("SELECT LOGINID, TYPE FROM " + catalog +
-                                             ".SYSDBA.SYSUSERS WHERE USERNAME='" + escapeLiteral(name) + "'");
+            ResultSet rs = jmDatabase.executeQuery("SELECT LOGINID, TYPE FROM \"" + catalog +
+                                             "\".SYSDBA.SYSUSERS WHERE USERNAME='" + escapeLiteral(name) + "'");
             if (rs.next()) {
                 if (rs.getInt(1) == 201326591) {
                     return (rs.getInt(2) == 0) ? 1 : 2;
