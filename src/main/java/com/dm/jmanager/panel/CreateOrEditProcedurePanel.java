@@ -533,11 +533,11 @@ public class CreateOrEditProcedurePanel extends JPanel {
 
 	private void onBodyCaretUpdate(CaretEvent e) {
 		if (actionType == EDIT_ACTION) {
-			// Compared ignoring case, so a body that differs from the original only in letter case
-			// counts as unchanged here. originalDefinition must be set before this runs in edit
+			// Compared exactly, so a body that differs from the original only in letter case
+			// counts as changed here. originalDefinition must be set before this runs in edit
 			// mode.
 			createButton.setEnabled(!originalDefinition
-					.equalsIgnoreCase(bodyText.getText()));
+					.equals(bodyText.getText()));
 		}
 	}
 
@@ -637,6 +637,7 @@ public class CreateOrEditProcedurePanel extends JPanel {
 		if (actionType == EDIT_ACTION) {
 			((Procedure) dataSource).setProcedureText(bodyText.getText()
 					.trim());
+			originalDefinition = bodyText.getText();
 			if (needFresh) {
 				BasicAction.mainFrame.getMainTree().refresh();
 			}
