@@ -163,6 +163,7 @@ public class CreateOrEditRolePanel extends JPanel {
 			HelpConstant.setHelpIDString(this, "ROLES_MANAGEMENT");
 		}
 		catch (Exception error) {
+			ExceptionTracer.traceException(dialog, error, "JManager");
 		}
 	}
 
@@ -378,7 +379,7 @@ public class CreateOrEditRolePanel extends JPanel {
 			if (roleNameTF.getText().equals("")) {
 				throw new SQLException(res.getString("message.role.putname"));
 			}
-			if (actionType == CREATEROLE_ACTION) {
+			if (actionType == CREATEROLE_ACTION && !roleCreated) {
 				jmDb.executeUpdate( ( (Roles) roleObject).
 								   getCreateRoleSql(roleNameTF.getText()));
 				// Grants go out only after CREATE ROLE has succeeded, because each GRANT names the
@@ -442,12 +443,12 @@ public class CreateOrEditRolePanel extends JPanel {
 	}
 
 	/**
-	 * Builds the preview in a fixed order. CREATE ROLE comes first (create mode only), then the
+	 * Builds the preview in a fixed order. CREATE ROLE comes first (create mode only, until the role is created), then the
 	 * role, system, object and user pane statements, each ended with ";\n".
 	 */
 	public void setSqlEditorPaneText() {
 		StringBuffer sql = new StringBuffer();
-		if (actionType == CREATEROLE_ACTION) {
+		if (actionType == CREATEROLE_ACTION && !roleCreated) {
 			sql.append(new StringBuffer().append("CREATE ROLE \"").
 					   append(StringUtil.processName1(roleNameTF.
 			getText())).
