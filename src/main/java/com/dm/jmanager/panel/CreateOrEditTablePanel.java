@@ -31,6 +31,7 @@ import java.awt.event.MouseAdapter;
 import java.awt.event.MouseEvent;
 import java.sql.Connection;
 import java.sql.DatabaseMetaData;
+import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.sql.Savepoint;
@@ -1030,6 +1031,7 @@ public class CreateOrEditTablePanel extends JPanel {
 			colInfos.addNewColumnInfo(colInfo);
 		}
 
+		rs.close();
 		oriColInfos = new ColumnInfos(colInfos);
 		Vector columnData = colInfos.getDisplayColumnInfos();
 
@@ -1063,6 +1065,7 @@ public class CreateOrEditTablePanel extends JPanel {
 			}
 
 		} catch (SQLException e) {
+			dbFileGroups = new ArrayList();
 			System.out.println(e.getMessage());
 		} 		
 	}
@@ -1162,12 +1165,12 @@ public class CreateOrEditTablePanel extends JPanel {
 	 * executed.
 	 */
 	private void alterTable(boolean needFresh) {
-		Connection con;
+		Connection con = null;
 		String sql = "";
 		ResultSet rs;
 		Vector vec = new Vector();
 		int i, com1 = -1;
-		boolean jdbccom;
+		boolean jdbccom = false;
 		int begin = 0;
 		int end = 0;
 		boolean flag = false;
@@ -1195,6 +1198,15 @@ public class CreateOrEditTablePanel extends JPanel {
 
 			save = con.setSavepoint();
 		} catch (SQLException ex2) {
+			try {
+				if (jdbccom)
+					con.setAutoCommit(true);
+				if (com1 == 1)
+					jmDb.executeQuery("SELECT DM_SET_SESSION_AUTOCMT(1)");
+			} catch (SQLException ex4) {
+			}
+			JOptionPane.showMessageDialog(CreateOrEditTablePanel.this, ex2.toString(), "JManager",
+					JOptionPane.ERROR_MESSAGE);
 			return;
 		}
 
@@ -1243,9 +1255,13 @@ public class CreateOrEditTablePanel extends JPanel {
 			// 如果语句出错就回退已经执行成功的相关语句
 			try {
 				con.rollback(save);
-				flag = true;
 			} catch (SQLException ex3) {
+				try {
+					con.rollback();
+				} catch (SQLException ex5) {
+				}
 			}
+			flag = true;
 			JOptionPane.showMessageDialog(CreateOrEditTablePanel.this, ex.toString(), "JManager",
 					JOptionPane.ERROR_MESSAGE);
 			ex.printStackTrace();
@@ -1262,7 +1278,7 @@ public class CreateOrEditTablePanel extends JPanel {
 		} catch (SQLException ex1) {
 		}
 
-		// flag is set only when the rollback to the savepoint went through. In that case the table
+		// flag is set whenever a statement failed and its changes were rolled back. In that case the table
 		// object, tree and dialog are left as they are, so the user can correct the input.
 		if (flag) {
 			return;
@@ -1866,8 +1882,11 @@ public class CreateOrEditTablePanel extends JPanel {
 		sql.append("SELECT INIT_EXTENTS, BATCH_ALLOC, MIN_EXTENTS, GROUPID,\"FILLFACTOR\" ");
 		sql.append("FROM SYSDBA.SYSINDEXES IDX,SYSDBA.SYSTABLES TAB WHERE ");
 		sql.append("ISDATA = 'Y' AND TABLEID = TAB.ID AND TAB.NAME = '");
-		sql.append(StringUtil.processName2(oriTableName)).append("';");
-		ResultSet rs = jmDb.executeQuery(sql.toString());
+		sql.append(StringUtil.processName2(oriTableName)).append("' AND TAB.SCHID = ");
+		sql.append("(SELECT SCHID FROM SYSDBA.SYSSCHEMAS WHERE NAME = ?)");
+		PreparedStatement ps = jmDb.getJdbcConnection().prepareStatement(sql.toString());
+		ps.setString(1, schemaName);
+		ResultSet rs = ps.executeQuery();
 		while (rs.next()){
 			initialExtTF.setText(rs.getString("init_extents"));
 			nextExtTF.setText(rs.getString("batch_alloc"));
@@ -1882,6 +1901,7 @@ public class CreateOrEditTablePanel extends JPanel {
 				}
 			}
 		}
+		ps.close();
 	}
 	
 	// 检测前台输进来的创建或修改表操作时合法性
@@ -2140,6 +2160,7 @@ public class CreateOrEditTablePanel extends JPanel {
 		String sql = "", addColSql = "";
 		String seedStr = new String(), incStr = new String();
 		long seed = 1, increment = 1;
+		int written = 0;
 
 		if (colInfos == null) {
 			return "";
@@ -2171,9 +2192,8 @@ public class CreateOrEditTablePanel extends JPanel {
 						increment = 1;
 					}
 				}
-				// The ", " separator depends on the entry's index i, not on how many columns have
-				// been written so far.
-				if (i > 0) {
+				// The ", " separator is written before every column except the first one written.
+				if (written > 0) {
 					addColSql = ", ";
 				} else {
 					addColSql = "";
@@ -2239,6 +2259,7 @@ public class CreateOrEditTablePanel extends JPanel {
 					addColSql += " NOT NULL";
 				}
 				sql += addColSql + "\n     ";
+				written++;
 			}
 		}
 		if (constraintsPanel != null) {
@@ -2259,7 +2280,7 @@ public class CreateOrEditTablePanel extends JPanel {
 			sto += ", MINEXTENTS " + minExtTF.getText().trim();
 		}
 		// File group index 0 adds no ON clause.
-		if (!(fileGroupCB.getSelectedIndex() == 0)) {
+		if (fileGroupCB.getSelectedIndex() > 0) {
 			sto += ", ON \"" + fileGroupCB.getSelectedItem() + "\"";
 		}
 
