@@ -409,6 +409,8 @@ public class CreateOrEditTriggerPanel extends JPanel {
             initUi();
             HelpConstant.setHelpIDString(this, "TRIGGER_MANAGEMENT");
         } catch (Exception ex) {
+            JOptionPane.showMessageDialog(this, ex.toString(),
+                    "JManager", JOptionPane.ERROR_MESSAGE);
         }
     }
 
@@ -949,11 +951,7 @@ public class CreateOrEditTriggerPanel extends JPanel {
                 if (e.getKeyCode() == KeyEvent.VK_ESCAPE) {
                     closeDialog();
                 } else if (e.getKeyCode() == KeyEvent.VK_ENTER) {
-                    if (activeCheck.isSelected()) {
-                        activeCheck.setSelected(false);
-                    } else {
-                        activeCheck.setSelected(true);
-                    }
+                    activeCheck.doClick();
                 }
             }
         });
@@ -980,11 +978,9 @@ public class CreateOrEditTriggerPanel extends JPanel {
                     closeDialog();
                 } else if (e.getKeyCode() == KeyEvent.VK_ENTER) {
                     if (afterRadio.isSelected()) {
-                        beforeRadio.setSelected(true);
-                        afterRadio.setSelected(false);
+                        beforeRadio.doClick();
                     } else {
-                        afterRadio.setSelected(true);
-                        beforeRadio.setSelected(false);
+                        afterRadio.doClick();
                     }
                 }
             }
@@ -1240,10 +1236,12 @@ public class CreateOrEditTriggerPanel extends JPanel {
             // Only a row trigger is searched for WHEN. The depth scan starts right after WHEN and
             // stops where the depth is zero. For WHEN ( A > ( 1 ) ) the depth runs 1, 1, 1, 2, 2,
             // 1, 0, and the body starts after the last ")".
+            conditions = "";
+
             if (hasForEachRow) {
 
                 for (i = 0; i < sqlWordList.length; i++) {
-                    if (sqlWordList[i].equalsIgnoreCase("WHEN")) {
+                    if (i == bodyPos && sqlWordList[i].equalsIgnoreCase("WHEN")) {
                         int count = 0;
                         int end = 0;
 
@@ -1271,6 +1269,8 @@ public class CreateOrEditTriggerPanel extends JPanel {
                         for (int j = i + 2; j < end; j++) {
                             conditions = conditions + sqlWordList[j];
                         }
+
+                        break;
                     }
                 }
             }
@@ -1297,6 +1297,8 @@ public class CreateOrEditTriggerPanel extends JPanel {
         }
 
         this.refreshColumnTable();
+        schemaCombo.removeAllItems();
+        tableCombo.removeAllItems();
         ((DefaultComboBoxModel) schemaCombo.getModel()).addElement(schemaName);
         ((DefaultComboBoxModel) tableCombo.getModel()).addElement(tableName);
         // In edit mode the combos hold only this trigger's schema and table and are locked.
@@ -1557,6 +1559,7 @@ public class CreateOrEditTriggerPanel extends JPanel {
         try {
             setTriggerName(this.schemaName, this.triggerName);
         } catch (SQLException ex) {
+            ExceptionTracer.traceException(dialog, ex, "JManager");
         }
     }
 
