@@ -200,6 +200,7 @@ public class CreateOrEditUserPanel extends JPanel
 		}
 		catch (Exception ex)
 		{
+			JOptionPane.showMessageDialog(this, ex.getMessage(), "JManager", JOptionPane.ERROR_MESSAGE);
 		}
 	}
 	
@@ -433,7 +434,7 @@ public class CreateOrEditUserPanel extends JPanel
 				}
 			}
 		});
-		if ((!((User) userObject).getLoginName().equals("")) || (((User) userObject).toString().equals("GUEST")))
+		if (actionType == CreateOrEditUserPanel.EDIT_ACTION && ((!((User) userObject).getLoginName().equals("")) || (((User) userObject).toString().equals("GUEST"))))
 		{
 			loginNameCombo.setEnabled(false);
 		}
@@ -595,6 +596,7 @@ public class CreateOrEditUserPanel extends JPanel
 		int com1 = -1;
 		
 		boolean jdbccom = false;
+		savepoint = null;
 		
 		userName = userNameTF.getText();
 		try
@@ -690,7 +692,16 @@ public class CreateOrEditUserPanel extends JPanel
 				// Rolling back to the savepoint undoes any user DDL and grants already run in this
 				// attempt. The message is shown before the modes are restored, so the session
 				// stays in manual commit while the dialog is open.
-				database.getJdbcConnection().rollback(savepoint);
+				try
+				{
+					if (savepoint != null)
+					{
+						database.getJdbcConnection().rollback(savepoint);
+					}
+				}
+				catch (SQLException e)
+				{
+				}
 				JOptionPane.showMessageDialog(this, ex.getMessage(), "JManager", JOptionPane.ERROR_MESSAGE);
 				database.getJdbcConnection().setAutoCommit(jdbccom);
 				database.executeQuery("SELECT DM_SET_SESSION_AUTOCMT(" + com1 + ")");
