@@ -476,6 +476,9 @@ public class CreateOrEditViewPanel extends JPanel {
         // false, the DROP and CREATE stay uncommitted on the connection.
         try {
             con.setAutoCommit(autoCommit);
+            if (savedAutoCommitValue == 1) {
+                jmDatabase.executeQuery("SELECT DM_SET_SESSION_AUTOCMT(1)");
+            }
         } catch (SQLException se) {}
 	    
         // Stores the trimmed definition on the View. Only edit mode has a View to update.
