@@ -374,6 +374,7 @@ public class DataConsistencyPanel extends JPanel {
                 dialog.dispose();
             return;
         }
+        clickOK = true;
         dataConsistency.jobname = jobBase.name;
         if (dialog != null)
             dialog.dispose();
@@ -423,18 +424,20 @@ public class DataConsistencyPanel extends JPanel {
     public void okButton_actionPerformed(boolean needFresh) {
         if (!checkName())
             return;
+        clickOK = false;
         if (type == 0) {
             createJob();
-            // This runs after createJob whatever its outcome, because createJob reports failure
-            // only through a message box.
-            schedulePanel.okButton_actionPerformed(jobBase);
+            // This runs only when createJob succeeded, which it reports through clickOK.
+            if (clickOK)
+                schedulePanel.okButton_actionPerformed(jobBase);
         }
         else if (type == 1) {
             editJob(); //修改
         }
-        // Disabling OK marks the form as saved, so needSave returns false until the name changes
-        // again.
-        okButton.setEnabled(false);
+        // Disabling OK after a successful save marks the form as saved, so needSave returns false
+        // until the name changes again.
+        if (clickOK)
+            okButton.setEnabled(false);
         // Only the embedded panel refreshes the main tree; a dialog is refreshed by its owner.
         if (dialog==null && needFresh)
             BasicAction.mainFrame.getMainTree().refresh();
