@@ -92,11 +92,14 @@ public class DataFilePanel extends JPanel {
 	public String getAddDataFileSQL() {
 		String createDataFileSQL = "";
 		StringBuffer sql = null;
-		// Only rows 0 to originalRowCount - 1 become statements, joined with no separator.
-		for (int i = 0; i < originalRowCount; i++) {
+		// Only rows originalRowCount to rowCount - 1 become statements, joined with no separator.
+		// Rows tied to a new file group are left out; the group's own statement adds their file.
+		for (int i = originalRowCount; i < rowCount; i++) {
+			if (!((String)((Vector)((Vector)recordsVector.get(i)).get(4)).get(2)).equalsIgnoreCase("-1"))
+				continue;
 			String dbName = createOrEditPanel.getDBName();
 			String fileName = (String)fileTable.getValueAt(i, 0);
-			String fileSize = (String)fileTable.getValueAt(i, 1);
+			String fileSize = "" + fileTable.getValueAt(i, 1);
 			String onfileGrp = (String)fileTable.getValueAt(i, 3);
 
 			// Only an exact ".DBF" or ".dbf" ending is kept. "data1" becomes "data1.DBF", and
@@ -354,6 +357,9 @@ public class DataFilePanel extends JPanel {
 				}
 			}
 		} catch (SQLException ex) {
+			JOptionPane.showMessageDialog(this, ex.getMessage(), "JManager", JOptionPane.ERROR_MESSAGE);
+		} finally {
+			closeResultSet(resultSet);
 		}
 	}
 
@@ -380,6 +386,8 @@ public class DataFilePanel extends JPanel {
 			rs.next();
 			fileSize = rs.getLong(1);
 		} catch (Exception ex) {
+		} finally {
+			closeResultSet(rs);
 		}
 		// Integer division, so 1536 becomes 1; any failure gives 0.
 		return fileSize/1024;
@@ -395,6 +403,8 @@ public class DataFilePanel extends JPanel {
 			rs.next();
 			useRate = rs.getString(1);
 		} catch (Exception ex) {
+		} finally {
+			closeResultSet(rs);
 		}
 		return useRate;
 	}
@@ -410,8 +420,18 @@ public class DataFilePanel extends JPanel {
 			rs.next();
 			grpName = rs.getString(1);
 		} catch (Exception ex) {
+		} finally {
+			closeResultSet(rs);
 		}
 		return grpName;
+	}
+
+	private void closeResultSet(ResultSet rs) {
+		try {
+			if (rs != null)
+				rs.close();
+		} catch (SQLException ex) {
+		}
 	}
 
 	public boolean checkInputDatafileSuccess(){
@@ -449,6 +469,7 @@ public class DataFilePanel extends JPanel {
 		ResultSet rs = null;
 		try {
 			rs = jmdb.executeQuery("SELECT PATH FROM SYSTEM.SYSDBA.SYSFILES WHERE DBID = 0 AND GROUP_ID = 0 AND ID = 0");
+			rs.next();
 			// Keeps everything up to and including the last separator, so "/d/x/SYS.DBF" gives
 			// "/d/x/". With no separator idx is -1 and the result is empty, as it is on an SQL
 			// error.
