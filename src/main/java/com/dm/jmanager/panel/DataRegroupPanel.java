@@ -380,6 +380,7 @@ public class DataRegroupPanel extends JPanel {
              dialog.dispose();
        return;
      }
+        clickOK=true;
         dataRegroup.jobname=jobBase.name;
         dataRegroup.database=(String)dbComboBox.getSelectedItem();
       if(dialog!=null)
@@ -428,16 +429,19 @@ public class DataRegroupPanel extends JPanel {
   public void okButton_actionPerformed(boolean needFresh) {
     if(!validateName())
          return;
+    clickOK=false;
     if (panelType == 0) {
         /** 创建了Job   并没有刷新面板treenode  */
       createJob();
-      // This runs after createJob and so sees jobBase as createJob left it.
-      jobSchedulePanel.okButton_actionPerformed(jobBase);
+      // This runs only when createJob succeeded, which it reports through clickOK.
+      if(clickOK)
+        jobSchedulePanel.okButton_actionPerformed(jobBase);
     }else
     if(panelType == 1){
        editJob();
     }
-    okButton.setEnabled(false);
+    if(clickOK)
+      okButton.setEnabled(false);
     // The tree is refreshed only when the panel is embedded without a dialog; a dialog owner
     // handles its own refresh.
     if(dialog==null && needFresh){
