@@ -240,10 +240,12 @@ public class FileGrpPanel extends JPanel {
             // Pushes each keystroke into the table at once, so the record, the data file panel and
             // the SQL preview follow typing before the edit is committed.
             public void caretUpdate(CaretEvent e) {
-                int row = fileGrpTable.getSelectedRow();
-                int col = fileGrpTable.getSelectedColumn();
+                int row = fileGrpTable.getEditingRow();
+                int col = fileGrpTable.getEditingColumn();
                 String fileGrpName = grpNameField.getText();
-                fileGrpTable.setValueAt(fileGrpName, row, col);
+                if (row >= 0 && col >= 0) {
+                    fileGrpTable.setValueAt(fileGrpName, row, col);
+                }
             }
         });
 
@@ -351,6 +353,7 @@ public class FileGrpPanel extends JPanel {
             if (resultSet.next()) {
                 dbId = resultSet.getInt(1);
             }
+            resultSet.close();
             String sql = "SELECT filegroup_name(" + dbId
                     + ", GROUP_ID), count(*), GROUP_ID FROM "
                     + "SYSTEM.SYSDBA.SYSFILES WHERE GROUP_ID <> 1 AND DBID = "
@@ -386,6 +389,7 @@ public class FileGrpPanel extends JPanel {
                 actualGrpNum++;
                 curListGrpNum++;
             }
+            resultSet.close();
             // Paths are looked up only after the group query has been fully read.
             for (int i = 0; i < groupIdList.size(); i++) {
                 model.setValueAt(getFilePath(dbId, ((Integer) groupIdList.
@@ -417,7 +421,9 @@ public class FileGrpPanel extends JPanel {
         try {
             ResultSet rs = jmDatabase.executeQuery2(sql);
             if (rs.next()) {
-                return rs.getString(1);
+                String filePath = rs.getString(1);
+                rs.close();
+                return filePath;
             }
             rs.close();
         } catch (SQLException e) {
@@ -559,8 +565,11 @@ public class FileGrpPanel extends JPanel {
             // Keeps the directory part, separator included, of the file with ID 0 in group 0 of
             // database 0. For example "/opt/data/SYS.DBF" gives "/opt/data/". If the path holds no
             // File.separator of this machine, or the query fails, the result is "".
-            int idx = rs.getString(1).lastIndexOf(File.separator);
-            path = rs.getString(1).substring(0, idx + 1);
+            if (rs.next()) {
+                int idx = rs.getString(1).lastIndexOf(File.separator);
+                path = rs.getString(1).substring(0, idx + 1);
+            }
+            rs.close();
         } catch (SQLException ex) {
         }
         return path;
