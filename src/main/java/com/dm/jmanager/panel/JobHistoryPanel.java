@@ -178,14 +178,23 @@ public class JobHistoryPanel extends JPanel {
      */
     private void clearHistory() {
         if (jobHistory != null && jobHistory.size() > 0) {
-            // The first record stands for the whole history in the delete request. The result
-            // buffer is never read, so the local view is emptied whatever the agent answers.
+            // The first record stands for the whole history in the delete request. On failure the
+            // agent's text in result is shown and the local view is kept.
             JobhistoryInfo jobh = (JobhistoryInfo) jobHistory.elementAt(0);
             StringBuffer result = new StringBuffer();
-            Client.jobHistoryDelete(jobh, result);
+            int flag = Client.jobHistoryDelete(jobh, result);
+            if (flag <= 0) {
+                JOptionPane.showMessageDialog(
+                        BasicAction.mainFrame,
+                        result.toString(),
+                        bundle.getString("Common.error"),
+                        JOptionPane.ERROR_MESSAGE);
+                return;
+            }
             if (jobHistory != null) {
                 messageArea.setText("");
                 jobHistory.removeAllElements();
+                historyModel.fireTableDataChanged();
                 historyTable.revalidate();
             }
         }
