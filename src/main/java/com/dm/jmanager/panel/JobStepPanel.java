@@ -248,6 +248,7 @@ public class JobStepPanel extends JPanel {
                         // Undoes the local append after the server rejects the step. editFlag
                         // stays unchanged on this path.
                         jobStep.removeElementAt(newstep.step_id - 1);
+                        makeSequence();
                         stepTable.revalidate();
                         return;
                     }
@@ -281,7 +282,8 @@ public class JobStepPanel extends JPanel {
 
             //备份作业：用作业名称和描述替换命令中第一个与最后一个 ',' 之间的内容
             if (jobBase.type != null) {
-                if (jobBase.type.equals(bundle.getString("message.JobType.backup"))) {
+                if (jobBase.type.equals(bundle.getString("message.JobType.backup"))
+                        && jobstep.command.indexOf("','") >= 0) {
                     // The new command keeps everything up to and including the first "','" and
                     // everything from the last "','" on. The part between them is replaced by name
                     // and description. Example: "F('db','n0','d0','p')" becomes "F('db','" + name
@@ -291,9 +293,9 @@ public class JobStepPanel extends JPanel {
                     int db = sql.indexOf("','");
                     int path = sql.lastIndexOf("','");
                     buf.append(sql.substring(0, db + 3));
-                    buf.append(jobBase.name);
+                    buf.append(String.valueOf(jobBase.name).replace("'", "''"));
                     buf.append("','");
-                    buf.append(jobBase.description);
+                    buf.append(String.valueOf(jobBase.description).replace("'", "''"));
                     buf.append(sql.substring(path));
 
                     stp.taCommand.setText(buf.toString());
@@ -312,6 +314,14 @@ public class JobStepPanel extends JPanel {
             // The fields of the JobstepInfo already in the Vector are overwritten, so the table
             // shows the change without replacing the element.
             if (stp.clickOK) {
+                String oldName = jobstep.step_name;
+                String oldSubsystem = jobstep.subsystem;
+                String oldCommand = jobstep.command;
+                String oldDatabase = jobstep.database_name;
+                int oldFail = jobstep.on_fail_action;
+                int oldSuccess = jobstep.on_success_action;
+                int oldFailStep = jobstep.on_fail_step_id;
+                int oldSuccessStep = jobstep.on_success_step_id;
                 jobstep.step_name = stp.txtStepName.getText();
                 jobstep.subsystem = stp.cbStepType.getSelectedItem().toString();
                 jobstep.command = stp.taCommand.getText();
@@ -330,8 +340,16 @@ public class JobStepPanel extends JPanel {
                                 result.toString()).toString(),
                                 bundle.getString("Common.error"),
                                 javax.swing.JOptionPane.ERROR_MESSAGE);
-
+                        jobstep.step_name = oldName;
+                        jobstep.subsystem = oldSubsystem;
+                        jobstep.command = oldCommand;
+                        jobstep.database_name = oldDatabase;
+                        jobstep.on_fail_action = oldFail;
+                        jobstep.on_success_action = oldSuccess;
+                        jobstep.on_fail_step_id = oldFailStep;
+                        jobstep.on_success_step_id = oldSuccessStep;
                         stepTable.revalidate();
+                        stepTable.repaint();
                         return;
                     }
                 }
@@ -348,6 +366,10 @@ public class JobStepPanel extends JPanel {
         if (row != -1 && stepTable.getRowCount() > 0 && row < stepTable.getRowCount()) {
             if (jobPanel != null) {
                 jobPanel.setOKButton(true);
+            }
+            // makeSequence keeps the combo index, so it is moved up when an earlier row goes.
+            if (row < startStepComboBox.getSelectedIndex()) {
+                startStepComboBox.setSelectedIndex(startStepComboBox.getSelectedIndex() - 1);
             }
             // The server is kept in line with the new positions. Every step from the deleted row
             // to the end is deleted, then the rest are renumbered and re-created. Example with
@@ -473,6 +495,7 @@ public class JobStepPanel extends JPanel {
      * server calls rely on positions.
      */
     public void makeSequence() {
+        int selected = startStepComboBox.getSelectedIndex();
         startStepComboBox.removeAllItems();
         for (int i = 0; i < jobStep.size(); i++) {
             startStepComboBox.addItem(String.valueOf(i + 1));
@@ -487,6 +510,9 @@ public class JobStepPanel extends JPanel {
             if (step.on_success_action == 1) {
                 step.on_success_step_id = i + 2;
             }
+        }
+        if (selected >= 0 && selected < jobStep.size()) {
+            startStepComboBox.setSelectedIndex(selected);
         }
         stepTable.revalidate();
         stepTable.repaint();
