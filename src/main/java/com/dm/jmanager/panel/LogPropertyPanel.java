@@ -402,7 +402,7 @@ public class LogPropertyPanel extends JPanel
                     "SELECT SYSTEM.SYSDBA.SF_SET_LOG_PATH(" +
                     databaseId + ", '" + logPathField.getText().replace("'", "''") + "')");
                 // A result of 0 from the set function means the database refused the path.
-                if(resultSet.getInt(1) == 0)
+                if(!resultSet.next() || resultSet.getInt(1) == 0)
                 {
                     throw new SQLException(messages.getString(
                         "error.log.filePath"));
@@ -433,7 +433,7 @@ public class LogPropertyPanel extends JPanel
                 resultSet = jmDb.executeQuery(
                     "SELECT SYSTEM.SYSDBA.SF_SET_MAX_LOG_LEN(" +
                     databaseId + ", " + max + ")");
-                if(resultSet.getInt(1) == 0)
+                if(!resultSet.next() || resultSet.getInt(1) == 0)
                 {
                     throw new SQLException(messages.getString(
                         "error.log.maxLen"));
