@@ -367,6 +367,7 @@ public class ObjectPrivilegePane extends JPanel {
                 JOptionPane.showMessageDialog(this, ex.toString(), "JManager", JOptionPane.ERROR_MESSAGE);
             }
         }
+        busyAdding = false;
         // The SQL preview is refreshed once, after all selections, even if some grants failed.
         if (panelType == userType)
             userPanel.setSqlEditorPaneText();
@@ -396,6 +397,7 @@ public class ObjectPrivilegePane extends JPanel {
                 JOptionPane.showMessageDialog(this, ex.toString(), "JManager", JOptionPane.ERROR_MESSAGE);
             }
         }
+        busyRemoving = false;
         if (panelType == userType)
             userPanel.setSqlEditorPaneText();
         else if (panelType == roleType)
