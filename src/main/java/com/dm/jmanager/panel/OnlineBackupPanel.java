@@ -130,6 +130,8 @@ public class OnlineBackupPanel extends JPanel {
 
    int BakCount = 0;
 
+   boolean hasBackup = true;
+
    public OnlineBackupPanel(JmDatabase jmDb, Database db,
          OnlineBackupDialog dialog) {
       database = db;
@@ -303,8 +305,8 @@ public class OnlineBackupPanel extends JPanel {
          }
          boolean flag = jmDb.execute("SP_GET_BAK_INFO('"
                + StringUtil.processName2(dbName) + "')");
-         // skip update counts until the procedure's result set is reached
-         while (true) {
+         // skip update counts until the procedure's result set is reached or results run out
+         while (flag || jmDb.getStatement().getUpdateCount() != -1) {
             if (flag) {
                if (flag) {
                   rs = jmDb.getStatement().getResultSet();
@@ -327,6 +329,7 @@ public class OnlineBackupPanel extends JPanel {
                rs = jmDb.executeQuery("select SF_DB_HAS_BACKUP('"
                      + StringUtil.processName2(dbName) + "')");
                if (rs.next() && rs.getInt(1) == 0) {
+                  hasBackup = false;
                   incRadioButton.setEnabled(false);
                }
                break;
@@ -430,6 +433,6 @@ public class OnlineBackupPanel extends JPanel {
       this.desTextField.setEditable(!isBusy);
       this.pathTextField.setEnabled(!isBusy);
       this.fullRadioButton.setEnabled(!isBusy);
-      this.incRadioButton.setEnabled(!isBusy);
+      this.incRadioButton.setEnabled(!isBusy && hasBackup);
    }
 }
