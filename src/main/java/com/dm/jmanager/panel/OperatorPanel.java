@@ -271,12 +271,12 @@ public class OperatorPanel extends JPanel {
         	if (dialog != null && e.getKeyCode() == KeyEvent.VK_ESCAPE)
    				dialog.dispose();
         	else if (e.getKeyCode() == KeyEvent.VK_ENTER) {
-        		// setSelected fires no ActionEvent, so toggling with Enter leaves the OK state as
-        		// it was.
+        		// setSelected fires no ActionEvent, so OK is enabled here as a click would do.
         		if (enableCheckBox.isSelected())
         			enableCheckBox.setSelected(false);
         		else
         			enableCheckBox.setSelected(true);
+        		okButton.setEnabled(true);
         	}
         }
       });
