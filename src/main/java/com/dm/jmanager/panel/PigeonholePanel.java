@@ -141,6 +141,7 @@ public class PigeonholePanel extends JPanel {
     centerPanel.add(filePathPanel, null);
     filePathPanel.add(filePathLabel, null);
     filePathPanel.add(archPathTextField, null);
+    filePathPanel.add(browseButton, null);
     centerPanel.add(modePanel, null);
     modePanel.add(modeLabel, null);
     modePanel.add(archStyleComboBox, null);
@@ -169,6 +170,7 @@ public class PigeonholePanel extends JPanel {
 	  }else{
 	    archCheckBox.setSelected(true);
 	  }
+	  isArchCheckBox_actionPerformed(null);
 	}
       }
     });
@@ -375,7 +377,7 @@ public class PigeonholePanel extends JPanel {
 	    this.databaseId + ", " + flag + ")");
 	// A result of 0 means the change was refused and becomes an SQLException with a localized
 	// message.
-	if (resultSet.getInt(1) == 0) {
+	if (!resultSet.next() || resultSet.getInt(1) == 0) {
 	  throw new SQLException(resources.
 	      getString("error.pige.text"));
 	}
@@ -384,7 +386,7 @@ public class PigeonholePanel extends JPanel {
       // Path and style are sent only while archiving is on, after any flag change.
       if (archFlag) {   
 	String path = this.archPathTextField.getText();      
-      if (!archPath.equals(path)) {    
+      if (!path.equals(archPath)) {    
 	  // An empty path is rejected before any database call.
 	  if (archPathTextField.getText().length() < 1) {
 	    throw new SQLException(resources.
@@ -393,7 +395,7 @@ public class PigeonholePanel extends JPanel {
 	  resultSet = jmDb.executeQuery(
 	      "SELECT SYSTEM.SYSDBA.SF_SET_ARCH_DIR(" +
 	      this.databaseId + ", '" + path.replace("'", "''") + "')");
-	  if (resultSet.getInt(1) == 0) {
+	  if (!resultSet.next() || resultSet.getInt(1) == 0) {
 	    throw new SQLException(resources.getString("error.pige.filepath"));
 	  } 	  
 	archPath = archPathTextField.getText();
@@ -401,11 +403,11 @@ public class PigeonholePanel extends JPanel {
      String style = (String)this.archStyleComboBox.getSelectedItem();    
      
 
-      if( !archStyle.equals(style)){
+      if( archStyle != null && !archStyle.equals(style)){
         resultSet = jmDb.executeQuery(
 	           "SELECT SYSTEM.SYSDBA.SF_GET_ARCH_STYLE(" +
                     this.databaseId + ", '"+ style + "')");        
-	  if (resultSet.getInt(1) == 0){
+	  if (!resultSet.next() || resultSet.getInt(1) == 0){
 		 throw new SQLException(resources.getString("error.pige.fileMode"));
 	  }
         archStyle=style;
