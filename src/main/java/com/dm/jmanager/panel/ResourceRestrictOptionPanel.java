@@ -100,6 +100,7 @@ public class ResourceRestrictOptionPanel extends JPanel {
       jTextFieldRestrict.setEnabled(false);
     } else {
       jTextFieldRestrict.setText("");
+      restrictText = "";
       jTextFieldRestrict.setEnabled(true);
     }
     if (parent != null) {
@@ -116,7 +117,7 @@ public class ResourceRestrictOptionPanel extends JPanel {
   void jTextFieldRestrict_keyReleased(KeyEvent e) {
     restrictText = jTextFieldRestrict.getText();
     if (restrictText.length() > maxLength) {
-      restrictText = restrictText.substring(0, maxLength - 1);
+      restrictText = restrictText.substring(0, maxLength);
     }
     // keep only the digits of the input
     String temp = "";
