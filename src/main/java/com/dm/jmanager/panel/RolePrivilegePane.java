@@ -192,7 +192,8 @@ public class RolePrivilegePane extends JPanel
     	privilegeModel = new Model(this);
     	privilegeModel.setColumnIdentifiers(
     			new Object []
-					 { "", resources.getString("message.role.text")});
+					 { "", resources.getString("message.role.text"),
+					   resources.getString("string.manager.text")});
 
     	if(grantedRoles!=null){
     		for(int i=0; i<grantedRoles.size(); i++)
@@ -440,6 +441,7 @@ public class RolePrivilegePane extends JPanel
     			}
     		}
     	}
+    	removeInProgress = false;
 
     	if (panelType == USER_TYPE)
     		userPanel.setSqlEditorPaneText();
@@ -675,9 +677,9 @@ public class RolePrivilegePane extends JPanel
 							// Set so this listener ignores the event from the setValueAt below.
 							addInProgress=true;
 							if(grantable.booleanValue()==true)
-								privilegeTable.setValueAt( new Boolean(false),index,1);
+								privilegeTable.setValueAt( new Boolean(false),index,2);
 							else
-								privilegeTable.setValueAt( new Boolean(true),index,1);
+								privilegeTable.setValueAt( new Boolean(true),index,2);
 
 							JOptionPane.showMessageDialog(panel, 
 									ex.toString(),
