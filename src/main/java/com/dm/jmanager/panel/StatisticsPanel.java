@@ -409,6 +409,7 @@ public class StatisticsPanel extends JPanel {
         }
         this.updateInfo.jobname = jobBase.name;
         this.updateInfo.database = (String) databaseCombo.getSelectedItem();
+        this.clickOK = true;
         if (dialog != null) dialog.dispose();
     }
 
@@ -449,20 +450,21 @@ public class StatisticsPanel extends JPanel {
 
     /**
      * checkName must run first, because field() builds the job from the current form. When
-     * creating, the schedule is saved after createJob so it gets the new job_id. OK is disabled
-     * even if the save showed an error.
+     * creating, the schedule is saved after a successful createJob so it gets the new job_id. OK is
+     * disabled only after a successful save.
      */
     public void okButton_actionPerformed(boolean needFresh) {
 
         if (!checkName()) return;
+        clickOK = false;
         if (type == 0) {
             createJob();
-            schedulePanel.okButton_actionPerformed(jobBase);
+            if (clickOK) schedulePanel.okButton_actionPerformed(jobBase);
         } else if (type == 1) {
             editJob();
         }
 
-        okButton.setEnabled(false);
+        if (clickOK) okButton.setEnabled(false);
         if (dialog == null && needFresh) {
             // A standalone form refreshes the tree only when the caller asks for it.
             BasicAction.mainFrame.getMainTree().refresh();
