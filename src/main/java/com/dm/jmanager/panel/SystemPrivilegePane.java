@@ -215,7 +215,8 @@ public class SystemPrivilegePane extends JPanel {
 
 		model = new Model(this);
 		model.setColumnIdentifiers(new Object[] { "",
-				resources.getString("string.pri.system") });
+				resources.getString("string.pri.system"),
+				resources.getString("string.manager.text") });
 		// Loaded rows get insertIcon because these privileges are already held.
 		if (grantedPrivs != null) {
 			for (int i = 0; i < grantedPrivs.size(); i++) {
@@ -625,9 +626,9 @@ public class SystemPrivilegePane extends JPanel {
 
 						if (grantable) {
 							grantedTable.setValueAt(new Boolean(false), index,
-									1);
+									2);
 						} else {
-							grantedTable.setValueAt(new Boolean(true), index, 1);
+							grantedTable.setValueAt(new Boolean(true), index, 2);
 						}
 
 						JOptionPane.showMessageDialog(null, ex.toString(),
