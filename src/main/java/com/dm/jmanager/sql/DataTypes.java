@@ -47,7 +47,7 @@ public class DataTypes {
 		}else if(type.equalsIgnoreCase("CHAR VARYING") || type.equalsIgnoreCase("CHARACTER VARYING")){
 			return "VARCHAR";
 		}else if(type.equalsIgnoreCase("DOUBLE PRECISION")){
-			return "DOUBLE";
+			return "FLOAT";
 		}
 		return type;
 	}
