@@ -40,7 +40,7 @@ public class DmTextField extends JTextField{
   public String getText() {
     String temp = super.getText();
     // Drops one pair of enclosing quotes, e.g. "Tab" gives Tab. getText2 keeps them.
-    if (temp.startsWith("\"") && temp.endsWith("\"")) {
+    if (temp.length() > 1 && temp.startsWith("\"") && temp.endsWith("\"")) {
       temp = temp.substring(1, temp.length() - 1);
     }
 
