@@ -376,9 +376,9 @@ public class SwingFactory {
 			new DmButton(actionHandle,
 					ActionHandle.MANAGE_ROLES_OF_ROLE_ACTION, serverRoleIcon,
 					true, false);
-			new DmButton(actionHandle, ActionHandle.CREATE_DATABASE_ACTION,
+			new DmButton(actionHandle, ActionHandle.CREATE_LOGIN_ACTION,
 					createIcon, true, false);
-			new DmButton(actionHandle, ActionHandle.DROP_DATABASE_ACTION,
+			new DmButton(actionHandle, ActionHandle.DROP_LOGIN_ACTION,
 					deleteIcon, true, false);
 			new DmButton(actionHandle, ActionHandle.CREATE_SCHEMA_ACTION,
 					createIcon, true, false);
