@@ -9,6 +9,7 @@ import java.sql.SQLException;
 import java.util.ResourceBundle;
 import java.util.Vector;
 
+import javax.swing.JOptionPane;
 import javax.swing.JTable;
 import javax.swing.ListSelectionModel;
 import javax.swing.table.DefaultTableModel;
@@ -179,6 +180,7 @@ public class RecoveryListTable extends JTable{
       }
     } catch (SQLException ex1) {
       System.out.print(ex1.toString());
+      JOptionPane.showMessageDialog(null, ex1.getMessage(), "JManager", JOptionPane.ERROR_MESSAGE);
     }
 
   }
