@@ -397,7 +397,7 @@ public class JManagerTextPane
 	 */
 	public void find(String str,int type)
 	{
-		find(0,str,type);
+		find(type == BACKWARD ? this.getText().length() : 0, str, type);
 	}
 	/**
 	 * 查找文本
@@ -479,7 +479,11 @@ public class JManagerTextPane
 	 * @param str The replacement text for the string
 	 */
 	public void replace(String str) {
+		int start = getSelectionStart();
 		replaceSelection(str);
+		if (searchType == FORWARD) {
+			foundPosition = start + (str == null ? 0 : str.length());
+		}
 		// Retaken so that a continued search runs over the replaced text.
 		text = snapshotText(this.getText()); // Take a snapshot of the modified text
 	}
