@@ -294,9 +294,12 @@ public class MainTree extends JTree implements TreeWillExpandListener,
         } catch (SQLException ex) {
             setCursor(Constant.OLD_CURSOR);
             JOptionPane.showMessageDialog(mainFrame, ex.getMessage(), "JManager", JOptionPane.WARNING_MESSAGE);
-            // After a failed connection the whole expansion runs again with the same event. The
-            // connect dialog is shown again when a password is needed, so the user can retry or
-            // cancel, and cancelling vetoes.
+            // After a failed connection the whole expansion runs again with the same event when a
+            // password is needed, so the connect dialog lets the user retry or cancel, and
+            // cancelling vetoes. Without a password the expansion is vetoed.
+            String groupName = ((DefaultMutableTreeNode) currentNode.getParent()).getUserObject().toString();
+            if (!Configuration.needPassword(groupName, currentObject.toString()))
+                throw new ExpandVetoException(e);
             expandNode(e);
         }
     }
@@ -771,6 +774,8 @@ public class MainTree extends JTree implements TreeWillExpandListener,
         // system table, so the path must be at least five deep. The object name is bound as a
         // parameter. Only the listed types are checked; any other type returns at once.
         String sql = null;
+        if (instance.getCurrentTreePath().getPathCount() < 5)
+            return;
         String currentDatabase = instance.getCurrentTreePath().getPathComponent(4).toString();
         switch (currentNodeType) {
         case 29:
@@ -798,9 +803,10 @@ public class MainTree extends JTree implements TreeWillExpandListener,
             return;
         }
 
-        ResultSet rs;
+        ResultSet rs = null;
+        PreparedStatement pstmt = null;
         try {
-            PreparedStatement pstmt = mainFrame.getCurrentJmDb().getJdbcConnection().prepareStatement(sql);
+            pstmt = mainFrame.getCurrentJmDb().getJdbcConnection().prepareStatement(sql);
             pstmt.setString(1, currentObject.toString());
             rs = pstmt.executeQuery();
             if (!rs.next()) {
@@ -817,6 +823,17 @@ public class MainTree extends JTree implements TreeWillExpandListener,
                 }
             }
         } catch (SQLException e) {
+        } finally {
+            try {
+                if (rs != null)
+                    rs.close();
+            } catch (SQLException e) {
+            }
+            try {
+                if (pstmt != null)
+                    pstmt.close();
+            } catch (SQLException e) {
+            }
         }
 
     }
