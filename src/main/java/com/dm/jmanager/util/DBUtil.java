@@ -580,14 +580,17 @@ public class DBUtil {
 	public static int sendToAgent(String host, int command, boolean flag) {
 		try {
 			com.dm.agent.base.OutInSocket sock = com.dm.agent.base.SockFactory.createSock(host, com.dm.agent.util.AgentParams.PORT);
-			sock.writeInt(command);
-			sock.writeInt(flag ? 1 : 0);
-			sock.writeObject(null);
-			sock.flush();
-			int code = sock.readInt();
-			sock.readObject();
-			sock.close();
-			return code;
+			try {
+				sock.writeInt(command);
+				sock.writeInt(flag ? 1 : 0);
+				sock.writeObject(null);
+				sock.flush();
+				int code = sock.readInt();
+				sock.readObject();
+				return code;
+			} finally {
+				sock.close();
+			}
 		} catch (Exception e) {
 			return -1;
 		}
@@ -596,11 +599,13 @@ public class DBUtil {
 	public static boolean isJobUsedByAlert(JmDatabase db, int jobId) {
 		try {
 			java.sql.PreparedStatement ps = db.getJdbcConnection().prepareStatement("SELECT COUNT(*) FROM SYSTEM.SYSDBA.SYSALERTS WHERE JOB_ID = ?");
-			ps.setInt(1, jobId);
-			java.sql.ResultSet rs = ps.executeQuery();
-			boolean used = rs.next() && rs.getInt(1) > 0;
-			ps.close();
-			return used;
+			try {
+				ps.setInt(1, jobId);
+				java.sql.ResultSet rs = ps.executeQuery();
+				return rs.next() && rs.getInt(1) > 0;
+			} finally {
+				ps.close();
+			}
 		} catch (SQLException e) {
 			return false;
 		}
