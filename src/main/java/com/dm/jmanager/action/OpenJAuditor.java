@@ -49,7 +49,7 @@ public class OpenJAuditor extends Action
 
             // Windows runs JAuditorW.exe and other systems run JAuditor-linux, both directly under
             // the tool home.
-            Runtime.getRuntime().exec(Constant.IS_WINDOWS ? new StringBuffer().append(workDir).append("JAuditorW.exe").toString() : new StringBuffer().append(workDir).append("JAuditor-linux").toString());
+            Runtime.getRuntime().exec(new String[] {Constant.IS_WINDOWS ? new StringBuffer().append(workDir).append("JAuditorW.exe").toString() : new StringBuffer().append(workDir).append("JAuditor-linux").toString()});
             
             mainFrame.setCursor(Constant.OLD_CURSOR);
         }

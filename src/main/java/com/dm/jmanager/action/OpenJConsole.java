@@ -47,7 +47,7 @@ public class OpenJConsole extends Action
             }
 
             // Windows runs JConsoleW.exe and other systems run JConsole-linux from the tool home.
-            Runtime.getRuntime().exec(Constant.IS_WINDOWS ? new StringBuffer().append(workDir).append("JConsoleW.exe").toString() : new StringBuffer().append(workDir).append("JConsole-linux").toString());
+            Runtime.getRuntime().exec(new String[] {Constant.IS_WINDOWS ? new StringBuffer().append(workDir).append("JConsoleW.exe").toString() : new StringBuffer().append(workDir).append("JConsole-linux").toString()});
             
             mainFrame.setCursor(Constant.OLD_CURSOR);
         }
