@@ -265,7 +265,7 @@ public class Table extends SimpleNode {
 	public String getTableDef() {
 	
 		//用双引号，兼容大小写方式
-		return new String("SELECT TABLEDEF('" + StringUtil.processName1(this.catalogName) + "','" + StringUtil.processName1(this.schemaName) + "','" + StringUtil.processName1(this.tableName) + "')"); 
+		return new String("SELECT TABLEDEF('" + StringUtil.processName2(this.catalogName) + "','" + StringUtil.processName2(this.schemaName) + "','" + StringUtil.processName2(this.tableName) + "')"); 
 	}
 
 

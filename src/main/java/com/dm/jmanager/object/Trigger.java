@@ -71,7 +71,7 @@ public class Trigger extends SimpleNode {
     public int getTableSchemaID(){
         ResultSet rs = null;
         String sql = new StringBuffer().append("SELECT SCHID FROM SYSDBA.SYSSCHEMAS WHERE NAME = '").
-                append(StringUtil.processName1(triggerOwner)).append("'").toString();
+                append(StringUtil.processName2(triggerOwner)).append("'").toString();
         try {
             rs = jmDb.executeQuery(sql);
             if (rs.next()) {
