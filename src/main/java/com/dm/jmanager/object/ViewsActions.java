@@ -39,7 +39,7 @@ public class ViewsActions extends ActionFactory{
 		
 		// System schemas are judged by the parent node's display name. They get no create, edit or
 		// drop actions; relations, browse and privileges stay.
-		boolean sysFlag = DBUtil.isSystemSchema(node.getParent().toString());
+		final boolean sysFlag = DBUtil.isSystemSchema(node.getParent().toString());
 		
 		List list = new LinkedList();
 	
@@ -70,7 +70,7 @@ public class ViewsActions extends ActionFactory{
 					if(Constant.ACTION_IS_RUNNNING)
 						return;
 					Constant.ACTION_IS_RUNNNING = true; 
-        	        if(e.getKeyCode() == KeyEvent.VK_N && e.getModifiersEx() == KeyEvent.CTRL_DOWN_MASK){
+        	        if(!sysFlag && e.getKeyCode() == KeyEvent.VK_N && e.getModifiersEx() == KeyEvent.CTRL_DOWN_MASK){
 					   createView();
         	           e.consume();
         	        }
