@@ -199,19 +199,27 @@ public class SitesTest extends TestCase {
 		});
 	}
 
-	/** In Console Root's pane Ctrl+R on a group row starts the tree's in-place rename of that group. */
+	/** In Console Root's pane Ctrl+R on a group row starts the tree's in-place rename of that group, also below an open group. */
 	public void testRenameKeyInConsoleRootPaneEditsThatGroup() throws Exception {
+		Configuration.addGroup(RENAMED);
+		Configuration.addServer(RENAMED, SITE, true, dialect("12399", null));
 		Configuration.addGroup(GROUP);
-		DefaultMutableTreeNode root = Forms.select();
+		final DefaultMutableTreeNode root = Forms.select();
 		int row = 0;
 		while (!root.getChildAt(row).toString().equals(GROUP))
 			row++;
 		final int groupRow = row;
-		final ObjectsTable table = ((SimpleNode) root.getUserObject()).GetObjectsTable();
 		final MainTree tree = StartTest.frame().getMainTree();
 		final TreePath[] editing = new TreePath[1];
 		SwingUtilities.invokeAndWait(new Runnable() {
 			public void run() {
+				tree.expandPath(new TreePath(((DefaultMutableTreeNode) root.getChildAt(groupRow - 1)).getPath()));
+				tree.setSelectionPath(new TreePath(root.getPath()));
+			}
+		});
+		SwingUtilities.invokeAndWait(new Runnable() {
+			public void run() {
+				ObjectsTable table = ((SimpleNode) root.getUserObject()).GetObjectsTable();
 				table.setRowSelectionInterval(groupRow, groupRow);
 				table.dispatchEvent(new KeyEvent(table, KeyEvent.KEY_PRESSED, 0, KeyEvent.CTRL_DOWN_MASK, KeyEvent.VK_R, KeyEvent.CHAR_UNDEFINED));
 				editing[0] = tree.getEditingPath();
@@ -219,6 +227,38 @@ public class SitesTest extends TestCase {
 			}
 		});
 		assertEquals(GROUP, editing[0].getLastPathComponent().toString());
+	}
+
+	/** In Console Root's pane Delete on two selected group rows removes both, after asking. */
+	public void testDeleteInConsoleRootPaneRemovesTheSelectedGroups() throws Exception {
+		Configuration.addGroup(GROUP);
+		Configuration.addGroup(RENAMED);
+		DefaultMutableTreeNode root = Forms.select();
+		final int first = root.getChildCount() - 2;
+		final ObjectsTable table = ((SimpleNode) root.getUserObject()).GetObjectsTable();
+		SwingUtilities.invokeAndWait(new Runnable() {
+			public void run() {
+				table.setRowSelectionInterval(first, first + 1);
+			}
+		});
+		SwingUtilities.invokeLater(new Runnable() {
+			public void run() {
+				table.dispatchEvent(new KeyEvent(table, KeyEvent.KEY_PRESSED, 0, 0, KeyEvent.VK_DELETE, KeyEvent.CHAR_UNDEFINED));
+			}
+		});
+		final JDialog ask = StartTest.dialog(Constant.res.getString("string.group.delete"));
+		assertNotNull("no question", ask);
+		SwingUtilities.invokeAndWait(new Runnable() {
+			public void run() {
+				for (Component c : ((Container) ask.getContentPane().getComponent(1)).getComponents())
+					if (Constant.res.getString("Common.OK").equals(((JButton) c).getText()))
+						((JButton) c).doClick();
+			}
+		});
+		for (int i = 0; i < 100 && Configuration.getAllGroups().contains(RENAMED); i++)
+			Thread.sleep(50);
+		assertFalse(Configuration.getAllGroups().contains(GROUP));
+		assertFalse(Configuration.getAllGroups().contains(RENAMED));
 	}
 
 	public void testDuplicateGroupNamesAreRefused() throws Exception {

@@ -76,13 +76,17 @@ public class UsersRolesTest extends SiteTestCase {
 		sql(admin, "CREATE LOGIN UR_L1 IDENTIFIED BY \"Pw111\" DEFAULT DATABASE SYSTEM");
 		CreateOrEditUserPanel panel = newUser();
 		general(panel, "UR_L1", "UR_U1");
-		Forms.add(Forms.first(panel, SystemPrivilegePane.class), "CREATE TABLE");
+		SystemPrivilegePane privileges = Forms.first(panel, SystemPrivilegePane.class);
+		Forms.add(privileges, "CREATE TABLE");
+		// the granted row's grantable box
+		Forms.cell(Forms.first(privileges, JTable.class), 0, 2, Boolean.TRUE);
 		Forms.apply(panel);
 
 		assertTrue(panel.isUserCreated());
 		User user = (User) Forms.child(users(), "UR_U1");
 		assertEquals("UR_L1", user.getLoginName());
 		assertEquals("[CREATE TABLE]", held(user, "string.SystemPri.grant").toString());
+		assertEquals("Y", column(admin, "SELECT GRANTABLE FROM SYSTEM.SYSDBA.SYSSYSGRANTS WHERE URID = " + user.getUserID()));
 		assertTrue(canConnect("UR_L1", "Pw111"));
 		sql(admin, "DROP USER UR_U1 CASCADE", "DROP LOGIN UR_L1");
 	}
