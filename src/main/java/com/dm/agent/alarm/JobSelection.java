@@ -111,8 +111,8 @@ public class JobSelection
 
     jobTable.addKeyListener(new java.awt.event.KeyAdapter() {
       public void keyPressed(KeyEvent e) {
-        // 27 is the Escape key code; closing here leaves clickOK unchanged.
-        if (e.getKeyCode() == 27) {
+        // Closing here leaves clickOK unchanged.
+        if (e.getKeyCode() == KeyEvent.VK_ESCAPE) {
           dispose();
         }
       }

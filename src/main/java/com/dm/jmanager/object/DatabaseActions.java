@@ -87,9 +87,9 @@ public class DatabaseActions extends ActionFactory {
                 if (Constant.ACTION_IS_RUNNNING)
                     return;
                 Constant.ACTION_IS_RUNNNING = true;
-                // Key code 127 is Delete. Unlike the menu entry, the shortcut also refuses an
+                // Unlike the menu entry, the Delete shortcut also refuses an
                 // offline database.
-                if (e.getKeyCode() == 127) {
+                if (e.getKeyCode() == KeyEvent.VK_DELETE) {
                     if (isSystemDatabase() || !isDatabaseActived()) {
                         Constant.ACTION_IS_RUNNNING = false;
                         return;
@@ -98,23 +98,23 @@ public class DatabaseActions extends ActionFactory {
                         dropDatabase();
                     e.consume();
                 } else
-                if (e.getKeyCode() == 78 && e.getModifiersEx() == 128) {
+                if (e.getKeyCode() == KeyEvent.VK_N && e.getModifiersEx() == KeyEvent.CTRL_DOWN_MASK) {
                     if (((Database)DatabaseActions.this.node).getJmDatabase().getLoginRoleId() == 0xC000000)
                         createDatabase();
                     e.consume();
                 } else
-                if (e.getKeyCode() == 69 && e.getModifiersEx() == 128) {
+                if (e.getKeyCode() == KeyEvent.VK_E && e.getModifiersEx() == KeyEvent.CTRL_DOWN_MASK) {
                     property();
                     e.consume();
                 } else
-                if (e.getKeyCode() == 80 && e.getModifiersEx() == 128) {
+                if (e.getKeyCode() == KeyEvent.VK_P && e.getModifiersEx() == KeyEvent.CTRL_DOWN_MASK) {
                     if (!isDatabaseActived()) {
                         Constant.ACTION_IS_RUNNNING = false;
                         return;
                     }
                     e.consume();
                 } else
-                if (e.getKeyCode() == 79 && e.getModifiersEx() == 128) {
+                if (e.getKeyCode() == KeyEvent.VK_O && e.getModifiersEx() == KeyEvent.CTRL_DOWN_MASK) {
                     if (isDatabaseActived()) {
                         Constant.ACTION_IS_RUNNNING = false;
                         return;
@@ -122,7 +122,7 @@ public class DatabaseActions extends ActionFactory {
                     onlineDatabase();
                     e.consume();
                 } else
-                if (e.getKeyCode() == 76 && e.getModifiersEx() == 128) {
+                if (e.getKeyCode() == KeyEvent.VK_L && e.getModifiersEx() == KeyEvent.CTRL_DOWN_MASK) {
                     if (isSystemDatabase() || 
                         !isDatabaseActived()) {
                         Constant.ACTION_IS_RUNNNING = false;
@@ -131,7 +131,7 @@ public class DatabaseActions extends ActionFactory {
                     offlineDatabase();
                     e.consume();
                 } else
-                if (e.getKeyCode() == 85 && e.getModifiersEx() == 128) {
+                if (e.getKeyCode() == KeyEvent.VK_U && e.getModifiersEx() == KeyEvent.CTRL_DOWN_MASK) {
                     if (!isDatabaseActived()) {
                         Constant.ACTION_IS_RUNNNING = false;
                         return;
@@ -139,7 +139,7 @@ public class DatabaseActions extends ActionFactory {
                     updateDatabaseStatistic();
                     e.consume();
                 } else
-                if (e.getKeyCode() == 66 && e.getModifiersEx() == 128) {
+                if (e.getKeyCode() == KeyEvent.VK_B && e.getModifiersEx() == KeyEvent.CTRL_DOWN_MASK) {
                     if(!isDatabaseActived())
                     {
                         Constant.ACTION_IS_RUNNNING = false;
@@ -148,7 +148,7 @@ public class DatabaseActions extends ActionFactory {
                     onlineBackup();
                     e.consume();
                 } else
-                if (e.getKeyCode() == 116) {
+                if (e.getKeyCode() == KeyEvent.VK_F5) {
                     BasicAction.mainFrame.getMainTree().refresh();
                     e.consume();
                 }
@@ -202,9 +202,9 @@ public class DatabaseActions extends ActionFactory {
 
         public CreateDatabaseAction() {
             putValue("Name", CREATE_DATABASE_ACTION);
-            // The accelerator is Ctrl+N. It matches the keyCode 78 / modifier 128 check in the key
+            // The accelerator is Ctrl+N. It matches the VK_N / CTRL_DOWN_MASK check in the key
             // listener.
-            putValue("AcceleratorKey", KeyStroke.getKeyStroke(78, 128));
+            putValue("AcceleratorKey", KeyStroke.getKeyStroke(KeyEvent.VK_N, KeyEvent.CTRL_DOWN_MASK));
         }
     }
 
@@ -285,7 +285,7 @@ public class DatabaseActions extends ActionFactory {
 
         public UpdateDatabaseStatisticAction() {
              putValue("Name", UPDATE_DATABASE_STATISTIC);
-             putValue("AcceleratorKey", KeyStroke.getKeyStroke(85, 128));
+             putValue("AcceleratorKey", KeyStroke.getKeyStroke(KeyEvent.VK_U, KeyEvent.CTRL_DOWN_MASK));
         }
     }
 
@@ -338,7 +338,7 @@ public class DatabaseActions extends ActionFactory {
 
         public ManagePrivilegeAction() {
             putValue("Name", MANAGE_PRIVILEGE_ACTION);
-            putValue("AcceleratorKey", KeyStroke.getKeyStroke(80, 128));
+            putValue("AcceleratorKey", KeyStroke.getKeyStroke(KeyEvent.VK_P, KeyEvent.CTRL_DOWN_MASK));
         }
     }
 
@@ -360,7 +360,7 @@ public class DatabaseActions extends ActionFactory {
 
         public PropertyAction() {
             putValue("Name", PROPERTY_ACTION);
-            putValue("AcceleratorKey", KeyStroke.getKeyStroke(69, 128));
+            putValue("AcceleratorKey", KeyStroke.getKeyStroke(KeyEvent.VK_E, KeyEvent.CTRL_DOWN_MASK));
         }
     }
 
@@ -381,7 +381,7 @@ public class DatabaseActions extends ActionFactory {
 
         public OnlineBackupAction() {
             putValue("Name", BACKUP_ACTION);
-            putValue("AcceleratorKey", KeyStroke.getKeyStroke(66, 128));
+            putValue("AcceleratorKey", KeyStroke.getKeyStroke(KeyEvent.VK_B, KeyEvent.CTRL_DOWN_MASK));
         }
     }
 
@@ -434,7 +434,7 @@ public class DatabaseActions extends ActionFactory {
 
         public OnlineDatabaseAction() {
             putValue("Name", ONLINE_DB_ACTION);
-            putValue("AcceleratorKey", KeyStroke.getKeyStroke(79, 128));
+            putValue("AcceleratorKey", KeyStroke.getKeyStroke(KeyEvent.VK_O, KeyEvent.CTRL_DOWN_MASK));
         }
     }
 
@@ -484,7 +484,7 @@ public class DatabaseActions extends ActionFactory {
         public OfflineDatabaseAction()
         {
             putValue("Name", OFFLINE_DB_ACTION);
-            putValue("AcceleratorKey", KeyStroke.getKeyStroke(76, 128));
+            putValue("AcceleratorKey", KeyStroke.getKeyStroke(KeyEvent.VK_L, KeyEvent.CTRL_DOWN_MASK));
         }
     }
 

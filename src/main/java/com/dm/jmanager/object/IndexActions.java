@@ -87,28 +87,28 @@ public class IndexActions extends ActionFactory
                     e.consume();
                 }
                 else if (e.getKeyCode() == KeyEvent.VK_N
-                    && e.getModifiersEx() == 128)
+                    && e.getModifiersEx() == KeyEvent.CTRL_DOWN_MASK)
                 {
-                    // 128 is InputEvent.CTRL_DOWN_MASK, and the equality test matches Ctrl with no
+                    // The equality test with CTRL_DOWN_MASK matches Ctrl with no
                     // other modifier held, so Ctrl+Shift+N falls through. E, R and V below behave
                     // the same way.
                     createIndex();
                     e.consume();
                 }
                 else if (e.getKeyCode() == KeyEvent.VK_E
-                    && e.getModifiersEx() == 128)
+                    && e.getModifiersEx() == KeyEvent.CTRL_DOWN_MASK)
                 {
                     editIndex();
                     e.consume();
                 }
                 else if (e.getKeyCode() == KeyEvent.VK_R
-                    && e.getModifiersEx() == 128)
+                    && e.getModifiersEx() == KeyEvent.CTRL_DOWN_MASK)
                 {
                     reorganizeIndex();
                     e.consume();
                 }
                 else if (e.getKeyCode() == KeyEvent.VK_V
-                    && e.getModifiersEx() == 128)
+                    && e.getModifiersEx() == KeyEvent.CTRL_DOWN_MASK)
                 {
                     relativeIndex();
                     e.consume();

@@ -179,7 +179,7 @@ public class Indices extends SimpleNode
                 }
                 Constant.ACTION_IS_RUNNNING = true; // 有快捷键处理TRUE,
                 // 结束时FALSE，阻止重复处理
-                if (e.getKeyCode() == KeyEvent.VK_N && (e.getModifiersEx() == 128))
+                if (e.getKeyCode() == KeyEvent.VK_N && (e.getModifiersEx() == KeyEvent.CTRL_DOWN_MASK))
                 {
                     ((IndicesActions) actionFactory).createIndex();
                     e.consume();
@@ -204,7 +204,7 @@ public class Indices extends SimpleNode
                     ((IndicesActions) actionFactory).dropIndex();
                     e.consume();
                 }
-                else if (e.getKeyCode() == KeyEvent.VK_E && (e.getModifiersEx() == 128))
+                else if (e.getKeyCode() == KeyEvent.VK_E && (e.getModifiersEx() == KeyEvent.CTRL_DOWN_MASK))
                 {
                     int[] row = GetObjectsTable().getSelectedRows();
                     // Edit, relativity and reorganize need exactly one selected row. They run
@@ -219,7 +219,7 @@ public class Indices extends SimpleNode
                     ((IndexActions) idx.actionFactory).editIndex();
                     e.consume();
                 }
-                else if (e.getKeyCode() == KeyEvent.VK_V && (e.getModifiersEx() == 128))
+                else if (e.getKeyCode() == KeyEvent.VK_V && (e.getModifiersEx() == KeyEvent.CTRL_DOWN_MASK))
                 {
                     int[] row = GetObjectsTable().getSelectedRows();
                     if (row.length != 1)
@@ -231,7 +231,7 @@ public class Indices extends SimpleNode
                     ((IndexActions) idx.actionFactory).relativeIndex();
                     e.consume();
                 }
-                else if (e.getKeyCode() == KeyEvent.VK_R && (e.getModifiersEx() == 128))
+                else if (e.getKeyCode() == KeyEvent.VK_R && (e.getModifiersEx() == KeyEvent.CTRL_DOWN_MASK))
                 {
                     int[] row = GetObjectsTable().getSelectedRows();
                     if (row.length != 1)

@@ -85,9 +85,9 @@ public class RoleActions extends ActionFactory
 
 				Constant.ACTION_IS_RUNNNING = true;
 
-				// Key codes follow KeyEvent: 127 Delete, 78 N, 80 P, 116 F5. Modifier 128 means
+				// The modifier CTRL_DOWN_MASK means
 				// Ctrl alone, so Ctrl+Shift+N does not match.
-				if (e.getKeyCode() == 127)
+				if (e.getKeyCode() == KeyEvent.VK_DELETE)
 				{
 					if (RoleActions.this.isSystemRole())
 					{
@@ -97,8 +97,8 @@ public class RoleActions extends ActionFactory
 					RoleActions.this.dropRole();
 					e.consume();
 				}
-				else if ((e.getKeyCode() == 78)
-						&& (e.getModifiersEx() == 128))
+				else if ((e.getKeyCode() == KeyEvent.VK_N)
+						&& (e.getModifiersEx() == KeyEvent.CTRL_DOWN_MASK))
 				{
 					if (!(RoleActions.this.isRoleParent()))
 					{
@@ -108,13 +108,13 @@ public class RoleActions extends ActionFactory
 					RoleActions.this.createRole();
 					e.consume();
 				}
-				else if ((e.getKeyCode() == 80)
-						&& (e.getModifiersEx() == 128))
+				else if ((e.getKeyCode() == KeyEvent.VK_P)
+						&& (e.getModifiersEx() == KeyEvent.CTRL_DOWN_MASK))
 				{
 					RoleActions.this.manageRole();
 					e.consume();
 				}
-				else if (e.getKeyCode() == 116)
+				else if (e.getKeyCode() == KeyEvent.VK_F5)
 				{
 					BasicAction.mainFrame.getMainTree().refresh();
 					e.consume();
@@ -329,7 +329,7 @@ public class RoleActions extends ActionFactory
 		public ManagerRoleAction()
 		{
 			putValue("Name", MANAGE_ROLE_ACTION);
-			putValue("AcceleratorKey", KeyStroke.getKeyStroke(80, 128));
+			putValue("AcceleratorKey", KeyStroke.getKeyStroke(KeyEvent.VK_P, KeyEvent.CTRL_DOWN_MASK));
 		}
 
 		public void actionPerformed(ActionEvent e)
@@ -344,7 +344,7 @@ public class RoleActions extends ActionFactory
 		{
 			putValue("Name", CREATE_ROLE_ACTION);
 			putValue("AcceleratorKey", KeyStroke
-					.getKeyStroke(78, 128));
+					.getKeyStroke(KeyEvent.VK_N, KeyEvent.CTRL_DOWN_MASK));
 		}
 
 		public void actionPerformed(ActionEvent e)

@@ -179,13 +179,13 @@ public class Roles extends SimpleNode
 
 				Constant.ACTION_IS_RUNNNING = true;
 
-				if ((e.getKeyCode() == 78)
-						&& (e.getModifiersEx() == 128))
+				if ((e.getKeyCode() == KeyEvent.VK_N)
+						&& (e.getModifiersEx() == KeyEvent.CTRL_DOWN_MASK))
 				{
 					((RolesActions) actionFactory).createRole();
 					e.consume();
 				}
-				else if (e.getKeyCode() == 127)
+				else if (e.getKeyCode() == KeyEvent.VK_DELETE)
 				{
 					int row[] = GetObjectsTable().getSelectedRows();
 					if (row.length == 0)
@@ -203,8 +203,8 @@ public class Roles extends SimpleNode
 					((RolesActions) actionFactory).dropRole();
 					e.consume();
 				}
-				else if ((e.getKeyCode() == 80)
-						&& (e.getModifiersEx() == 128))
+				else if ((e.getKeyCode() == KeyEvent.VK_P)
+						&& (e.getModifiersEx() == KeyEvent.CTRL_DOWN_MASK))
 				{
 					int row[] = GetObjectsTable().getSelectedRows();
 					// Managing needs exactly one selected row.

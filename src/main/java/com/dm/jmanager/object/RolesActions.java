@@ -78,8 +78,8 @@ public class RolesActions extends ActionFactory
 
 				// Only Ctrl+N and F5 are handled on the tree. Delete and Ctrl+P for this folder
 				// come from the table listener in Roles.
-				if ((e.getKeyCode() == 78)
-						&& (e.getModifiersEx() == 128))
+				if ((e.getKeyCode() == KeyEvent.VK_N)
+						&& (e.getModifiersEx() == KeyEvent.CTRL_DOWN_MASK))
 				{
 					if (!(RolesActions.this.isRoleParent()))
 					{
@@ -89,7 +89,7 @@ public class RolesActions extends ActionFactory
 					RolesActions.this.createRole();
 					e.consume();
 				}
-				else if (e.getKeyCode() == 116)
+				else if (e.getKeyCode() == KeyEvent.VK_F5)
 				{
 					BasicAction.mainFrame.getMainTree().refresh();
 					e.consume();
@@ -108,7 +108,7 @@ public class RolesActions extends ActionFactory
 		{
 			putValue("Name", CREATE_ROLE_ACTION);
 			putValue("AcceleratorKey", KeyStroke
-					.getKeyStroke(78, 128));
+					.getKeyStroke(KeyEvent.VK_N, KeyEvent.CTRL_DOWN_MASK));
 		}
 
 		public void actionPerformed(ActionEvent e)
@@ -302,7 +302,7 @@ public class RolesActions extends ActionFactory
 		public ManagerRoleAction()
 		{
 			putValue("Name", MANAGE_ROLE_ACTION);
-			putValue("AcceleratorKey", KeyStroke.getKeyStroke(80, 128));
+			putValue("AcceleratorKey", KeyStroke.getKeyStroke(KeyEvent.VK_P, KeyEvent.CTRL_DOWN_MASK));
 		}
 
 		public void actionPerformed(ActionEvent e)

@@ -44,18 +44,17 @@ public class TableCopyActions extends ActionFactory {
                 // press arriving while another shortcut is running is ignored.
                 if (!Constant.ACTION_IS_RUNNNING) {
                     Constant.ACTION_IS_RUNNNING = true;
-                    // 127, 78, 67 and 116 are the AWT key codes for Delete, N, C and F5. 128 is
-                    // CTRL_DOWN_MASK and must match exactly, so Ctrl+Shift+N does not trigger.
-                    if (e.getKeyCode() == 127) {
+                    // CTRL_DOWN_MASK must match exactly, so Ctrl+Shift+N does not trigger.
+                    if (e.getKeyCode() == KeyEvent.VK_DELETE) {
                         TableCopyActions.this.dropTableCopy();
                         e.consume();
-                    } else if (e.getKeyCode() == 78 && e.getModifiersEx() == 128) {
+                    } else if (e.getKeyCode() == KeyEvent.VK_N && e.getModifiersEx() == KeyEvent.CTRL_DOWN_MASK) {
                         TableCopyActions.this.createTableCopy();
                         e.consume();
-                    } else if (e.getKeyCode() == 67 && e.getModifiersEx() == 128) {
+                    } else if (e.getKeyCode() == KeyEvent.VK_C && e.getModifiersEx() == KeyEvent.CTRL_DOWN_MASK) {
                         TableCopyActions.this.checkTableCopy();
                         e.consume();
-                    } else if (e.getKeyCode() == 116) {
+                    } else if (e.getKeyCode() == KeyEvent.VK_F5) {
                         BasicAction.mainFrame.getMainTree().refresh();
                         e.consume();
                     }
@@ -203,7 +202,7 @@ public class TableCopyActions extends ActionFactory {
             this.owner = TableCopyActions.this;
             putValue("Name", BasicAction.CREATE_TABLE_COPY_ACTION);
             // This accelerator must stay in line with the Ctrl+N branch of the key listener.
-            putValue("AcceleratorKey", KeyStroke.getKeyStroke(78, 128));
+            putValue("AcceleratorKey", KeyStroke.getKeyStroke(KeyEvent.VK_N, KeyEvent.CTRL_DOWN_MASK));
         }
 
         @Override
@@ -233,7 +232,7 @@ public class TableCopyActions extends ActionFactory {
         public CheckTableCopyAction() {
             this.owner = TableCopyActions.this;
             putValue("Name", BasicAction.CHECK_TABLE_COPY_ACTION);
-            putValue("AcceleratorKey", KeyStroke.getKeyStroke(67, 128));
+            putValue("AcceleratorKey", KeyStroke.getKeyStroke(KeyEvent.VK_C, KeyEvent.CTRL_DOWN_MASK));
         }
 
         @Override

@@ -167,12 +167,12 @@ public class Tables extends SimpleNode {
                 // itself because it skips the reset at the end.
                 if (!Constant.ACTION_IS_RUNNNING) {
                     Constant.ACTION_IS_RUNNNING = true;
-                    // Modifiers must equal exactly CTRL_DOWN_MASK (128), so extra modifiers such
+                    // Modifiers must equal exactly CTRL_DOWN_MASK, so extra modifiers such
                     // as Shift do not match.
-                    if (e.getKeyCode() == 78 && e.getModifiersEx() == 128) {
+                    if (e.getKeyCode() == KeyEvent.VK_N && e.getModifiersEx() == KeyEvent.CTRL_DOWN_MASK) {
                         ((TablesActions) Tables.this.actionFactory).createTable();
                         e.consume();
-                    } else if (e.getKeyCode() == 127) {
+                    } else if (e.getKeyCode() == KeyEvent.VK_DELETE) {
                         // Delete acts on every selected row and does nothing on an empty
                         // selection.
                         int[] rows = Tables.this.GetObjectsTable().getSelectedRows();
@@ -189,7 +189,7 @@ public class Tables extends SimpleNode {
                             ((TablesActions) Tables.this.actionFactory).dropTable();
                             e.consume();
                         }
-                    } else if (e.getKeyCode() == 69 && e.getModifiersEx() == 128) {
+                    } else if (e.getKeyCode() == KeyEvent.VK_E && e.getModifiersEx() == KeyEvent.CTRL_DOWN_MASK) {
                         int[] rows = Tables.this.GetObjectsTable().getSelectedRows();
                         // Edit, privilege, browse, merge and related-table shortcuts need exactly
                         // one selected row. Zero or several rows are ignored.
@@ -200,7 +200,7 @@ public class Tables extends SimpleNode {
                         Table t = (Table) Tables.this.GetObjectsTable().getType(rows[0]);
                         ((TableActions) t.actionFactory).editTable();
                         e.consume();
-                    } else if (e.getKeyCode() == 80 && e.getModifiersEx() == 128) {
+                    } else if (e.getKeyCode() == KeyEvent.VK_P && e.getModifiersEx() == KeyEvent.CTRL_DOWN_MASK) {
                         int[] rows = Tables.this.GetObjectsTable().getSelectedRows();
                         if (rows.length != 1) {
                             Constant.ACTION_IS_RUNNNING = false;
@@ -209,7 +209,7 @@ public class Tables extends SimpleNode {
                         Table t = (Table) Tables.this.GetObjectsTable().getType(rows[0]);
                         ((TableActions) t.actionFactory).managePrivilege();
                         e.consume();
-                    } else if (e.getKeyCode() == 66 && e.getModifiersEx() == 128) {
+                    } else if (e.getKeyCode() == KeyEvent.VK_B && e.getModifiersEx() == KeyEvent.CTRL_DOWN_MASK) {
                         int[] rows = Tables.this.GetObjectsTable().getSelectedRows();
                         if (rows.length != 1) {
                             Constant.ACTION_IS_RUNNNING = false;
@@ -218,7 +218,7 @@ public class Tables extends SimpleNode {
                         Table t = (Table) Tables.this.GetObjectsTable().getType(rows[0]);
                         ((TableActions) t.actionFactory).browseTable();
                         e.consume();
-                    } else if (e.getKeyCode() == 82 && e.getModifiersEx() == 128) {
+                    } else if (e.getKeyCode() == KeyEvent.VK_R && e.getModifiersEx() == KeyEvent.CTRL_DOWN_MASK) {
                         int[] rows = Tables.this.GetObjectsTable().getSelectedRows();
                         if (rows.length != 1) {
                             Constant.ACTION_IS_RUNNNING = false;
@@ -227,7 +227,7 @@ public class Tables extends SimpleNode {
                         Table t = (Table) Tables.this.GetObjectsTable().getType(rows[0]);
                         ((TableActions) t.actionFactory).mergeTable();
                         e.consume();
-                    } else if (e.getKeyCode() == 86 && e.getModifiersEx() == 128) {
+                    } else if (e.getKeyCode() == KeyEvent.VK_V && e.getModifiersEx() == KeyEvent.CTRL_DOWN_MASK) {
                         int[] rows = Tables.this.GetObjectsTable().getSelectedRows();
                         if (rows.length != 1) {
                             Constant.ACTION_IS_RUNNNING = false;

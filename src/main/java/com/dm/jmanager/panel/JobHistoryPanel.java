@@ -115,20 +115,20 @@ public class JobHistoryPanel extends JPanel {
         contentPanel.add(buttonPanel, BorderLayout.SOUTH);
         refreshButton.addKeyListener(new KeyAdapter() {
             public void keyPressed(KeyEvent e) {
-                // Key code 27 is Escape and 10 is Enter. Escape closes the owning dialog only when
+                // Escape closes the owning dialog only when
                 // jobPanel has one, and Enter runs the same action as clicking the button.
-                if (jobPanel.getDialog() != null && e.getKeyCode() == 27) {
+                if (jobPanel.getDialog() != null && e.getKeyCode() == KeyEvent.VK_ESCAPE) {
                     jobPanel.getDialog().dispose();
-                } else if (e.getKeyCode() == 10) {
+                } else if (e.getKeyCode() == KeyEvent.VK_ENTER) {
                     refreshHistory();
                 }
             }
         });
         clearButton.addKeyListener(new KeyAdapter() {
             public void keyPressed(KeyEvent e) {
-                if (jobPanel.getDialog() != null && e.getKeyCode() == 27) {
+                if (jobPanel.getDialog() != null && e.getKeyCode() == KeyEvent.VK_ESCAPE) {
                     jobPanel.getDialog().dispose();
-                } else if (e.getKeyCode() == 10) {
+                } else if (e.getKeyCode() == KeyEvent.VK_ENTER) {
                     clearHistory();
                 }
             }
@@ -137,14 +137,14 @@ public class JobHistoryPanel extends JPanel {
         // focused component.
         historyTable.addKeyListener(new KeyAdapter() {
             public void keyPressed(KeyEvent e) {
-                if (jobPanel.getDialog() != null && e.getKeyCode() == 27) {
+                if (jobPanel.getDialog() != null && e.getKeyCode() == KeyEvent.VK_ESCAPE) {
                     jobPanel.getDialog().dispose();
                 }
             }
         });
         messageArea.addKeyListener(new KeyAdapter() {
             public void keyPressed(KeyEvent e) {
-                if (jobPanel.getDialog() != null && e.getKeyCode() == 27) {
+                if (jobPanel.getDialog() != null && e.getKeyCode() == KeyEvent.VK_ESCAPE) {
                     jobPanel.getDialog().dispose();
                 }
             }
