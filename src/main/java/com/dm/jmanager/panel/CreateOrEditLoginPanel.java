@@ -1232,7 +1232,7 @@ public class CreateOrEditLoginPanel extends JPanel {
             ResultSet rs = jmDatabase.executeQuery("SELECT LOGINID FROM \""
                     + dbName + "\".SYSDBA.SYSUSERS WHERE USERNAME = " + "'" + escapeLiteral(userName) + "'");
             if (rs.next()) {
-                if (rs.getInt(1) == 201326591) {
+                if (rs.getInt(1) == Constant.DEFAULT_LOGINID) {
                     return false;
                 } else {
                     return true;
@@ -1696,7 +1696,7 @@ public class CreateOrEditLoginPanel extends JPanel {
     
     /**
      * Returns 0 when the catalog has no user with this name or the query fails. Returns 1 when the
-     * user's LOGINID equals 201326591 and TYPE is 0, and 2 for any other match. For example, a row
+     * user's LOGINID equals DEFAULT_LOGINID and TYPE is 0, and 2 for any other match. For example, a row
      * with that LOGINID and TYPE 3 gives 2.
      */
     private int getUserStatus(String catalog, String name) {
@@ -1704,7 +1704,7 @@ public class CreateOrEditLoginPanel extends JPanel {
             ResultSet rs = jmDatabase.executeQuery("SELECT LOGINID, TYPE FROM \"" + catalog +
                                              "\".SYSDBA.SYSUSERS WHERE USERNAME='" + escapeLiteral(name) + "'");
             if (rs.next()) {
-                if (rs.getInt(1) == 201326591) {
+                if (rs.getInt(1) == Constant.DEFAULT_LOGINID) {
                     return (rs.getInt(2) == 0) ? 1 : 2;
                 }
                 return 2;
