@@ -213,9 +213,9 @@ public class Databases extends SimpleNode
 				if (e.getKeyCode() == KeyEvent.VK_N &&
 						e.getModifiersEx() == KeyEvent.CTRL_DOWN_MASK) {
 
-					// Create and drop run only for login role id 201326592. For other roles the
+					// Create and drop run only for login role id SYS_ADMIN. For other roles the
 					// key is still consumed.
-					if( Databases.this.jmDb.getLoginRoleId() == 201326592 )
+					if( Databases.this.jmDb.getLoginRoleId() == Constant.SYS_ADMIN )
 					{
 						((DatabasesActions)actionFactory).createDatabase();
 					}
@@ -223,7 +223,7 @@ public class Databases extends SimpleNode
 					e.consume();
 				} else if (e.getKeyCode() == KeyEvent.VK_DELETE) {
 
-					if( Databases.this.jmDb.getLoginRoleId() == 201326592 )
+					if( Databases.this.jmDb.getLoginRoleId() == Constant.SYS_ADMIN )
 					{
 						int[] row = GetObjectsTable().getSelectedRows();
 						if( row.length == 0 )

@@ -1,6 +1,7 @@
 package com.dm.jmanager.object;
 
 import com.dm.JmDatabase;
+import com.dm.jmanager.Constant;
 import com.dm.jmanager.action.BasicAction;
 import com.dm.jmanager.util.DBUtil;
 import com.dm.jmanager.util.ExceptionTracer;
@@ -27,7 +28,7 @@ public class DatabasesActions extends ActionFactory{
     private java.util.ResourceBundle resources = com.dm.jmanager.Constant.res;
     
     /**
-     * Create is offered only to role 201326592. Drop also needs POPMENU_SHOW == 1. The
+     * Create is offered only to role SYS_ADMIN. Drop also needs POPMENU_SHOW == 1. The
      * single-database actions need POPMENU_SHOW == 1 and POPMENU_SELECT == 0, and backup further
      * needs version_2 != 0. The online and offline actions are never added here.
      */
@@ -35,14 +36,14 @@ public class DatabasesActions extends ActionFactory{
     {
         java.util.List list = new java.util.LinkedList();
         
-        if( ((Databases)node).getJmDatabase().getLoginRoleId() == 201326592 )
+        if( ((Databases)node).getJmDatabase().getLoginRoleId() == Constant.SYS_ADMIN )
         {
             list.add(new CreateDatabaseAction());
         }
         
         if( com.dm.jmanager.Constant.POPMENU_SHOW == 1 )
         {
-	        if( ((Databases)node).getJmDatabase().getLoginRoleId() == 201326592 )
+	        if( ((Databases)node).getJmDatabase().getLoginRoleId() == Constant.SYS_ADMIN )
 	        {
 	            list.add(new DropDatabaseAction());
 	        }
@@ -76,7 +77,7 @@ public class DatabasesActions extends ActionFactory{
 			   	// clear the guard.
 			   	if (e.getKeyCode() == KeyEvent.VK_N &&
 					e.getModifiersEx() == KeyEvent.CTRL_DOWN_MASK) {
-				   	if( ((Databases)DatabasesActions.this.node).getJmDatabase().getLoginRoleId() == 201326592 )
+				   	if( ((Databases)DatabasesActions.this.node).getJmDatabase().getLoginRoleId() == Constant.SYS_ADMIN )
 				   	{
 						createDatabase();
 				   	}

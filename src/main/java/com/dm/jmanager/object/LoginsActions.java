@@ -42,7 +42,7 @@ public class LoginsActions extends ActionFactory {
 	 * and Ctrl+N check it.
 	 */
 	private boolean isLoginAdmin() {
-		return node.getJmDatabase().getLoginRoleId() == 201326592;
+		return node.getJmDatabase().getLoginRoleId() == Constant.SYS_ADMIN;
 	}
 	
 	public List getActions(SimpleNode node) {

@@ -57,7 +57,7 @@ public class OnlinebakActions extends ActionFactory {
         if(isDatabaseActive()){
             list.add(new OnlineBackupAction());
             list.add(new DeleteOnlineBackupAction());
-        } else if (db.getJmDatabase().getLoginRoleId() == 201326592){
+        } else if (db.getJmDatabase().getLoginRoleId() == Constant.SYS_ADMIN){
             list.add(new RecoverOnlineBackupAction());
 
         }
@@ -97,7 +97,7 @@ public class OnlinebakActions extends ActionFactory {
                         Constant.ACTION_IS_RUNNNING = false;
                         return;
                     }
-                    if (((Database)((Onlinebak)OnlinebakActions.this.node).getParent().getParent()).getJmDatabase().getLoginRoleId() != 201326592) {
+                    if (((Database)((Onlinebak)OnlinebakActions.this.node).getParent().getParent()).getJmDatabase().getLoginRoleId() != Constant.SYS_ADMIN) {
                         Constant.ACTION_IS_RUNNNING = false;
                         return;
                     }

@@ -52,7 +52,7 @@ public class OnlinebaksActions extends ActionFactory {
                 list.add(new DeleteOnlineBackupAction());
             }
         }
-        else if(Constant.POPMENU_SHOW == 1 && Constant.POPMENU_SELECT == 0 && db.getJmDatabase().getLoginRoleId() == 201326592){
+        else if(Constant.POPMENU_SHOW == 1 && Constant.POPMENU_SELECT == 0 && db.getJmDatabase().getLoginRoleId() == Constant.SYS_ADMIN){
             list.add(new RecoverOnlineBackupAction());
         }
 

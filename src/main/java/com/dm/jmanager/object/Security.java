@@ -29,7 +29,7 @@ public class Security extends SimpleNode{
 	protected ArrayList getSubNodes(){
 		subNodes.add(new Logins(jmDb,this));
 		// password management is only offered to this particular login
-		if (jmDb.getLoginId() == 184549376){
+		if (jmDb.getLoginId() == Constant.SYSDBA_LOGINID){
 			subNodes.add(new PasswordManagement(jmDb,this,null));
 		    } 
 		return subNodes;

@@ -1020,7 +1020,7 @@ public class CreateOrEditLoginPanel extends JPanel {
 
                     // Only this role id is shown as SYS_OPER; every other id selects SYS_ADMIN.
                     // old_role records what was loaded.
-                    if (roleid == 201326593) {
+                    if (roleid == Constant.SYS_OPER) {
                         sysOperRadio.setSelected(true);
                         loginProperties.setProperty("old_role", "SYS_OPER");
                     } else {
@@ -1095,7 +1095,7 @@ public class CreateOrEditLoginPanel extends JPanel {
 
             // The login with this fixed id has authentication, role, default database and resource
             // limits all locked.
-            if (login.getLoginId() == 184549376) {
+            if (login.getLoginId() == Constant.SYSDBA_LOGINID) {
                 dbLoginRadio.setEnabled(false);
                 osLoginRadio.setEnabled(false);
                 sysAdminRadio.setEnabled(false);
