@@ -40,7 +40,7 @@ import javax.swing.JTable;
 import junit.framework.TestCase;
 
 /**
- * J90-J96: operators and alarms are created, edited and dropped, an alarm's response runs a job
+ * Operators and alarms are created, edited and dropped, an alarm's response runs a job
  * and notifies operators; with the agent stopped the agent nodes say so.
  */
 public class AgentAlarmsTest extends TestCase {

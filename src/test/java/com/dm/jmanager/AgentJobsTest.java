@@ -39,7 +39,7 @@ import javax.swing.JTable;
 
 import junit.framework.TestCase;
 
-/** J84-J89: agent jobs are created, their steps and schedules defined, run when due, show and clear their history, are edited and dropped. */
+/** Agent jobs are created, their steps and schedules defined, run when due, show and clear their history, are edited and dropped. */
 public class AgentJobsTest extends TestCase {
 	static final int QUIT = 0, NEXT = 1;
 

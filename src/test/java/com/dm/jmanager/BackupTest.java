@@ -25,7 +25,7 @@ import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
 
 
-/** J66, J67, J68: online backups of a database, full and incremental, deleted, and the database restored from them. */
+/** Online backups of a database, full and incremental, deleted, and the database restored from them. */
 public class BackupTest extends SiteTestCase {
 
 	protected void tearDown() throws Exception {

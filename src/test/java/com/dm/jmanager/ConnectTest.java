@@ -14,7 +14,7 @@ import java.util.ArrayList;
 
 import junit.framework.TestCase;
 
-/** J14, J15, J2, J4: a site connects to the database stand-in, opens its tree, disconnects, and reconnects after the server stopped. */
+/** A site connects to the database stand-in, opens its tree, disconnects, and reconnects after the server stopped. */
 public class ConnectTest extends TestCase {
 
 	private ServerUrl site(String password) throws Exception {

@@ -30,7 +30,7 @@ import javax.swing.SwingUtilities;
 import javax.swing.tree.DefaultMutableTreeNode;
 
 
-/** J16, J17, J18, J19, J20, J21: databases created with data files, their files, file groups, log and archive edited, statistics, offline and online, dropped. */
+/** Databases created with data files, their files, file groups, log and archive edited, statistics, offline and online, dropped. */
 public class DatabasesTest extends SiteTestCase {
 
 	private SimpleNode databases() {

@@ -30,7 +30,7 @@ import javax.swing.JTable;
 import javax.swing.SwingUtilities;
 
 
-/** J44, J45, J46, J47, J48, J105: logins with their database users and limits, passwords, locks, and the certificate import. */
+/** Logins with their database users and limits, passwords, locks, and the certificate import. */
 public class LoginsTest extends SiteTestCase {
 
 	/** Security > Logins of the site. */

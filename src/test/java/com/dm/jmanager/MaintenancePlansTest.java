@@ -41,7 +41,7 @@ import javax.swing.JTextField;
 import junit.framework.TestCase;
 
 /**
- * J69-J80: backup, data-regroup, consistency-check and statistics plans are created for a
+ * Backup, data-regroup, consistency-check and statistics plans are created for a
  * database with a schedule, listed under Maintenance plans, run when due, edited and dropped.
  */
 public class MaintenancePlansTest extends TestCase {

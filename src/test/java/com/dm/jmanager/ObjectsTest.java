@@ -45,7 +45,7 @@ import javax.swing.JTree;
 import javax.swing.tree.TreeModel;
 
 
-/** J29-J43, J62: views, indexes, triggers, procedures, functions and sequences created, edited and dropped; the dependencies of a view and a table. */
+/** Views, indexes, triggers, procedures, functions and sequences created, edited and dropped; the dependencies of a view and a table. */
 public class ObjectsTest extends SiteTestCase {
 
 	static final String DB = "TO_DB", S = "TO_S";
@@ -217,7 +217,7 @@ public class ObjectsTest extends SiteTestCase {
 				+ "' AND K.ID = I.ID AND C.ID = I.TABLEID AND C.COLID = K.COLID ORDER BY K.KEYNO").toString();
 	}
 
-	/** J32-J35: an index is created, listed with its page, edited to other columns, reorganized and dropped. */
+	/** An index is created, listed with its page, edited to other columns, reorganized and dropped. */
 	public void testIndexCreatedEditedReorganizedAndDropped() throws Exception {
 		CreateOrEditIndexPanel panel = newIndex("I1", "AGE");
 		apply(panel);
@@ -264,7 +264,7 @@ public class ObjectsTest extends SiteTestCase {
 		sql(admin, "DROP INDEX " + S + ".I2");
 	}
 
-	/** J36-J38: a trigger is created with a body, listed with its page, disabled and dropped. */
+	/** A trigger is created with a body, listed with its page, disabled and dropped. */
 	public void testTriggerCreatedDisabledAndDropped() throws Exception {
 		CreateOrEditTriggerPanel panel = new CreateOrEditTriggerDialog(null, "trigger", true, site.getTheJmDatabase()).panel;
 		panel.setDataSource(tableFolder("message.triggers.text"), S, "T", 0, true);
@@ -309,7 +309,7 @@ public class ObjectsTest extends SiteTestCase {
 		site.getTheJmDatabase().executeUpdate(p.getDropProcedureText(prop));
 	}
 
-	/** J39-J41: a procedure (from the procedure template) and a function are created, listed with their pages, edited and dropped. */
+	/** A procedure (from the procedure template) and a function are created, listed with their pages, edited and dropped. */
 	public void testProcedureAndFunctionCreatedEditedAndDropped() throws Exception {
 		CreateOrEditProcedurePanel proc = newRoutine("message.procedures.text", 0, "P1");
 		JManagerTextPane body = pane(proc, "--");
@@ -359,7 +359,7 @@ public class ObjectsTest extends SiteTestCase {
 		return panel;
 	}
 
-	/** J42, J43: a sequence is created with the form's values, listed with its page and dropped; an empty name gets the program's message. */
+	/** A sequence is created with the form's values, listed with its page and dropped; an empty name gets the program's message. */
 	public void testSequenceCreatedAndDropped() throws Exception {
 		CreateOrEditSequencePanel panel = newSequence("Q1");
 		apply(panel);

@@ -18,7 +18,7 @@ import javax.swing.SwingUtilities;
 
 import junit.framework.TestCase;
 
-/** J97: the plan viewer reads a plan file into its tree and shows each node's details as a tooltip. */
+/** The plan viewer reads a plan file into its tree and shows each node's details as a tooltip. */
 public class PlanTest extends TestCase {
 
 	private static final String SAMPLE = "stubs/tools/sample.plan";

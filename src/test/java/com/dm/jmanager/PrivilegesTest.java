@@ -23,7 +23,7 @@ import javax.swing.tree.DefaultMutableTreeNode;
 import javax.swing.tree.TreePath;
 
 
-/** J55, J56, J59, J61: privileges on a table and its columns, from the object's and from the grantee's side, and what a user holds. */
+/** Privileges on a table and its columns, from the object's and from the grantee's side, and what a user holds. */
 public class PrivilegesTest extends SiteTestCase {
 
 	/** The grants of SYSTVGRANTS on the table, as "user priv colid grantable". */

@@ -33,7 +33,7 @@ import javax.swing.tree.TreePath;
 
 import junit.framework.TestCase;
 
-/** J3, J8-J13: server groups and sites are added, edited, renamed and removed, kept in jmanager.xml across a restart. */
+/** Server groups and sites are added, edited, renamed and removed, kept in jmanager.xml across a restart. */
 public class SitesTest extends TestCase {
 
 	private static final String GROUP = "SitesTest group", RENAMED = "SitesTest renamed", SITE = "sitestest";

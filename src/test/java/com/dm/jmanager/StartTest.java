@@ -28,7 +28,7 @@ import javax.swing.SwingUtilities;
 
 import junit.framework.TestCase;
 
-/** J1, J5, J6, J7, J105, J110, J111: the main window starts with its menus, tool bar, tree, help and about box. */
+/** The main window starts with its menus, tool bar, tree, help and about box. */
 public class StartTest extends TestCase {
 
 	/** The main window, started once as MainApplet.main starts it. */

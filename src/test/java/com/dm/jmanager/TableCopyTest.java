@@ -16,7 +16,7 @@ import junit.framework.Test;
 import junit.framework.TestCase;
 import junit.framework.TestSuite;
 
-/** J81, J82, J83: a table's copies on a second server, created with the table's rows, checked and dropped. */
+/** A table's copies on a second server, created with the table's rows, checked and dropped. */
 public class TableCopyTest extends TestCase {
 
 	private static int slavePort;

@@ -29,7 +29,7 @@ import javax.swing.AbstractButton;
 import javax.swing.JTable;
 
 
-/** J22, J23, J24, J25, J26, J27, J28: schemas created and dropped; tables created with constraints, edited, browsed and edited row by row, merged and dropped. */
+/** Schemas created and dropped; tables created with constraints, edited, browsed and edited row by row, merged and dropped. */
 public class TablesTest extends SiteTestCase {
 
 	/** The database these tests work in. */

@@ -20,7 +20,7 @@ import javax.swing.SwingUtilities;
 
 import junit.framework.TestCase;
 
-/** J98-J104, J106: the Tools menu starts each companion tool or says it cannot find it; Option > Encoding. */
+/** The Tools menu starts each companion tool or says it cannot find it; Option > Encoding. */
 public class ToolsTest extends TestCase {
 
 	private static final String[] TOOLS = {"JISQL", "JDTS", "JConsole", "JImpExp", "JMonitor", "JAuditor", "JPolicy"};

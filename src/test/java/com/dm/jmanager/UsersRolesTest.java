@@ -23,7 +23,7 @@ import javax.swing.JComboBox;
 import javax.swing.JTable;
 
 
-/** J49, J50, J51, J52, J53, J54, J57, J58, J60: database users and roles, their roles, system privileges and members. */
+/** Database users and roles, their roles, system privileges and members. */
 public class UsersRolesTest extends SiteTestCase {
 
 	/** Databases > SYSTEM > the folder named by the key. */

@@ -19,7 +19,7 @@ public class TestIndex
 		super.tearDown();
 	}
 
-	/** J34: the drop text names the index in its schema, quotes doubled. */
+	/** The drop text names the index in its schema, quotes doubled. */
 	public void testDropIndexSql() {
 		index = new Index(null, "DB1", "S1", "T1", "I\"1", false);
 		assertEquals("DROP INDEX \"S1\".\"I\"\"1\" CASCADE", index.getDropIndexSql());
