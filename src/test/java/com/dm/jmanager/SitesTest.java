@@ -103,11 +103,16 @@ public class SitesTest extends TestCase {
 	}
 
 	/** Selects the row of the node's pane with the mouse and presses the key (with Ctrl but for Delete). */
-	private static void key(DefaultMutableTreeNode node, final int row, final int code) throws Exception {
+	private static void key(DefaultMutableTreeNode node, int row, int code) throws Exception {
+		key(node, row, row, code);
+	}
+
+	/** The same for the rows first to last. */
+	private static void key(DefaultMutableTreeNode node, final int first, final int last, final int code) throws Exception {
 		final ObjectsTable table = ((SimpleNode) node.getUserObject()).GetObjectsTable();
 		SwingUtilities.invokeAndWait(new Runnable() {
 			public void run() {
-				table.setRowSelectionInterval(row, row);
+				table.setRowSelectionInterval(first, last);
 			}
 		});
 		SwingUtilities.invokeLater(new Runnable() {
@@ -118,16 +123,8 @@ public class SitesTest extends TestCase {
 		});
 	}
 
-	/** In the group's pane a site row selected with the mouse and Delete removes that site, after asking. */
-	public void testDeleteInTheGroupPaneRemovesTheSelectedSite() throws Exception {
-		Configuration.addGroup(GROUP);
-		Configuration.addServer(GROUP, SITE, true, dialect("12399", null));
-		Configuration.addServer(GROUP, "other", true, dialect("12400", null));
-		key(Forms.select(GROUP), 0, KeyEvent.VK_DELETE);
-		final JDialog ask = StartTest.dialog(Constant.res.getString("message.action.removeSite"));
-		assertNotNull("no question", ask);
-		assertEquals(MessageFormat.format(Constant.res.getString("string.remove.sure"), GROUP),
-				((JLabel) StartTest.find(ask.getContentPane(), JLabel.class)).getText());
+	/** Answers the question with its OK button. */
+	private static void pressOk(final JDialog ask) throws Exception {
 		SwingUtilities.invokeAndWait(new Runnable() {
 			public void run() {
 				for (Component c : ((Container) ask.getContentPane().getComponent(1)).getComponents())
@@ -135,6 +132,19 @@ public class SitesTest extends TestCase {
 						((JButton) c).doClick();
 			}
 		});
+	}
+
+	/** In the group's pane a site row selected with the mouse and Delete removes that site, after asking. */
+	public void testDeleteInTheGroupPaneRemovesTheSelectedSite() throws Exception {
+		Configuration.addGroup(GROUP);
+		Configuration.addServer(GROUP, SITE, true, dialect("12399", null));
+		Configuration.addServer(GROUP, "other", true, dialect("12400", null));
+		key(Forms.select(GROUP), 0, KeyEvent.VK_DELETE);
+		JDialog ask = StartTest.dialog(Constant.res.getString("message.action.removeSite"));
+		assertNotNull("no question", ask);
+		assertEquals(MessageFormat.format(Constant.res.getString("string.remove.sure"), GROUP),
+				((JLabel) StartTest.find(ask.getContentPane(), JLabel.class)).getText());
+		pressOk(ask);
 		for (int i = 0; i < 100 && Configuration.getAllServers(GROUP).size() > 1; i++)
 			Thread.sleep(50);
 		assertEquals("[other]", Configuration.getAllServers(GROUP).toString());
@@ -234,27 +244,10 @@ public class SitesTest extends TestCase {
 		Configuration.addGroup(GROUP);
 		Configuration.addGroup(RENAMED);
 		DefaultMutableTreeNode root = Forms.select();
-		final int first = root.getChildCount() - 2;
-		final ObjectsTable table = ((SimpleNode) root.getUserObject()).GetObjectsTable();
-		SwingUtilities.invokeAndWait(new Runnable() {
-			public void run() {
-				table.setRowSelectionInterval(first, first + 1);
-			}
-		});
-		SwingUtilities.invokeLater(new Runnable() {
-			public void run() {
-				table.dispatchEvent(new KeyEvent(table, KeyEvent.KEY_PRESSED, 0, 0, KeyEvent.VK_DELETE, KeyEvent.CHAR_UNDEFINED));
-			}
-		});
-		final JDialog ask = StartTest.dialog(Constant.res.getString("string.group.delete"));
+		key(root, root.getChildCount() - 2, root.getChildCount() - 1, KeyEvent.VK_DELETE);
+		JDialog ask = StartTest.dialog(Constant.res.getString("string.group.delete"));
 		assertNotNull("no question", ask);
-		SwingUtilities.invokeAndWait(new Runnable() {
-			public void run() {
-				for (Component c : ((Container) ask.getContentPane().getComponent(1)).getComponents())
-					if (Constant.res.getString("Common.OK").equals(((JButton) c).getText()))
-						((JButton) c).doClick();
-			}
-		});
+		pressOk(ask);
 		for (int i = 0; i < 100 && Configuration.getAllGroups().contains(RENAMED); i++)
 			Thread.sleep(50);
 		assertFalse(Configuration.getAllGroups().contains(GROUP));
