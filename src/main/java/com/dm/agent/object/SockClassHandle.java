@@ -39,6 +39,7 @@ public class SockClassHandle
     try {
       output = new ObjectOutputStream(getOutputStream());
       input = new ObjectInputStream(getInputStream());
+      input.setObjectInputFilter(SockHandle.FILTER);
     }
     catch (Exception e) {
       super.close();
@@ -57,6 +58,7 @@ public class SockClassHandle
     //新建对应的类
     output = new ObjectOutputStream(sock.getOutputStream());
     input = new ObjectInputStream(sock.getInputStream());
+    input.setObjectInputFilter(SockHandle.FILTER);
   }
 
 /**

@@ -2,6 +2,7 @@ package com.dm.agent.object;
 
 import com.dm.agent.base.OutInSocket;
 
+import java.io.ObjectInputFilter;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
 import java.net.Socket;
@@ -30,6 +31,13 @@ public class SockHandle
   private ObjectInputStream input = null;
 
 /**
+ * Reads only this program's objects and the java types they carry (numbers, strings, dates,
+ * collections); any other class is refused.
+ */
+  static final ObjectInputFilter FILTER = ObjectInputFilter.Config.createFilter(
+      "java.lang.*;java.util.*;java.sql.*;java.math.*;com.dm.**;!*");
+
+/**
  * 构建函数
  * @param server String 连接到的地址的IP
  * @param port int 连接端口
@@ -41,6 +49,7 @@ public class SockHandle
     try {
       output = new ObjectOutputStream(socket.getOutputStream());
       input = new ObjectInputStream(socket.getInputStream());
+      input.setObjectInputFilter(FILTER);
     } catch (Exception e) {
       socket.close();
       throw e;
@@ -58,6 +67,7 @@ public class SockHandle
     socket = sock;
     output = new ObjectOutputStream(socket.getOutputStream());
     input = new ObjectInputStream(socket.getInputStream());
+    input.setObjectInputFilter(FILTER);
   }
 
 /**
