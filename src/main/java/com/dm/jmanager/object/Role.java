@@ -82,7 +82,7 @@ public class Role extends SimpleNode {
    * throws. The exception is swallowed, null is returned, and the next call queries again.
    */
   public String getDefaultDB() {
-    String sql = "SELECT NAME FROM SYSTEM.SYSDBA.SYSLOGINS WHERE ID = " + this.roleID;
+    String sql = "SELECT DEFAULTDB FROM SYSTEM.SYSDBA.SYSLOGINS WHERE ID = " + this.roleID;
     if (this.defaultDB == null) {
       try {
         ResultSet rs = this.jmDb.executeQuery(sql);
