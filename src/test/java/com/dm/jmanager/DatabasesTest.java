@@ -19,10 +19,13 @@ import com.dm.jmanager.panel.FileGrpPanel;
 import com.dm.jmanager.panel.LogPropertyPanel;
 import com.dm.jmanager.panel.PigeonholePanel;
 
+import java.awt.event.KeyEvent;
+import java.awt.event.KeyListener;
 import java.sql.SQLException;
 import java.util.ArrayList;
 import java.util.List;
 
+import javax.swing.AbstractButton;
 import javax.swing.JCheckBox;
 import javax.swing.JTable;
 import javax.swing.JTextField;
@@ -263,7 +266,7 @@ public class DatabasesTest extends SiteTestCase {
 		drop("DT_KEEP");
 	}
 
-	/** An empty, a taken and a malformed name get the program's own messages; nothing is created. */
+	/** An empty, a taken and a malformed name get the program's own messages, also on Enter at Create; nothing is created. */
 	public void testEmptyTakenAndMalformedNamesAreRefused() throws Exception {
 		popups = Popups.watch();
 		ok(newDatabase(""));
@@ -271,6 +274,14 @@ public class DatabasesTest extends SiteTestCase {
 		ok(newDatabase("SYSTEM"));
 		assertEquals(res("error.DatabaseName.identical"), popups.next());
 		ok(newDatabase("1DT"));
+		assertEquals(res("error.DatabaseName.invalidFormat"), popups.next());
+		final AbstractButton create = Forms.button(newDatabase("1DT"), "button.create.text");
+		onEdt(new Runnable() {
+			public void run() {
+				for (KeyListener l : create.getKeyListeners())
+					l.keyPressed(new KeyEvent(create, KeyEvent.KEY_PRESSED, 0, 0, KeyEvent.VK_ENTER, KeyEvent.CHAR_UNDEFINED));
+			}
+		});
 		assertEquals(res("error.DatabaseName.invalidFormat"), popups.next());
 		assertEquals("[]", popups.stopWatching().toString());
 		popups = null;

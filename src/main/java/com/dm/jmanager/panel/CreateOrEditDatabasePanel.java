@@ -239,7 +239,7 @@ public class CreateOrEditDatabasePanel extends JPanel {
 		
 		try {
 			ResultSet rs = jmDb.executeQuery("SELECT PATH FROM SYSTEM.SYSDBA.SYSFILES WHERE DBID = 0 AND GROUP_ID = 0 AND ID = 0");
-			
+			rs.next();
 			int idx = rs.getString(1).lastIndexOf(File.separator);
 			path = rs.getString(1).substring(0, idx + 1);
 		} catch (SQLException ex) {}
@@ -469,7 +469,7 @@ public class CreateOrEditDatabasePanel extends JPanel {
 					cancelButton_actionPerformed();
 				} else if (e.getKeyCode() == KeyEvent.VK_ENTER) {
 
-					createDatabase();
+					okButton_actionPerformed(true);
 				}
 			}
 		});
