@@ -32,6 +32,17 @@ public class JManagerTextArea extends JTextPane {
         return false;
     }
 
+    /**
+     * At least the size set below, and as large as the text needs, so that a scroll pane reaches
+     * every line.
+     */
+    @Override
+    public Dimension getPreferredSize() {
+        Dimension size = super.getPreferredSize();
+        Dimension text = getUI().getPreferredSize(this);
+        return new Dimension(Math.max(size.width, text.width), Math.max(size.height, text.height));
+    }
+
     protected void initStylesForTextPane() {
         // 设置大小
         this.setPreferredSize(new Dimension(2000, 300));
