@@ -64,16 +64,20 @@ public class ShowPlanPanel extends JPanel implements MouseMotionListener {
 		par.parse();
 		// 如果为空则直接返回
 		planTree = par.getPlanTree();
-		// A null or empty result (for example, a null plan) paints only a white background.
+		// A null or empty result (for example, a null plan) paints only a white background and
+		// stops the hover tooltips.
 		if (planTree == null || planTree.isEmpty()) {
 			Graphics2D g2 = (Graphics2D) g;
 			g2.setPaint(Color.WHITE);
 			g2.fillRect(0, 0, this.getWidth(), this.getHeight());
+			this.removeMouseMotionListener(this);
 			return;
 		}
 
 		// 计算节点坐标并添加相关的事件响应
 		computePositions();
+		// registered once, however often the panel is painted
+		this.removeMouseMotionListener(this);
 		this.addMouseMotionListener(this);
 		int width = 1000, height = 1000;
 		// The preferred size is a fixed 1000x1000, whatever the tree size.

@@ -6,9 +6,14 @@ import com.dm.plan.ShowPlanPanel;
 
 import java.awt.Frame;
 import java.awt.event.MouseEvent;
+import java.awt.event.MouseMotionListener;
 import java.awt.image.BufferedImage;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
 import java.util.Set;
 import java.util.TreeSet;
 import java.util.Vector;
@@ -36,7 +41,7 @@ public class PlanTest extends TestCase {
 		assertEquals("table=SYSDBA.EMP\nrows=1200", ((PlanTreeNode) tree.get(4)).getHint());
 	}
 
-	/** The viewer started as the README says draws the plan; hovering each node shows its hint. */
+	/** The viewer started as the README says draws the plan; hovering each node shows its hint, once per move however often it was painted, and not at all for an empty plan. */
 	public void testViewerShowsEachNodesHintOnHover() throws Exception {
 		// MouseEvent is made ready before the window opens: the JDK deadlocks when the toolkit
 		// thread needs it while the event thread still initializes it.
@@ -49,6 +54,7 @@ public class PlanTest extends TestCase {
 		assertNotNull("no viewer window", frame);
 		final ShowPlanPanel panel = (ShowPlanPanel) frame.getContentPane().getComponent(0);
 		final Set<String> tips = new TreeSet<String>();
+		final List<MouseMotionListener> listeners = new ArrayList<MouseMotionListener>();
 		SwingUtilities.invokeAndWait(new Runnable() {
 			public void run() {
 				panel.paint(new BufferedImage(panel.getWidth(), panel.getHeight(), BufferedImage.TYPE_INT_RGB).getGraphics());
@@ -57,8 +63,14 @@ public class PlanTest extends TestCase {
 						panel.mouseMoved(new MouseEvent(panel, MouseEvent.MOUSE_MOVED, 0, 0, x, y, 0, false));
 						tips.add(String.valueOf(panel.getToolTipText()));
 					}
+				panel.paint(new BufferedImage(panel.getWidth(), panel.getHeight(), BufferedImage.TYPE_INT_RGB).getGraphics());
+				listeners.addAll(Arrays.asList(panel.getMouseMotionListeners()));
+				panel.setPlan(null);
+				panel.paint(new BufferedImage(panel.getWidth(), panel.getHeight(), BufferedImage.TYPE_INT_RGB).getGraphics());
+				panel.dispatchEvent(new MouseEvent(panel, MouseEvent.MOUSE_MOVED, 0, 0, 60, 20, 0, false));
 			}
 		});
+		assertEquals(1, Collections.frequency(listeners, panel));
 		frame.dispose();
 		assertEquals(6, tips.size());
 		assertTrue(tips.toString(), tips.contains("null"));
