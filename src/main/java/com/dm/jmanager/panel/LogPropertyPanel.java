@@ -19,6 +19,7 @@ import java.util.ResourceBundle;
 import javax.swing.JButton;
 import javax.swing.JFileChooser;
 import javax.swing.JLabel;
+import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JTextField;
 import javax.swing.SpinnerModel;
@@ -301,6 +302,8 @@ public class LogPropertyPanel extends JPanel
         }
         catch(SQLException ex)
         {
+            JOptionPane.showMessageDialog(this, ex.getMessage(), "JManager",
+                JOptionPane.ERROR_MESSAGE);
         }
     }
 

@@ -21,6 +21,7 @@ import javax.swing.JCheckBox;
 import javax.swing.JComboBox;
 import javax.swing.JFileChooser;
 import javax.swing.JLabel;
+import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JTextField;
 import javax.swing.SpinnerModel;
@@ -196,7 +197,7 @@ public class PigeonholePanel extends JPanel {
   private void loadSettings() {
     // Each query calls a scalar function for this database ID. A value is taken only when a row
     // comes back, so a missing row leaves that field and its control unchanged. An SQLException
-    // ends loading silently, leaving the later settings at their defaults.
+    // ends loading with its message, leaving the later settings at their defaults.
     databaseId = database.getID();
     try {
       resultSet = jmDb.executeQuery("SELECT SYSTEM.SYSDBA.SF_GET_LOG_PATH(" +
@@ -242,6 +243,8 @@ public class PigeonholePanel extends JPanel {
       }
      
     } catch (SQLException ex) {
+      JOptionPane.showMessageDialog(this, ex.getMessage(), "JManager",
+          JOptionPane.ERROR_MESSAGE);
     }
   }
 
