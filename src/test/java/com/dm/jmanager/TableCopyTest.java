@@ -1,15 +1,23 @@
 package com.dm.jmanager;
 
 import com.dm.JmDatabase;
+import com.dm.jmanager.dialog.CreateTabCopyDialog;
 import com.dm.jmanager.object.Table;
 import com.dm.jmanager.object.TableCopies;
 import com.dm.jmanager.object.TableCopy;
 import com.dm.jmanager.util.StringUtil;
 
+import java.awt.event.FocusAdapter;
+import java.awt.event.FocusEvent;
+import java.awt.event.FocusListener;
 import java.io.File;
 import java.nio.file.Files;
 import java.sql.SQLException;
 import java.util.ArrayList;
+import java.util.List;
+
+import javax.swing.JComboBox;
+import javax.swing.JTextField;
 
 import junit.extensions.TestSetup;
 import junit.framework.Test;
@@ -137,13 +145,35 @@ public class TableCopyTest extends TestCase {
 		assertSame(Constant.TABLE_DBA_MENU, new Table(target, "SYSTEM", "SYSDBA", "TDROP").getPopMenuItems());
 	}
 
-	/** The dialog's check refuses a target table that exists; the server refuses the same copy twice and a server nobody listens on. */
+	/** The dialog's check refuses a target table that exists and tells why it cannot log in to the target; the server refuses the same copy twice and a server nobody listens on. */
 	public void testCopyToAnExistingTargetOrAnUnreachableServerIsRefused() throws Exception {
 		TableCopies copies = copies("TCREF");
 		create(copies, "TCREF", "TREF");
 		Popups popups = Popups.watch();
 		assertFalse(copies.check_table(null, master, "TCREF", "SYSDBA", "T", target, "SYSTEM", "SYSDBA", "TREF"));
 		assertEquals(new Exception(Constant.res.getString("error.table.existSlave")).toString(), popups.next());
+		final CreateTabCopyDialog dialog = new CreateTabCopyDialog(null, "copy", false, copies);
+		List<JTextField> fields = Forms.all(dialog.getContentPane(), JTextField.class);
+		Forms.text(fields.get(0), "localhost");
+		Forms.text(fields.get(1), "" + slavePort);
+		Forms.text(fields.get(3), "wrong");
+		final JComboBox catalogs = Forms.first(dialog.getContentPane(), JComboBox.class);
+		Forms.onEdt(new Runnable() {
+			public void run() {
+				for (FocusListener l : catalogs.getFocusListeners())
+					if (l instanceof FocusAdapter)
+						l.focusGained(new FocusEvent(catalogs, FocusEvent.FOCUS_GAINED));
+			}
+		});
+		try {
+			new JmDatabase("jdbc:dm://localhost:" + slavePort, Constant.DM_JDBC_DRIVER, "SYSDBA", "wrong", null).connect(1);
+			fail("a wrong password logs in");
+		}
+		catch (SQLException ex) {
+			assertEquals(ex.getMessage(), popups.next());
+		}
+		assertEquals(0, catalogs.getItemCount());
+		dialog.dispose();
 		popups.stopWatching();
 		assertEquals(0, procedure("sp_create_duplicate_table", "TCREF.SYSDBA.T", "SYSTEM.SYSDBA.TREF"));
 		assertEquals(0, call("call SYSTEM.SYSDBA.sp_create_duplicate_connect('localhost'," + StandIn.freePort() + ", ? )"));

@@ -7,6 +7,7 @@ import com.dm.jmanager.cfg.HelpConstant;
 import com.dm.jmanager.object.TableCopies;
 import com.dm.jmanager.swing.DmTextField;
 import com.dm.jmanager.util.DBUtil;
+import com.dm.jmanager.util.ExceptionTracer;
 
 import java.awt.BorderLayout;
 import java.awt.Dimension;
@@ -525,6 +526,7 @@ public class CreateTabCopyDialog extends JDialog
             {
                 // do nothing
             }
+            ExceptionTracer.traceException( this, ex, "JManager" );
         }
     }
 
@@ -592,6 +594,7 @@ public class CreateTabCopyDialog extends JDialog
             {
                 // do nothing
             }
+            ExceptionTracer.traceException( this, ex, "JManager" );
         }
     }
 
