@@ -174,6 +174,30 @@ public class LoginsTest extends SiteTestCase {
 		admin.executeUpdate("DROP LOGIN \"LT_ACC\"");
 	}
 
+	/** A change of the login that the server refuses is shown, and the Access tab's user changes of the same apply are taken back. */
+	public void testRefusedChangeKeepsNoUserOfTheSameApply() throws Exception {
+		admin.executeUpdate("CREATE LOGIN \"LT_UNDO\" IDENTIFIED BY \"Undo111\" DEFAULT DATABASE SYSTEM");
+		Forms.createDatabase(admin, "LTUNDO");
+		// a user of SYSTEM tied to no login, which the Access tab ties to this one
+		admin.executeUpdate("CREATE USER \"LT_UNDO\" AT \"SYSTEM\"");
+		CreateOrEditLoginDialog d = dialog(site.getTheJmDatabase(), Forms.child(logins(), "LT_UNDO"), 1);
+		access(d, "SYSTEM", true);
+		final JComboBox defaultDb = Forms.first(d.panel, JComboBox.class);
+		Forms.onEdt(new Runnable() {
+			public void run() {
+				defaultDb.setSelectedItem("LTUNDO");
+			}
+		});
+		// another session drops the new default database before OK
+		admin.executeUpdate("DROP DATABASE LTUNDO");
+		Popups popups = Popups.watch();
+		d.panel.okButton_actionPerformed(false);
+		assertEquals(res("errorCode.text.EC-1104"), popups.next());
+		popups.stopWatching();
+		assertEquals("" + Constant.DEFAULT_LOGINID, column(admin, "SELECT LOGINID FROM SYSTEM.SYSDBA.SYSUSERS WHERE USERNAME = 'LT_UNDO'"));
+		drop("LT_UNDO");
+	}
+
 	public void testDroppedLoginIsGoneAndCannotLogIn() throws Exception {
 		login("LT_DROP", "Drop111", "");
 		Logins logins = logins();

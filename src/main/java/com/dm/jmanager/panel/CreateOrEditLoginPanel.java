@@ -1498,16 +1498,14 @@ public class CreateOrEditLoginPanel extends JPanel {
                         if (error == null) {
                             error = ex2.getMessage();
                             // Text from "sql:" onward is cut off, so "Invalid name sql: ALTER
-                            // LOGIN ..." shows as "Invalid name ". After the message, processing
-                            // continues to the warning check and the commit below.
+                            // LOGIN ..." shows as "Invalid name ".
                             int index = error.indexOf("sql:");
                             if (index != -1) {
                                 error = error.substring(0, index);
                             }
                         }
-                        JOptionPane.showMessageDialog(this, error,
-                                                      "JManager",
-                                                      JOptionPane.ERROR_MESSAGE);
+                        // The outer catch shows it and rolls back this apply's user statements.
+                        throw new SQLException(error, ex2.getSQLState(), errorCode);
                     }
                 }
                 // Warnings from the last statement are shown but do not stop the commit.
