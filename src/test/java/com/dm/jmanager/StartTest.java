@@ -83,6 +83,17 @@ public class StartTest extends TestCase {
 		return null;
 	}
 
+	/** A start with an unreadable jmanager.xml goes on with the default site and keeps that file aside as jmanager.xml.bak. */
+	public void testUnreadableSitesFileIsKeptAside() throws Exception {
+		File home = Files.createTempDirectory("dmhome").toFile();
+		File dir = new File(home, "dm/dmTools/JManager");
+		dir.mkdirs();
+		Files.write(new File(dir, "jmanager.xml").toPath(), "<root><group name=\"Mine\">".getBytes());
+		String out = Child.run(home.getPath(), Child.class.getName());
+		assertTrue(out, out.contains("site " + Constant.res.getString("message.DMServerGroup.text") + "/localhost localhost:12345"));
+		assertEquals("<root><group name=\"Mine\">", new String(Files.readAllBytes(new File(dir, "jmanager.xml.bak").toPath())));
+	}
+
 	/** A new start with a new DM_HOME: it writes jmanager.xml, Console Root's pane answers Ctrl+N before any click, the tree shows its default group and site, and System > Exit ends the program. */
 	public void testFirstStartShowsTheDefaultSiteAndExitEnds() throws Exception {
 		File home = Files.createTempDirectory("dmhome").toFile();

@@ -159,7 +159,7 @@ public class Configuration {
             return true;
         } catch (Exception ex) {
             ex.printStackTrace();
-            new File(configFile).delete();
+            new File(configFile).renameTo(new File(configFile + ".bak"));
             return createConfigFile();
         }
     }
