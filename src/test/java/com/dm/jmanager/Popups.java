@@ -31,10 +31,13 @@ final class Popups extends Thread {
 				final JOptionPane pane = w.isShowing() && w instanceof JDialog ? (JOptionPane) StartTest.find(w, JOptionPane.class) : null;
 				if (pane == null)
 					continue;
-				synchronized (messages) {
-					messages.add(String.valueOf(pane.getMessage()));
-				}
 				try {
+					// A box answered before its caller waits on it closes, and the caller then
+					// waits for ever; the caller starts waiting right after the box shows.
+					Thread.sleep(200);
+					synchronized (messages) {
+						messages.add(String.valueOf(pane.getMessage()));
+					}
 					SwingUtilities.invokeAndWait(new Runnable() {
 						public void run() {
 							pane.setValue(Integer.valueOf(JOptionPane.OK_OPTION));
