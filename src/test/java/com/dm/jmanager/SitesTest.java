@@ -248,7 +248,8 @@ public class SitesTest extends TestCase {
 		JDialog ask = StartTest.dialog(Constant.res.getString("string.group.delete"));
 		assertNotNull("no question", ask);
 		pressOk(ask);
-		for (int i = 0; i < 100 && Configuration.getAllGroups().contains(RENAMED); i++)
+		// the groups are removed one after the other
+		for (int i = 0; i < 100 && (Configuration.getAllGroups().contains(GROUP) || Configuration.getAllGroups().contains(RENAMED)); i++)
 			Thread.sleep(50);
 		assertFalse(Configuration.getAllGroups().contains(GROUP));
 		assertFalse(Configuration.getAllGroups().contains(RENAMED));
