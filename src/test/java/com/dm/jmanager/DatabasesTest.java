@@ -236,7 +236,8 @@ public class DatabasesTest extends SiteTestCase {
 			Forms.press(Forms.button(StartTest.dialog(res("message.action.dropDatabase")).getContentPane(), "Common.OK"));
 			before.remove("DT_ROW2");
 			List<String> after = new ArrayList<String>();
-			for (int i = 0; i < 100 && after.size() != before.size(); i++, Thread.sleep(50)) {
+			// the tree may still be filling the folder: wait for the expected list, not its length
+			for (int i = 0; i < 100 && !after.equals(before); i++, Thread.sleep(50)) {
 				after.clear();
 				for (int j = 0; j < folder.getChildCount(); j++)
 					after.add(folder.getChildAt(j).toString());
