@@ -4,6 +4,7 @@ import com.dm.JmDatabase;
 import com.dm.jmanager.Constant;
 import com.dm.jmanager.cfg.HelpConstant;
 import com.dm.jmanager.object.Database;
+import com.dm.jmanager.util.ExceptionTracer;
 
 import java.awt.BorderLayout;
 import java.awt.Dimension;
@@ -21,7 +22,6 @@ import javax.swing.JCheckBox;
 import javax.swing.JComboBox;
 import javax.swing.JFileChooser;
 import javax.swing.JLabel;
-import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JTextField;
 import javax.swing.SpinnerModel;
@@ -243,8 +243,7 @@ public class PigeonholePanel extends JPanel {
       }
      
     } catch (SQLException ex) {
-      JOptionPane.showMessageDialog(this, ex.getMessage(), "JManager",
-          JOptionPane.ERROR_MESSAGE);
+      ExceptionTracer.traceException(ex, "JManager");
     }
   }
 
