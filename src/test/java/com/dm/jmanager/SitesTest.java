@@ -123,13 +123,17 @@ public class SitesTest extends TestCase {
 		});
 	}
 
-	/** Answers the question with its OK button. */
+	/** Answers the question with its OK button, and waits until the key's handler has acted on it (the sites file is not read while it changes). */
 	private static void pressOk(final JDialog ask) throws Exception {
 		SwingUtilities.invokeAndWait(new Runnable() {
 			public void run() {
 				for (Component c : ((Container) ask.getContentPane().getComponent(1)).getComponents())
 					if (Constant.res.getString("Common.OK").equals(((JButton) c).getText()))
 						((JButton) c).doClick();
+			}
+		});
+		Forms.onEdt(new Runnable() {
+			public void run() {
 			}
 		});
 	}
